@@ -1,0 +1,89 @@
+package oracle.sysman.emSDK.svlt;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import oracle.sysman.emSDK.page.seg.PageSegmentContext;
+
+/**
+ * The handler of a console page, registered in the page registry under the page path.
+ * The console servlet runs its lifecycle for each request: populatePageSegmentBeans,
+ * the segments' updateForm and validate, handleEvent, then, unless an event forwarded
+ * elsewhere, prepareData and getPageHeader.
+ */
+public class PageHandler
+{
+  private static final String SEGMENTS = "oracle.sysman.emSDK.svlt.segments";
+
+  /** Keeps the request parameters that are page properties; by default all of them. */
+  public Map filterPageProperties(String fileName, Map map)
+  {
+    return new HashMap(map);
+  }
+
+  protected void populatePageSegmentBeans(HttpServletRequest request, boolean allowPrivateCache)
+  {
+  }
+
+  /** Runs the segments' events; the first forward wins. */
+  protected PageForward handleEvent(PageInfo pageInfo)
+  {
+    for (Iterator it = getPageSegmentContexts(pageInfo.getServletRequest()).values().iterator(); it.hasNext();)
+    {
+      PageSegmentContext seg = (PageSegmentContext) it.next();
+      PageSegmentHandler handler = ConsoleServlet.getSegmentHandler(seg.getFileName());
+      PageForward forward = (handler == null) ? null : handler.handleEvent(seg);
+      if (forward != null)
+        return forward;
+    }
+    return null;
+  }
+
+  /** Prepares the segments' data; the first forward wins. */
+  protected PageForward prepareData(PageInfo pageInfo)
+  {
+    for (Iterator it = getPageSegmentContexts(pageInfo.getServletRequest()).values().iterator(); it.hasNext();)
+    {
+      PageSegmentContext seg = (PageSegmentContext) it.next();
+      PageSegmentHandler handler = ConsoleServlet.getSegmentHandler(seg.getFileName());
+      PageForward forward = (handler == null) ? null : handler.prepareData(seg);
+      if (forward != null)
+        return forward;
+    }
+    return null;
+  }
+
+  protected String getPageHeader(PageInfo pageInfo)
+  {
+    return null;
+  }
+
+  /** The context of the named segment in this request, made on first use. */
+  protected PageSegmentContext getPageSegmentContext(HttpServletRequest request, String fileName, String formName)
+  {
+    Map segments = getPageSegmentContexts(request);
+    PageSegmentContext seg = (PageSegmentContext) segments.get(fileName);
+    if (seg == null)
+    {
+      PageInfo pageInfo = (PageInfo) request.getAttribute(ConsoleServlet.PAGE_INFO);
+      seg = new PageSegmentContext(request, pageInfo == null ? null : pageInfo.getServletResponse(), fileName, formName);
+      segments.put(fileName, seg);
+    }
+    return seg;
+  }
+
+  static Map getPageSegmentContexts(HttpServletRequest request)
+  {
+    Map segments = (Map) request.getAttribute(SEGMENTS);
+    if (segments == null)
+    {
+      segments = new LinkedHashMap();
+      request.setAttribute(SEGMENTS, segments);
+    }
+    return segments;
+  }
+}
