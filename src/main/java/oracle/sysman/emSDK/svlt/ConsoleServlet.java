@@ -20,6 +20,8 @@ import oracle.cabo.servlet.Page;
 import oracle.cabo.servlet.event.EventResult;
 import oracle.cabo.servlet.event.PageEvent;
 import oracle.sysman.emSDK.page.seg.PageSegmentContext;
+import oracle.sysman.emSDK.svc.ServiceUtil;
+import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.util.logging.log4j.Log4jLogger;
 
 /**
@@ -102,6 +104,11 @@ public class ConsoleServlet extends HttpServlet
       Throwable cause = (e instanceof InvocationTargetException) ? e.getCause() : e;
       s_log.error("page " + path + " failed", cause);
       response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, path + ": " + cause);
+    }
+    finally
+    {
+      ((ConnectionService) ServiceUtil.getService(getServletContext(), ConnectionService.class.getName()))
+        .releaseConnections(request);
     }
   }
 
