@@ -22,4 +22,11 @@ public class ValueRow
       return 0;
     return Float.parseFloat(m_values[pos].trim());
   }
+
+  /** The column's value as text, or null if the metric has no such column. */
+  public Object getValue(String column)
+  {
+    int pos = m_result.findColPos(column);
+    return (pos < 0 || pos >= m_values.length) ? null : m_values[pos];
+  }
 }
