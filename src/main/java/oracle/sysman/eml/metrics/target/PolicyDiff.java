@@ -893,8 +893,7 @@ public class PolicyDiff implements Comparable {
 	 */
 	public CollectionDiff getCollectionDiff(){
 		// With agent-side metrics, each entry scans the parent's collection diffs for a matching
-		// metric guid. Each scan overwrites cDiff with the match or null, so the result reflects
-		// the last entry the iterator visits.
+		// metric guid; the first match is the result.
 		CollectionDiff cDiff = null;
 
 		if (policyAgentSideMetricMap != null
@@ -919,6 +918,8 @@ public class PolicyDiff implements Comparable {
 						cDiff = null;
 					}
 				} // inner collection while loop(j)
+				if (cDiff != null)
+					break;
 			} // policyAgentSideMetricMap while loop(iter)
 		} else {
 			// Without agent-side metrics, the lookup is by this policy's collection name.

@@ -2224,7 +2224,7 @@ private void getMetricsRowData(PolicyDiff pDiff)
 	String metricLabel = pDiff.getPolicyLabel();
     String templatePolicyGuid = pDiff.getPolicyGuid();
 	String templateMetricGuid = "";
-	String columnDetails = pDiff.getKeyColumnRenderPart();
+	int[] columnDetails = pDiff.getKeyColumnRenderPart();
     int isKeyRow = pDiff.getNumKeyColumns();
 	int isTransposed = pDiff.getIsTransposed();
 	m_UDMMsgFormatMismatch = false;

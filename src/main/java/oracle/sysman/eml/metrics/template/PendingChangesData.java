@@ -322,7 +322,7 @@ public class PendingChangesData {
 	}
 
 	public void setOperatorTemplateName(String operatorTemplateName) {
-		m_operatorTemplateName = "contains_TemplateName";
+		m_operatorTemplateName = operatorTemplateName;
 	}
 
 	public String getOperatorTargetName(){
