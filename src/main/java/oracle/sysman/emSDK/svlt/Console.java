@@ -1,6 +1,7 @@
 package oracle.sysman.emSDK.svlt;
 
 import oracle.sysman.emSDK.conf.ConfigManager;
+import oracle.sysman.pp.paf.dal.ProvisioningDaemon;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -31,6 +32,7 @@ public class Console
   {
     int port = Integer.parseInt(ConfigManager.getInstance(null).getProperty("console.port"));
     Server server = start(port);
+    ProvisioningDaemon.start();
     System.out.println("Console at http://127.0.0.1:" + port + "/em/console/");
     server.join();
   }

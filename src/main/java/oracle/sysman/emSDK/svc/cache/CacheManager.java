@@ -63,6 +63,32 @@ public class CacheManager
     }
   }
 
+  /** Application-wide objects, each until its time to live runs out or it is removed. */
+  private final Map m_appCache = new HashMap();
+
+  public synchronized Object getCachedObject(String name)
+  {
+    Entry e = (Entry) m_appCache.get(name);
+    if (e != null && e.expires < System.currentTimeMillis())
+    {
+      m_appCache.remove(name);
+      return null;
+    }
+    return e == null ? null : e.value;
+  }
+
+  /** Caches the object for timeToLive milliseconds. */
+  public synchronized void setCachedObject(String name, Object value, long timeToLive)
+  {
+    long now = System.currentTimeMillis();
+    m_appCache.put(name, new Entry(value, (timeToLive > Long.MAX_VALUE - now) ? Long.MAX_VALUE : now + timeToLive));
+  }
+
+  public synchronized void removeCachedObject(String name)
+  {
+    m_appCache.remove(name);
+  }
+
   private static Map getCache(HttpSession session)
   {
     synchronized (session)

@@ -754,17 +754,12 @@ public class PAFDataSource {
 			// The direct path returns the DAO's byte array as is.
 			return m_getTextualData.getTextualData(getConnection(), guid);
 		} catch (SQLException sqe) {
-        	Object objArray[] = (Object[])checkLostConnectionAndInvokeAgain(sqe,m_getTextualData,
+        	// The reflective retry returns the DAO's byte array itself.
+        	return (byte[])checkLostConnectionAndInvokeAgain(sqe,m_getTextualData,
                                 "getTextualData",new Object[]{guid},
                                 new Class[]{
                                     (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
                                 });
-            // copy element by element into a byte array
-            byte byteArray[] = new byte[objArray.length];
-            // The retry path copies each element of the reflective result into a fresh byte array
-            // of the same length.
-            castByteArray(objArray, byteArray);
-			return byteArray;
 		}
 	}	
 	
