@@ -2,9 +2,9 @@
  * Stand-in for the management agent (the per-host daemon that collects metrics and runs
  * commands for the console). A plain HTTP server on 127.0.0.1 speaking the protocol of
  * oracle.sysman.emSDK.emd.comm.EMDClient: POSTed form fields, op = getMetric | remoteCommand |
- * fileTransfer; the answer is OK (or ERROR kind and a message) and result lines, cells separated
+ * fileTransfer | setMetricSettings; the answer is OK (or ERROR kind and a message) and result lines, cells separated
  * by tabs. Metric values come from a plain data file; remote commands and file transfers are
- * reported as done (exit 0, no output) and each is written to a log file, one line each.
+ * reported as done (exit 0, no output), monitoring settings as applied, and each is written to a log file, one line each.
  */
 package standins;
 
@@ -98,6 +98,12 @@ public class AgentStandIn
       log("fileTransfer from=" + first(form, "sourceUrl") + " file=" + first(form, "sourceFile")
           + " user=" + first(form, "sourceUsername") + " to=" + first(form, "destFile")
           + " user=" + first(form, "destUsername"));
+      answer = "OK\n";
+    }
+    else if ("setMetricSettings".equals(op))
+    {
+      for (String item : form.getOrDefault("item", new ArrayList<String>()))
+        log("setMetricSettings " + first(form, "targetType") + " " + first(form, "targetName") + " " + item);
       answer = "OK\n";
     }
     else

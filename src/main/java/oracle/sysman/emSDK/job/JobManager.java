@@ -6,6 +6,9 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 
+import oracle.sql.STRUCT;
+import oracle.sql.StructDescriptor;
+import oracle.sysman.emSDK.creds.JobCredRecord;
 import oracle.sysman.emSDK.job.dtd.Parameter;
 import oracle.sysman.emSDK.job.dtd.Target;
 import oracle.sysman.emSDK.sch.Schedule;
@@ -82,6 +85,136 @@ public class JobManager
       stmt.registerOutParameter(15, Types.VARCHAR);
       stmt.execute();
       return new String[]{stmt.getString(14), stmt.getString(15)};
+    }
+    finally
+    {
+      JDBCUtil.close(stmt);
+    }
+  }
+
+  /** The multitask job of a corrective action. */
+  public MultiTaskJob getMultiTaskJob(Connection conn, String jobId) throws SQLException
+  {
+    CallableStatement stmt = null;
+    try
+    {
+      stmt = conn.prepareCall("begin mgmt_jobs.get_multitask_job(?,?); end;");
+      stmt.setString(1, jobId);
+      stmt.registerOutParameter(2, Types.VARCHAR);
+      stmt.execute();
+      return new MultiTaskJob(stmt.getString(2));
+    }
+    finally
+    {
+      JDBCUtil.close(stmt);
+    }
+  }
+
+  /** Creates a corrective action of a target (or target type); returns its job id. */
+  public String createTargetCA(Connection conn, String caName, String name, String type, String description,
+                               String jobType, Parameter[] parameters, String owner, JobCredRecord[] creds)
+    throws SQLException
+  {
+    return saveCA(conn, "create_corrective_action", caName, name, type, description, jobType, parameters, owner, creds, 0);
+  }
+
+  /** Creates a corrective action of a template; returns its job id. */
+  public String createTemplateCA(Connection conn, String caName, String name, String type, String description,
+                                 String jobType, Parameter[] parameters, String owner, JobCredRecord[] creds)
+    throws SQLException
+  {
+    return saveCA(conn, "create_corrective_action", caName, name, type, description, jobType, parameters, owner, creds, 1);
+  }
+
+  public void editTargetCA(Connection conn, String caName, String name, String type, String description,
+                           Parameter[] parameters, JobCredRecord[] creds)
+    throws SQLException
+  {
+    saveCA(conn, "edit_corrective_action", caName, name, type, description, null, parameters, null, creds, 0);
+  }
+
+  public void editTemplateCA(Connection conn, String caName, String name, String type, String description,
+                             Parameter[] parameters, JobCredRecord[] creds)
+    throws SQLException
+  {
+    saveCA(conn, "edit_corrective_action", caName, name, type, description, null, parameters, null, creds, 1);
+  }
+
+  public String createMultitaskTargetCA(Connection conn, String name, String type, MultiTaskJob job) throws SQLException
+  {
+    return saveCA(conn, "create_corrective_action", job.getName(), name, type, null, "MultiTask", new Parameter[0], null, null, 0);
+  }
+
+  public String createMultitaskTemplateCA(Connection conn, String name, String type, MultiTaskJob job) throws SQLException
+  {
+    return saveCA(conn, "create_corrective_action", job.getName(), name, type, null, "MultiTask", new Parameter[0], null, null, 1);
+  }
+
+  public void editMultitaskTargetCA(Connection conn, String name, String type, MultiTaskJob job) throws SQLException
+  {
+    saveCA(conn, "edit_corrective_action", job.getName(), name, type, null, "MultiTask", new Parameter[0], null, null, 0);
+  }
+
+  public void editMultitaskTemplateCA(Connection conn, String name, String type, MultiTaskJob job) throws SQLException
+  {
+    saveCA(conn, "edit_corrective_action", job.getName(), name, type, null, "MultiTask", new Parameter[0], null, null, 1);
+  }
+
+  /** Copies a target's corrective action into the template; returns the copy's job id. */
+  public String createTemplateCAfromTargetCA(Connection conn, String name, String type, String jobId) throws SQLException
+  {
+    CallableStatement stmt = null;
+    try
+    {
+      stmt = conn.prepareCall("begin mgmt_jobs.copy_corrective_action(?,?,?,?); end;");
+      stmt.setString(1, name);
+      stmt.setString(2, type);
+      stmt.setString(3, jobId);
+      stmt.registerOutParameter(4, Types.VARCHAR);
+      stmt.execute();
+      return stmt.getString(4);
+    }
+    finally
+    {
+      JDBCUtil.close(stmt);
+    }
+  }
+
+  /**
+   * Binds: 1 action name, 2 target or template name, 3 type, 4 description, 5 job type,
+   * 6 owner, 7 parameters (MGMT_JOB_PARAM_LIST of name, scalar, vector), 8 credential sets
+   * (MGMT_JOB_CRED_ARRAY of set name, user), 9 1 for a template; out 10 the job id.
+   */
+  private String saveCA(Connection conn, String proc, String caName, String name, String type, String description,
+                        String jobType, Parameter[] parameters, String owner, JobCredRecord[] creds, int isTemplate)
+    throws SQLException
+  {
+    Object[] params = new Object[parameters.length];
+    for (int i = 0; i < parameters.length; i++)
+      params[i] = new STRUCT(StructDescriptor.createDescriptor("MGMT_JOB_PARAM_RECORD", conn), conn,
+        new Object[]{parameters[i].getName(), parameters[i].getValue(),
+                     parameters[i].getValues() == null ? null
+                       : JDBCUtil.getArray(conn, "SMP_EMD_STRING_ARRAY", parameters[i].getValues())});
+    Object[] credSets = new Object[creds == null ? 0 : creds.length];
+    for (int i = 0; i < credSets.length; i++)
+      credSets[i] = new STRUCT(StructDescriptor.createDescriptor("MGMT_JOB_CRED_RECORD", conn), conn,
+        new Object[]{creds[i].getCredSetName(), creds[i].getUserName()});
+    CallableStatement stmt = null;
+    try
+    {
+      stmt = conn.prepareCall("begin mgmt_jobs." + proc + "(?,?,?,?,?,?,?,?,?,?); end;");
+      stmt.setString(1, caName);
+      stmt.setString(2, name);
+      stmt.setString(3, type);
+      stmt.setString(4, description);
+      stmt.setString(5, jobType);
+      stmt.setString(6, owner);
+      stmt.setArray(7, JDBCUtil.getArray(conn, "MGMT_JOB_PARAM_LIST", params));
+      stmt.setArray(8, JDBCUtil.getArray(conn, "MGMT_JOB_CRED_ARRAY", credSets));
+      stmt.setInt(9, isTemplate);
+      stmt.registerOutParameter(10, Types.VARCHAR);
+      stmt.execute();
+      return stmt.getString(10);
     }
     finally
     {

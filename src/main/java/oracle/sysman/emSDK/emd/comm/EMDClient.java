@@ -104,6 +104,39 @@ public class EMDClient
                            "destPassword", destPassword});
   }
 
+  /**
+   * Sends the monitoring settings of a target (one item per collection or threshold, fields
+   * separated by tabs, the item's name first) for the agent to apply. The answer lists the
+   * items the agent refused, one line each: the item's name, a tab and the reason; an agent
+   * without this operation answers ERROR Unsupported.
+   */
+  public SetCollectionException[] setMetricSettings(String targetType, String targetName, String[] items)
+    throws UnsupportedAPIException, CommException
+  {
+    List params = new ArrayList();
+    addAll(params, new String[]{"op", "setMetricSettings", "targetType", targetType, "targetName", targetName});
+    for (int i = 0; i < items.length; i++)
+      addAll(params, new String[]{"item", items[i]});
+    List lines;
+    try
+    {
+      lines = callAgent((String[])params.toArray(new String[params.size()]));
+    }
+    catch (RemoteOperationException e)
+    {
+      if (e.getMessage().startsWith("Unsupported"))
+        throw new UnsupportedAPIException("setMetricSettings");
+      throw new CommException(e.getMessage(), e);
+    }
+    SetCollectionException[] refused = new SetCollectionException[lines.size()];
+    for (int i = 0; i < refused.length; i++)
+    {
+      String[] cells = ((String)lines.get(i)).split("\t", 2);
+      refused[i] = new SetCollectionException(cells[0], cells.length > 1 ? cells[1] : "");
+    }
+    return refused;
+  }
+
   private List callAgent(String[] params) throws RemoteOperationException, CommException
   {
     try

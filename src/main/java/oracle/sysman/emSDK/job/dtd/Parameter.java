@@ -32,4 +32,16 @@ public class Parameter
   {
     return m_name;
   }
+
+  /** The scalar value, or null. */
+  public String getValue()
+  {
+    return m_value;
+  }
+
+  /** The vector values, or null. */
+  public String[] getValues()
+  {
+    return m_values;
+  }
 }
