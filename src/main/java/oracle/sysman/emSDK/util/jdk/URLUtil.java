@@ -38,6 +38,15 @@ public class URLUtil
     return url.toString();
   }
 
+  /**
+   * base?… with the entries of params, then those of moreParams (a Map, e.g. an event's
+   * parameters). Typed Object so that a null third argument still means no anchor.
+   */
+  public static String getURL(String base, Map params, Object moreParams)
+  {
+    return getURL(getURL(base, params, (String) null), (Map) moreParams, (String) null);
+  }
+
   public static String getUixURL(HttpServletRequest request, HttpServletResponse response, ServletContext context,
                                  String base, Map params, String anchor)
   {
