@@ -6,7 +6,8 @@
  * line per known patch file, its download path URL-encoded; /download/<file> serves the kit, a
  * zip made at start from a plain folder of files; /test serves a small test file.
  * Data folder (stubs/data/patch): patches.txt with lines "user NAME PASSWORD" and
- * "patch PATCHID PLATFORMID RELEASEID FOLDER", FOLDER being a folder beside it.
+ * "patch PATCHID PLATFORMID RELEASEID FOLDER", FOLDER being a folder beside it (or a zip file,
+ * served as it is).
  */
 package standins;
 
@@ -54,7 +55,8 @@ public class PatchServiceStandIn
       {
         String file = "p" + f[1] + "_" + f[3] + "_" + f[2] + ".zip";
         m_patches.add(new String[]{f[1], f[2], f[3], file});
-        m_kits.put(file, zip(new File(dataDir, f[4]).toPath()));
+        File kit = new File(dataDir, f[4]);
+        m_kits.put(file, kit.isDirectory() ? zip(kit.toPath()) : Files.readAllBytes(kit.toPath()));
       }
     }
   }
