@@ -4,8 +4,15 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
+import javax.servlet.http.HttpServletRequest;
+
+import oracle.cabo.servlet.Page;
+import oracle.cabo.servlet.event.EventResult;
 import oracle.sysman.emSDK.conf.ConfigManager;
+import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
@@ -13,6 +20,11 @@ import oracle.sysman.util.jdbc.JDBCUtil;
  */
 public class EcmUtil
 {
+  public static final String ECM_RESOURCE_BUNDLE = "oracle.sysman.resources.eml.ecm.EcmResourceBundle";
+
+  /** The page that shows an error and a link back. */
+  public static final String ERROR_PAGE = "ecm/error";
+
   private static final String PARAMETER_VALUE =
     "SELECT parameter_value FROM mgmt_parameters WHERE parameter_name = ?";
   private static final String METALINK_CREDENTIALS =
@@ -76,5 +88,20 @@ public class EcmUtil
     {
       JDBCUtil.close(stmt, rs);
     }
+  }
+
+  public static ResourceBundle getEcmResourceBundle(HttpServletRequest request)
+  {
+    return NLSUtil.getBundle(ECM_RESOURCE_BUNDLE, request);
+  }
+
+  /** The error page with the message, the throwable's message and a link to returnURL. */
+  public static EventResult displayError(String message, String returnURL, Throwable t, Locale locale)
+  {
+    EventResult result = new EventResult(new Page(ERROR_PAGE));
+    result.setProperty("message", message);
+    result.setProperty("detail", (t == null) ? null : t.getMessage());
+    result.setProperty("returnURL", returnURL);
+    return result;
   }
 }

@@ -1,14 +1,18 @@
 /*
  * Stand-in for the UI framework's event result (oracle.cabo): the page that an event
- * method sends the user to.
+ * method sends the user to, and the properties it hands that page.
  */
 package oracle.cabo.servlet.event;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import oracle.cabo.servlet.Page;
 
 public class EventResult
 {
   private final Page m_page;
+  private final Map m_properties = new LinkedHashMap();
 
   public EventResult(Page page)
   {
@@ -18,5 +22,15 @@ public class EventResult
   public Page getPage()
   {
     return m_page;
+  }
+
+  public void setProperty(Object key, Object value)
+  {
+    m_properties.put(key, value);
+  }
+
+  public Map getProperties()
+  {
+    return m_properties;
   }
 }
