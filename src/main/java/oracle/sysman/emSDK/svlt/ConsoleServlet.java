@@ -113,7 +113,7 @@ public class ConsoleServlet extends HttpServlet
   }
 
   private PageForward runHandler(PageHandler handler, String path, HttpServletRequest request,
-                                 HttpServletResponse response)
+                                 HttpServletResponse response) throws IOException, ServletException
   {
     Map params = new HashMap();
     for (Enumeration names = request.getParameterNames(); names.hasMoreElements();)

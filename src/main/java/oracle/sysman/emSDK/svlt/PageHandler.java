@@ -1,12 +1,16 @@
 package oracle.sysman.emSDK.svlt;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
+import oracle.sysman.emSDK.intg.IntegrationManager;
+import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.page.seg.PageSegmentContext;
 
 /**
@@ -30,7 +34,7 @@ public class PageHandler
   }
 
   /** Runs the segments' events; the first forward wins. */
-  protected PageForward handleEvent(PageInfo pageInfo)
+  protected PageForward handleEvent(PageInfo pageInfo) throws IOException, ServletException
   {
     for (Iterator it = getPageSegmentContexts(pageInfo.getServletRequest()).values().iterator(); it.hasNext();)
     {
@@ -44,7 +48,7 @@ public class PageHandler
   }
 
   /** Prepares the segments' data; the first forward wins. */
-  protected PageForward prepareData(PageInfo pageInfo)
+  protected PageForward prepareData(PageInfo pageInfo) throws IOException, ServletException
   {
     for (Iterator it = getPageSegmentContexts(pageInfo.getServletRequest()).values().iterator(); it.hasNext();)
     {
@@ -55,6 +59,33 @@ public class PageHandler
         return forward;
     }
     return null;
+  }
+
+  /**
+   * Adds to the request attribute relatedLinks a link (oracle.sysman.emSDK.nav.Link) to each
+   * page registered as related to the key in the integration registry, with the page's
+   * properties.
+   */
+  protected void addIntegratedRelatedLinks(PageInfo pageInfo, String key)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    java.util.List links = (java.util.List) request.getAttribute("relatedLinks");
+    if (links == null)
+    {
+      links = new java.util.ArrayList();
+      request.setAttribute("relatedLinks", links);
+    }
+    IntegrationManager im = IntegrationManager.getInstance(pageInfo.getServletContext());
+    String[] pageKeys = im.getRelatedPageKeys(key);
+    for (int i = 0; i < pageKeys.length; i++)
+    {
+      Link link = new Link();
+      link.setName(pageKeys[i]);
+      link.setText(pageKeys[i]);
+      link.setDestination(IntegrationManager.getPageURL(pageInfo.getServletContext(), request, pageKeys[i],
+                                                        pageInfo.getProperties()));
+      links.add(link);
+    }
   }
 
   protected String getPageHeader(PageInfo pageInfo)

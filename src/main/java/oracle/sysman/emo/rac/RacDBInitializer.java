@@ -1982,7 +1982,7 @@ public class RacDBInitializer {
 				s.m_IOThroughputChart.setChartHeader(rb.getString(thruHeader));
 				chartName = "ioRateChart";
 				s.m_IORateChart.setChartName(chartName);
-				s.m_IORateChart.setChartHeader(rateHeader);
+				s.m_IORateChart.setChartHeader(rb.getString(rateHeader));
 			}
 
 			// initialize parallel query charts.

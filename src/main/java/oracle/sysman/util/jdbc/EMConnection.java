@@ -152,6 +152,14 @@ public class EMConnection implements OracleConnection
     }
   }
 
+  /** The value of the database's initialization parameter as a number; null when it has none. */
+  public Integer getDatabaseParameterInt(String name) throws SQLException
+  {
+    List rows = executeQuery("select value from v$parameter where name = ?", new String[] {name}, 1);
+    String value = rows.isEmpty() ? null : ((String[])rows.get(0))[0];
+    return (value == null) ? null : Integer.valueOf(value.trim());
+  }
+
   /**
    * Runs a query with string binds and returns its rows, each a String[] of the
    * first columnCount columns.

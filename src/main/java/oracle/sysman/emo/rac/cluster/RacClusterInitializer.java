@@ -453,7 +453,6 @@ public class RacClusterInitializer
         {
           Hashtable criticalHT = new Hashtable();
           Hashtable warningHT = new Hashtable();
-          Hashtable preflistHT = new Hashtable();
 
           // Get the problem services and the service details of the database
           cServicesStmt = conn.prepareCall("begin emd_rac.get_problemsrv_srvperf_for_db(?,?,?,?); end;");
@@ -469,12 +468,6 @@ public class RacClusterInitializer
           {
             String serviceName = servicesResult.getString(1);
             String serviceStatus = servicesResult.getString(5);
-            String prefLists = servicesResult2.getString(3); //use servicesResult2 since each node in the preferred list has one row in there.
-            // Only the first preferred-instance list seen for a service is kept.
-            if (!preflistHT.containsKey(serviceName))
-            {
-              preflistHT.put(serviceName, prefLists);
-            }
             // Counts are stored as strings and parsed back on each hit, so two "critical" rows for
             // the same service give "2"; status matching ignores case.
             int existing = 0;
@@ -512,7 +505,7 @@ public class RacClusterInitializer
             {
               String serviceStatus = servicesResult2.getString(6);
               String runningLists = servicesResult2.getString(7);
-              String prefLists = (String)preflistHT.get(serviceName);
+              String prefLists = servicesResult2.getString(3); //use servicesResult2 since each node in the preferred list has one row in there.
               // The comma-separated lists, for example "inst1,inst2", become vectors so
               // getServiceStatusIcon can check that every preferred instance is running.
               Vector vPrefList = HASUtil.constructVectorFromString(prefLists, ",");
