@@ -52,7 +52,7 @@ public class DownloadKitCommandTest
       zip.write("x".getBytes(StandardCharsets.UTF_8));
     }
     AGENT_LOG.delete();
-    s_agent = new AgentStandIn(new File("stubs/data/agent/metrics.txt"), AGENT_LOG);
+    s_agent = new AgentStandIn(new File("src/test/resources/jobs/agent-metrics.txt"), AGENT_LOG);
     s_patch = new PatchServiceStandIn(patchData);
     String agentUrl = "http://127.0.0.1:" + s_agent.start(0) + "/emd/main";
     String patchUrl = s_patchUrl = "http://127.0.0.1:" + s_patch.start(0);
