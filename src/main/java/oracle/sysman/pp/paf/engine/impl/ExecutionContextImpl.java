@@ -21,11 +21,6 @@ public class ExecutionContextImpl implements Cloneable
     return m_runtimeData;
   }
 
-  public StepImpl getCurrentStep()
-  {
-    return m_currentStep;
-  }
-
   public void setCurrentStep(StepImpl step)
   {
     m_currentStep = step;
