@@ -1139,7 +1139,7 @@ public class AdvancedSettingsTableController extends PageHandler
           if (keyColumnRenderPart[j] != 0)
           {
             encodedKeyValuePart[j] = ((String)dataSetRow.selectValue(null, "keyValuePart" + j)).trim();
-            if (!"".equals(encodedKeyValuePart[0])
+            if (!"".equals(encodedKeyValuePart[j])
                  && !"%".equals(encodedKeyValuePart[j]) ) {
               isEmpty = false;
             }

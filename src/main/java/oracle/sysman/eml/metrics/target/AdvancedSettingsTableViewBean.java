@@ -856,13 +856,13 @@ public class AdvancedSettingsTableViewBean
   }
 
   /**
-   * Fetches the policy from the model on each call, so setModelBean must have run and a policy
-   * must exist. Transposed multi-key UDMs show the collection name instead of the column label.
+   * Fetches the policy from the model on each call; without a model or a policy the column label
+   * is shown. Transposed multi-key UDMs show the collection name instead of the column label.
    */
   public String getMetricColumnLabel()
   {
-    Policy policy = m_MSBean.getPolicy(m_metricColumnGuid, m_colName);
-    if (policy.getIsTransposed() == 1 && policy.getNumKeyColumns() > 1 && policy.getMetricName().indexOf("UDM") >= 0)
+    Policy policy = (m_MSBean == null) ? null : m_MSBean.getPolicy(m_metricColumnGuid, m_colName);
+    if (policy != null && policy.getIsTransposed() == 1 && policy.getNumKeyColumns() > 1 && policy.getMetricName().indexOf("UDM") >= 0)
       return m_colName;
     else
       return m_metricColumnLabel;

@@ -15,7 +15,8 @@ public class MetricThresholdsSegmentBean
     private String m_type;
     private Object m_modelBean;
     private GenDataObjectList m_tableData;
-    private String m_newFilterMode;
+    /** The table starts with the metrics that have thresholds. */
+    private String m_newFilterMode = "metricsWithThresholdsMode";
     private String m_previousFilterMode;
     private ErrorData[] m_errorData;
     private String m_formName;

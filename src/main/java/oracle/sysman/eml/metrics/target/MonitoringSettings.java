@@ -1403,7 +1403,7 @@ public class MonitoringSettings
         return ex;
     }
     /**
-     * Shorthand for the main init with no destination target GUID, which only context 6 binds.
+     * Shorthand for the main init with no destination target GUID, which contexts 6 and 7 bind.
      */
     public Exception init
         (
@@ -1509,9 +1509,9 @@ public class MonitoringSettings
             stmt.registerOutParameter(11, -10); //CA Param
             stmt.registerOutParameter(12, -10); // CA cred
             stmt.registerOutParameter(13, -10); ///Job Typt Cur
-            // Parameter 14 is an input GUID in context 6 and an extra collection cursor in
+            // Parameter 14 is an input GUID in contexts 6 and 7 and an extra collection cursor in
             // contexts 4 and 5.
-            if(theContext== 6)
+            if(theContext== 6 || theContext == 7)
               stmt.setString(14, destTargetGuid);
             else if(theContext== 4 || theContext == 5 ) 
               stmt.registerOutParameter(14, -10); 

@@ -215,7 +215,7 @@ public class MonitoringSettingsUtil
             return "";
         if (cc.getIsEnabled() == 0)
             return mntrRB.getString("COLLECTION_DISABLED");
-        Object[] args = {new Integer(cc.getInterval()), new Integer(cc.getExecutionHours()),
+        Object[] args = {String.valueOf(cc.getInterval()), String.valueOf(cc.getExecutionHours()),
                          (cc.getExecutionMinutes() < 10 ? "0" : "") + cc.getExecutionMinutes()};
         switch (cc.getFrequencyCode())
         {

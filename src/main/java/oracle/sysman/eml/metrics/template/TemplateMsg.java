@@ -62,6 +62,11 @@ public class TemplateMsg extends ListResourceBundle
         {"UDM_DEFN_NO_MISMATCH", "The user-defined metric definitions of the {0} and the {1} are the same."},
         {"UDM_MARKED_FOR_DELETE_DESC", "Marked for delete"},
         {"WILD_CARD_AND_PURGE_TIP", "Use % as a wildcard. Operations are kept for {0} days."},
+        {"ADVANCED_EDIT_COLUMN_HEADER", "Edit"},
+        {"COLLECTION_SCHEDULE_COLUMN_HEADER", "Collection Schedule"},
+        {"CORRECTIVE_ACTIONS_COLUMN_HEADER", "Corrective Actions"},
+        {"EDIT_KEY_BASED_METRIC", "Edit the thresholds of each object"},
+        {"METRICS_WITH_THRESHOLDS_CHOICE", "Metrics with thresholds"},
     };
 
     protected Object[][] getContents()

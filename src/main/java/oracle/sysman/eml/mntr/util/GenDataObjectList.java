@@ -144,9 +144,11 @@ public class GenDataObjectList implements DataObjectList
         m_columnInfo = columnInfo;
     }
 
-    /** The column headers as rows: text, sortable, and sortOrder on the sorted column. */
+    /** The column headers as rows: text, sortable, and sortOrder on the sorted column; null without columns. */
     public DataObjectList getColumnData()
     {
+        if (m_columnInfo == null)
+            return null;
         GenDataObjectList headers = new GenDataObjectList(false);
         for (int i = 0; m_columnInfo != null && i < m_columnInfo.length; i++)
         {
