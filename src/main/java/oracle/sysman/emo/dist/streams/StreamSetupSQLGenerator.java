@@ -802,6 +802,8 @@ public class StreamSetupSQLGenerator
         String table = (String)vIncTables.elementAt(i);
         int periodIndex = table.lastIndexOf(".");
         owner = table.substring(0, periodIndex);
+        if (ownerlist.indexOf("''" + owner + "''") < 0)
+          ownerlist.append(ownerlist.length() > 0 ? "," : "").append("''").append(owner).append("''");
         String obj = table.substring(periodIndex + 1, table.length());
         tablelist.append("''");
         tablelist.append(obj);
@@ -819,6 +821,8 @@ public class StreamSetupSQLGenerator
         String table = arrayData[0];
         int periodIndex = table.lastIndexOf(".");
         owner = table.substring(0, periodIndex);
+        if (ownerlist.indexOf("''" + owner + "''") < 0)
+          ownerlist.append(ownerlist.length() > 0 ? "," : "").append("''").append(owner).append("''");
         String obj = table.substring(periodIndex + 1, table.length());
         tablelist.append("''");
         tablelist.append(obj);
@@ -827,9 +831,6 @@ public class StreamSetupSQLGenerator
           tablelist.append(",");
       }
 
-      ownerlist.append("''");
-      ownerlist.append(owner);
-      ownerlist.append("''");
       newExportImportScript.append("\n");
       newExportImportScript.append((new StringBuffer()).append("   DBMS_DATAPUMP.METADATA_FILTER(handle1, 'SCHEMA_EXPR', 'IN (").append(ownerlist.toString()).append(")'); ").toString());
       newExportImportScript.append("\n");
@@ -1444,7 +1445,7 @@ public class StreamSetupSQLGenerator
         sSql.append("grant EXECUTE ON sys.dbms_rule_adm to  " + StreamsRemoteHelper.prepForSQL(sb.getSrcStrmUser()) + "; \n");
         sSql.append("grant SELECT_CATALOG_ROLE to  " + StreamsRemoteHelper.prepForSQL(sb.getSrcStrmUser()) + "; \n");
         sSql.append("grant EXECUTE ON sys.dbms_streams_adm to  " + StreamsRemoteHelper.prepForSQL(sb.getSrcStrmUser()) + "; \n");
-        sSql.append("grant ALL_PRIVILEGES to  " + StreamsRemoteHelper.prepForSQL(sb.getSrcStrmUser()) + "; \n");
+        sSql.append("grant ALL PRIVILEGES to  " + StreamsRemoteHelper.prepForSQL(sb.getSrcStrmUser()) + "; \n");
         sSql.append("COMMIT; \n");
         
         //try to connect as streams admin and any grants to the same should go thereafter
@@ -1940,7 +1941,7 @@ public class StreamSetupSQLGenerator
         sSql.append("grant EXECUTE ON sys.dbms_rule_adm to  " + StreamsRemoteHelper.prepForSQL(sb.getDestStrmUser()) + "; \n");
         sSql.append("grant SELECT_CATALOG_ROLE to  " + StreamsRemoteHelper.prepForSQL(sb.getDestStrmUser()) + "; \n");
         sSql.append("grant EXECUTE ON sys.dbms_streams_adm to  " + StreamsRemoteHelper.prepForSQL(sb.getDestStrmUser()) + "; \n");
-        sSql.append("grant ALL_PRIVILEGES to  " + StreamsRemoteHelper.prepForSQL(sb.getDestStrmUser()) + "; \n");
+        sSql.append("grant ALL PRIVILEGES to  " + StreamsRemoteHelper.prepForSQL(sb.getDestStrmUser()) + "; \n");
       }
       else
       {
@@ -3124,7 +3125,7 @@ public class StreamSetupSQLGenerator
             sql.append ("connect "+bean.getSrcStrmUser()+"/"+bean.getSrcStrmPwd() + ";\n");
         else
         {
-            sql.append ("connect "+bean.getSrcStrmUser()+"/&strm_pwd_dest;");
+            sql.append ("connect "+bean.getSrcStrmUser()+"/&strm_pwd_src;");
             sql.append("\n");
         }
         sql.append("set serverout on; \n");
@@ -4304,7 +4305,7 @@ Boolean DbLinkSrc = false;
 
              if ((bean.getDestSYSUser()).equalsIgnoreCase("sys"))
              {
-              sql.append(prefix + "connect "+bean.getDestSYSUser()+"/"+dest_sys_pwd+"@"+ destConnectString+" as SYSDBA;\n");
+              sql.append(prefix + "connect "+bean.getDestSYSUser()+"/"+dest_sys_pwd+"@"+ destConnectString.substring(0, destConnectString.length()-2)+" as SYSDBA;\n");
               }
             else
              {
@@ -4404,7 +4405,7 @@ Boolean DbLinkSrc = false;
                         "\"" +
                         " LGWR ASYNC NOREGISTER   VALID_FOR=(ONLINE_LOGFILES,PRIMARY_ROLE)   DB_UNIQUE_NAME=" + setupBean.dwnSrcDescriptor.getServiceName() + "'; \n");
 			}
-      String logDestParamNo = setupBean.getLogArchiveDestParam().substring(setupBean.getLogArchiveDestParam().length()-1,setupBean.getLogArchiveDestParam().length());
+      String logDestParamNo = setupBean.getLogArchiveDestParam().substring(setupBean.getLogArchiveDestParam().lastIndexOf('_')+1);
       // LOG_ARCHIVE_DEST_STATE_1 is different from LOG_ARCHIVE_DEST_1.  Need to enable it like below
       scriptBuff.append("ALTER SYSTEM SET LOG_ARCHIVE_DEST_STATE_"+logDestParamNo+"=ENABLE ; \n");
       scriptBuff.append("ALTER SYSTEM SET LOG_ARCHIVE_FORMAT='log%t_%s_%r.arc' ; \n");

@@ -266,9 +266,9 @@ public class SetupController extends StreamsController
         if(CREATE_STRM_ADMN_PAGE.equals(pageName)){
           CreateStrmAdminBean strmAdminBean = getCreateStrmAdminBean(pageInfo);
           TargetListDataSource targetList = strmAdminBean.getTargetsSelected();
-          // Each selected index is passed in turn to removeRow on the admin bean's list of
-          // selected targets.
-          for(int i=0;i<selectedIndices.length;i++){
+          // The selected indices are passed to removeRow from the highest down, so the rows
+          // not yet removed keep their displayed index.
+          for(int i=selectedIndices.length-1;i>=0;i--){
              targetList.removeRow(selectedIndices[i]);
           }
         }

@@ -21,6 +21,7 @@ import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.cache.CacheManager;
 import oracle.sysman.emSDK.svlt.PageForward;
+import oracle.sysman.emSDK.svlt.PageHandler;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
@@ -32,21 +33,24 @@ import oracle.sysman.util.servlet.ServletUtil;
 /**
  * The base of the streams pages' controllers. One request runs one event: "goto" (wizard
  * navigation) goes to handleGoto, any other event to onEvent; both return the page to show
- * next. A page path (/database/dist/streams/...) is a sub-page rendered with this request, an
- * absolute URL (with a query) is a redirect, and null means the handler set the forward itself
- * (setPageForward). Before a sub-page is shown, setRequestAttributes fills the request for it;
- * the sub-page's PageInfo is named by the page path, leading slash included.
+ * next. A page path (/database/dist/streams/...) is a sub-page rendered with this request (a
+ * forward), an absolute URL (with a query) is a redirect, and null means the handler set the
+ * forward itself (setPageForward). Before a sub-page is shown, setRequestAttributes fills the
+ * request for it; the sub-page's PageInfo is named by the page path, leading slash included.
  * <p>
  * The controller works on the database named by the "target" and "type" parameters: its
  * connection (getEMConnection) is the logged-in connection of DBLoginUtil. Objects kept between
  * the wizard's requests are cached in the user's session.
  */
-public class StreamsController
+public class StreamsController extends PageHandler
 {
   private static final String PAGE_FORWARD = StreamsController.class.getName() + ".forward";
   private static final String HOST_CREDS = "streamsHostCredsBean";
 
-  /** Runs the request's event and returns where the browser goes next. */
+  /**
+   * Runs the request's event and returns where the browser goes next; a sub-page to show gets
+   * its request attributes here.
+   */
   public PageForward handleEvent(PageInfo pageInfo) throws ServletException, IOException
   {
     HttpServletRequest request = pageInfo.getServletRequest();
@@ -58,19 +62,15 @@ public class StreamsController
       return new PageForward(request.getContextPath() + page, true);
     if (page.indexOf('?') >= 0 || page.startsWith(request.getContextPath() + "/"))
       return new PageForward(page, true);
+    preparePage(pageInfo, page);
     return new PageForward(page, false);
   }
 
-  /**
-   * Fills the request for the sub-page that handleEvent chose: a forward to a page path is
-   * rendered here, with the page's own request attributes, data source and help topic.
-   */
-  public void preparePage(PageInfo pageInfo, PageForward forward)
+  /** Fills the request for the sub-page: its own request attributes, data source and help topic. */
+  private void preparePage(PageInfo pageInfo, String subPage)
   {
-    if (forward == null || forward.isRedirect())
-      return;
     HttpServletRequest request = pageInfo.getServletRequest();
-    PageInfo page = new PageInfo("/" + forward.getURL(), pageInfo.getProperties(), pageInfo.getQueryParams(),
+    PageInfo page = new PageInfo("/" + subPage, pageInfo.getProperties(), pageInfo.getQueryParams(),
                                  pageInfo.getServletContext(), request, pageInfo.getServletResponse());
     setRequestAttributes(page);
     Object ds = getUIXDataSource(page);
