@@ -187,7 +187,7 @@ public class RacChartDataSource
         max = (i == 0 || v > max) ? v : max;
       }
       rows.add(new Object[] {e.getKey(), values.get(values.size() - 1), new Float(sum / values.size()), new Float(max)});
-      m_maxValue = Math.max(m_maxValue, max);
+      m_maxValue = Math.max(m_maxValue, Double.parseDouble(Float.toString(max)));
     }
     return rows;
   }
