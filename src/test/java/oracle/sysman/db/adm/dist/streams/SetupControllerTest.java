@@ -1,0 +1,154 @@
+package oracle.sysman.db.adm.dist.streams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import oracle.sysman.emSDK.svlt.ConsoleClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standins.AgentStandIn;
+
+/**
+ * The streams replication setup wizard through the console, on two 10.2 databases (db1 with the
+ * schema SALES, db2) of src/test/resources/streams/repo.txt and the agent stand-in.
+ */
+public class SetupControllerTest
+{
+  private static final File DIR = new File("target/streams-test");
+  private static final File JDBC_LOG = new File(DIR, "jdbc.log");
+  private static final File AGENT_LOG = new File(DIR, "agent.log");
+  private static final String PAGE = "/database/dist/streams/setup/";
+  private static AgentStandIn s_agent;
+
+  @BeforeClass
+  public static void startAgent() throws Exception
+  {
+    DIR.mkdirs();
+    JDBC_LOG.delete();
+    AGENT_LOG.delete();
+    s_agent = new AgentStandIn(new File("stubs/data/agent/metrics.txt"), AGENT_LOG);
+    String agentUrl = "http://127.0.0.1:" + s_agent.start(0) + "/emd/main";
+    String repo = new String(Files.readAllBytes(new File("src/test/resources/streams/repo.txt").toPath()),
+                             StandardCharsets.UTF_8).replace("@AGENT@", agentUrl);
+    File repoFile = new File(DIR, "repo.txt");
+    Files.write(repoFile.toPath(), repo.getBytes(StandardCharsets.UTF_8));
+    System.setProperty("stub.jdbc.data", repoFile.getPath());
+    System.setProperty("stub.jdbc.log", JDBC_LOG.getPath());
+  }
+
+  @AfterClass
+  public static void stopAgent()
+  {
+    s_agent.stop();
+  }
+
+  /** The setup page with the event's parameters, on the source db1. */
+  private static ConsoleClient setup(String query) throws Exception
+  {
+    return ConsoleClient.get("database/dist/streams/setup?" + query + "&target=db1&type=oracle_database");
+  }
+
+  private static void assertPage(String page, ConsoleClient page2)
+  {
+    assertTrue(page2.body, page2.body.contains("<h1>" + PAGE + page + "</h1>"));
+  }
+
+  private static String read(File f) throws Exception
+  {
+    return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+  }
+
+  @Test
+  public void schemaReplicationRunsToTheSetupJob() throws Exception
+  {
+    assertPage("showSetupOptions", setup("event=showOptions"));
+    ConsoleClient next = setup("event=continue&setup_type=replication&repl_type=schema&pageName=" + PAGE + "showSetupOptions");
+    assertEquals(302, next.status);
+    assertTrue(next.location, next.location.contains("event=configStrm") && next.location.contains("replType=schema"));
+    assertPage("schemaRule", setup("event=configStrm&replType=schema&previousPage=setupMain"));
+    assertPage("destDB", setup("event=goto&source=wizardNavigation&value=2&schemaList:selected:0=on&pageName=" + PAGE + "schemaRule"));
+    assertPage("configRepln", setup("event=goto&source=wizardNavigation&value=3&tarDB=db2&strm_admin=STRMADMIN&strm_pwd=strm2"
+                                    + "&pageName=" + PAGE + "destDB"));
+    String dirs = "&src_dir_obj=DATA_PUMP_DIR&dest_dir_obj=DATA_PUMP_DIR&pageName=" + PAGE + "configRepln";
+    setup("event=show&source=showAdvRepOpt" + dirs);
+    assertPage("schedule", setup("event=goto&source=wizardNavigation&value=4&dml_changes=on&capture_name=cap1"
+                                 + "&prop_name=prop1&apply_name=app1" + dirs));
+    assertPage("summaryPage", setup("event=goto&source=wizardNavigation&value=5&pageName=" + PAGE + "schedule"));
+
+    ConsoleClient done = setup("event=finish&pageName=" + PAGE + "summaryPage");
+    assertPage("confirmation", done);
+    assertTrue(done.body, done.body.contains("<h2>EXEC_ID</h2>\n5B2C3D4E5F60718293A4B5C6D7E8F90A"));
+    String script = done.body.replaceAll("\\s+", " ");
+    assertTrue(script, script.contains("DBMS_STREAMS_ADM.MAINTAIN_SCHEMAS( schema_names =&gt; schemas,"));
+    assertTrue(script, script.contains("schemas(1) := '&quot;SALES&quot;';"));
+    assertTrue(script, script.contains("destination_database =&gt; 'DB2.EXAMPLE.COM'"));
+    assertTrue(script, script.contains("perform_actions =&gt; TRUE"));
+    assertTrue(script, script.contains("capture_name =&gt; 'CAP1'"));
+    assertTrue(script, script.contains("propagation_name =&gt; 'PROP1'"));
+    assertTrue(script, script.contains("apply_name =&gt; 'APP1'"));
+    assertTrue(read(AGENT_LOG).contains("/u01/app/oracle/admin/db1/dpdump/streams_setup_"));
+    assertTrue(read(JDBC_LOG).contains("[mgmt_jobs.schedule_job] emrep: begin mgmt_jobs.schedule_job(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?); end; "
+                                       + "-- binds 1=STREAM_SETUP_JOB_"));
+  }
+
+  @Test
+  public void noSchemaSelectedKeepsTheSchemaPage() throws Exception
+  {
+    setup("event=showOptions");
+    setup("event=configStrm&replType=schema&previousPage=setupMain");
+    ConsoleClient page = setup("event=goto&source=wizardNavigation&value=2&pageName=" + PAGE + "schemaRule");
+    assertPage("schemaRule", page);
+    assertTrue(page.body, page.body.contains("Select at least one schema to replicate."));
+  }
+
+  @Test
+  public void createStrmAdminCreatesTheAdministrator() throws Exception
+  {
+    setup("event=showOptions");
+    assertPage("createStrmAdmin", setup("event=createStrmAdmin&previousPage=setupMain"));
+    String form = "&pageName=" + PAGE + "createStrmAdmin";
+    setup("event=targetSelected&ToBeAddedSubComponentsIndexes=1" + form);
+    ConsoleClient status = setup("event=confCreateStrmAdmn&strm_user=STRMADM2&strm_pwd=secret2&sys_user=system"
+                                 + "&sys_pwd=manager&strm_tblspc=USERS" + form);
+    assertPage("streamsAdminStatus", status);
+    assertTrue(status.body, status.body.contains("<tr><th>db2</th><td>SUCCESS</td></tr>"));
+    String log = read(JDBC_LOG);
+    assertTrue(log.contains("[create] db2: create user STRMADM2 identified by \"secret2\" default tablespace USERS"));
+    assertTrue(log.contains("[dbms_streams_auth.grant_admin_privilege] db2: begin dbms_streams_auth.grant_admin_privilege("
+                            + "grantee => ?, grant_privileges => true); end; -- binds 1=STRMADM2"));
+  }
+
+  @Test
+  public void createStrmAdminWithoutTheDbaPasswordIsRefused() throws Exception
+  {
+    setup("event=showOptions");
+    setup("event=createStrmAdmin&previousPage=setupMain");
+    ConsoleClient page = setup("event=confCreateStrmAdmn&strm_user=STRMADM3&strm_pwd=secret3&sys_user=system"
+                               + "&pageName=" + PAGE + "createStrmAdmin");
+    assertPage("createStrmAdmin", page);
+    assertTrue(page.body, page.body.contains("<tr><th>sys_pwd</th><td>Give the user name and password of a user with DBA privileges.</td></tr>"));
+  }
+
+  /** Checked rows are removed as displayed, the later ones first (db1 and db2 of db1..db3). */
+  @Test
+  public void deleteRowRemovesTheCheckedTargets() throws Exception
+  {
+    setup("event=showOptions");
+    setup("event=createStrmAdmin&previousPage=setupMain");
+    String form = "&pageName=" + PAGE + "createStrmAdmin";
+    setup("event=targetSelected&ToBeAddedSubComponentsIndexes=0,1,2" + form);
+    ConsoleClient page = setup("event=deleteRow&targetList:selected:0=on&targetList:selected:1=on" + form);
+    assertPage("createStrmAdmin", page);
+    String selected = page.body.substring(page.body.indexOf("<th>TargetsSelected</th>"));
+    selected = selected.substring(0, selected.indexOf("<th>StartIndex</th>"));
+    assertTrue(selected, selected.contains("<li>db3</li>"));
+    assertTrue(selected, !selected.contains("<li>db1</li>") && !selected.contains("<li>db2</li>"));
+  }
+}
