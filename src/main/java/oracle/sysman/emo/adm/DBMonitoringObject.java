@@ -8,8 +8,8 @@ import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 
 /**
- * The data of a monitored target's page: which target, the request it is loaded for
- * (its locale and context) and the credentials for the target itself.
+ * The data of a monitored target's page: which target and the request it is loaded for
+ * (its locale and context).
  */
 public class DBMonitoringObject
 {
@@ -17,8 +17,6 @@ public class DBMonitoringObject
   private String m_targetType;
   private transient PageInfo m_pageInfo;
   private String m_contextPath;
-  private String m_username;
-  private String m_password;
 
   public String getTargetName()
   {
@@ -71,22 +69,5 @@ public class DBMonitoringObject
   public void setContextPath(String contextPath)
   {
     m_contextPath = contextPath;
-  }
-
-  /** The account for connecting to the target itself. */
-  public void setCredentials(String username, String password)
-  {
-    m_username = username;
-    m_password = password;
-  }
-
-  protected String getUsername()
-  {
-    return m_username;
-  }
-
-  protected String getPassword()
-  {
-    return m_password;
   }
 }

@@ -207,8 +207,8 @@ public class RacDB extends DBInstance
   }
 
   /**
-   * A connection to the database itself, at the Machine, Port and SID of its first instance
-   * (repository properties), as the account of setCredentials.
+   * A connection to the database itself, at the Machine, Port and SID of its first instance,
+   * as the instance's monitoring account (UserName, password): its repository properties.
    */
   public EMConnection getTargetDBConnection() throws SQLException
   {
@@ -216,7 +216,7 @@ public class RacDB extends DBInstance
     String inst = (m_comps == null || m_comps.isEmpty()) ? getTargetName() : (String)((Object[])m_comps.get(0))[0];
     java.util.Hashtable p = ClusterUtil.getPropValues(rep, inst, "oracle_database");
     return new EMConnection("jdbc:oracle:thin:@" + p.get("Machine") + ":" + p.get("Port") + ":" + p.get("SID"),
-                            getUsername(), getPassword());
+                            (String)p.get("UserName"), (String)p.get("password"));
   }
 
   public String getClusterName() { return m_clusterName; }

@@ -51,7 +51,7 @@ public class BaseSVGChart
   }
 
   /** The value of a point, a Double. */
-  public Object getCurvePointY(int curve, int point)
+  private Object getCurvePointY(int curve, int point)
   {
     return ((Object[])((List)m_curves.get(curve)).get(point))[1];
   }
@@ -97,10 +97,5 @@ public class BaseSVGChart
   public void setYAxisTitle(String yAxisTitle)
   {
     m_yAxisTitle = yAxisTitle;
-  }
-
-  public List getLegends()
-  {
-    return m_legends;
   }
 }

@@ -16,11 +16,6 @@ public class CSSStyle
     m_properties.put(name, value);
   }
 
-  public String getProperty(String name)
-  {
-    return (String)m_properties.get(name);
-  }
-
   /** The style as CSS text, for the plain view. */
   public String getText()
   {

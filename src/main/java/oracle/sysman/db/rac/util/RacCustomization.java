@@ -9,15 +9,13 @@ import oracle.sysman.emSDK.svlt.PageInfo;
 
 /**
  * A user's choices for the performance charts of a target type's pages: summary (top)
- * chart or tile charts, how the summary chart picks its items, and how many tiles a row
+ * chart or tile charts (tileChart), how the summary chart picks its items (or manual), and how many tiles a row
  * holds and in which order. Kept in the user's session per target type.
  */
 public class RacCustomization implements Serializable
 {
   public static final String TOP_CHART = "topChart";
-  public static final String TILE_CHART = "tileChart";
   public static final String SELECTION_AUTOMATIC = "automatic";
-  public static final String SELECTION_MANUAL = "manual";
   public static final String ORDER_BY_AVG_VALUE = "orderByAvgValue";
   public static final String ORDER_BY_MAX_VALUE = "orderByMaxValue";
   public static final String ORDER_BY_NAME = "orderByName";

@@ -21,11 +21,6 @@ public class BaseWebBean implements UINode
     m_attributes.put(name, value);
   }
 
-  public Object getAttributeValue(String name)
-  {
-    return m_attributes.get(name);
-  }
-
   public Map getAttributes()
   {
     return m_attributes;
