@@ -29,7 +29,7 @@ public class ScheduleBean
   private boolean m_useLocaleDateFormat;
   private Locale m_locale = Locale.getDefault();
 
-  /** The repository connection the schedule is read and checked on. */
+  /** The repository connection of the form. */
   public void setConnection(OracleConnection conn)
   {
     m_conn = conn;

@@ -2,7 +2,6 @@ package oracle.sysman.emo.dist.streams;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -11,6 +10,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import oracle.sysman.db.util.DBLoginUtil;
 import oracle.sysman.emSDK.admObj.AdminObjectException;
 import oracle.sysman.emSDK.data.SimpleTableUIDataSource;
 import oracle.sysman.emSDK.job.JobManager;
@@ -22,6 +22,7 @@ import oracle.sysman.emSDK.util.check.CheckFailedException;
 import oracle.sysman.emSDK.util.check.SQLCheckUtil;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
+import oracle.sysman.util.jdk.VersionUtil;
 
 /**
  * The state of one user's streams replication setup wizard, kept in the session: what to
@@ -33,6 +34,8 @@ public class StreamSetupBean
 {
   /** The directory object the wizard creates for directory paths and drops after the setup. */
   public static final String DEFAULT_DIR_OBJECT = "ORA_EM_STRM_DPUMP_10205";
+  /** Where the script file goes when no source directory was chosen (downstream capture). */
+  public static final String DEFAULT_SCRIPT_DIR = "DATA_PUMP_DIR";
   /** The job type that runs a SQL script on a database. */
   public static final String JOB_TYPE = "SQLScript";
   /** The name of the setup jobs (the jobs table filters on it). */
@@ -663,13 +666,19 @@ public class StreamSetupBean
     if (m_configDownstream)
     {
       m_dwnDBUniqueName = queryOne(m_conn, "select value from v$parameter where name = 'db_unique_name'");
-      String groups = queryOne(m_conn, "select count(*) from v$log");
-      m_onlineLogFileGroups = (groups == null) ? 0 : Integer.parseInt(groups.trim());
-      m_logFileBytes = queryOne(m_conn, "select max(bytes) from v$log");
+      try
+      {
+        String[] logs = (String[]) m_conn.executeQuery("select count(*), max(bytes) from v$log", new String[0], 2).get(0);
+        m_onlineLogFileGroups = Integer.parseInt(logs[0].trim());
+        m_logFileBytes = logs[1];
+      }
+      catch (Exception e)
+      {
+      }
       Connection dwn = null;
       try
       {
-        dwn = new EMConnection(oracle.sysman.db.util.DBLoginUtil.getURL(m_dwnSrcHost, m_dwnSrcPort, m_dwnSrcSid),
+        dwn = new EMConnection(DBLoginUtil.getURL(m_dwnSrcHost, m_dwnSrcPort, m_dwnSrcSid),
                                m_dwnSrcUser, m_dwnSrcPass);
         m_dwnSrcDBUniqueName = queryOne(dwn, "select value from v$parameter where name = 'db_unique_name'");
       }
@@ -711,6 +720,8 @@ public class StreamSetupBean
     m_pageInfo = pageInfo;
     StreamSetupSQLGenerator gen = StreamSetupSQLGenerator.getInstance();
     gen.setFileParameters(this);
+    if (m_sourceDirectoryObject == null)
+      m_sourceDirectoryObject = DEFAULT_SCRIPT_DIR;
     String script = m_setupScript;
     if (!m_scriptEdited || script == null)
     {
@@ -719,7 +730,7 @@ public class StreamSetupBean
       if (m_tarDB == null || m_tarDB.equals(""))
         script = gen.getDownstreamCaptureSetupSQL(this, pageInfo);
       else if (m_conn.isVersionEqualOrHigher("10.2.0") && m_destVersion != null
-               && oracle.sysman.util.jdk.VersionUtil.compareVersion(m_destVersion, "10.2") >= 0)
+               && VersionUtil.compareVersion(m_destVersion, "10.2") >= 0)
       {
         m_performAction = "TRUE";
         script = gen.getReplicateSQL(this, pageInfo, true);

@@ -3,7 +3,6 @@ package oracle.sysman.emo.dist.streams;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Hashtable;
