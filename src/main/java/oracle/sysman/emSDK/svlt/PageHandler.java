@@ -23,10 +23,16 @@ public class PageHandler
 {
   private static final String SEGMENTS = "oracle.sysman.emSDK.svlt.segments";
 
-  /** Keeps the request parameters that are page properties; by default all of them. */
+  /**
+   * Keeps the request parameters that are page properties; by default all of them but the
+   * event, which names what this request does (a URL built from the properties must not fire
+   * it again).
+   */
   public Map filterPageProperties(String fileName, Map map)
   {
-    return new HashMap(map);
+    Map properties = new HashMap(map);
+    properties.remove("event");
+    return properties;
   }
 
   protected void populatePageSegmentBeans(HttpServletRequest request, boolean allowPrivateCache)
