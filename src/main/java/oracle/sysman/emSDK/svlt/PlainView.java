@@ -91,6 +91,11 @@ public class PlainView
       }
       out.println("</ol>");
     }
+    else if (isPlatformClass(value.getClass().getName()))
+    {
+      // The JDK's, the servlet API's and the server's own objects show their text only.
+      out.print(escape(String.valueOf(value)));
+    }
     else
     {
       writeBean(out, value, depth, seen);
@@ -133,6 +138,12 @@ public class PlainView
       out.println("</td></tr>");
     }
     out.println("</table>");
+  }
+
+  private static boolean isPlatformClass(String name)
+  {
+    return name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("sun.")
+      || name.startsWith("com.sun.") || name.startsWith("org.eclipse.");
   }
 
   private static List asList(Object array)
