@@ -203,6 +203,31 @@ public class MonitoringSettingsPagesTest
   }
 
   @Test
+  public void policiesTabIsReachedByRedirect() throws Exception
+  {
+    ConsoleClient.get(THRESHOLDS + HOST + "&event=doLoad");
+    ConsoleClient tab = ConsoleClient.get(THRESHOLDS + HOST + "&event=onTabPolicies");
+    assertEquals(302, tab.status);
+    assertTrue(tab.location, tab.location.contains("/metrics/target/policies?") && tab.location.contains("initPolicies=true"));
+    assertFalse(tab.location.contains("event="));
+    ConsoleClient policies = ConsoleClient.get(tab.location.substring(tab.location.indexOf("metrics/")));
+    assertTrue(attr(policies, "viewBean").contains("text Policies selected true"));
+  }
+
+  @Test
+  public void rowLinksLeadToTheKeyTableAndTheCollectionSettings() throws Exception
+  {
+    ConsoleClient.get(THRESHOLDS + HOST + "&event=doLoad");
+    String p = "&metricThresholdsTable:";
+    ConsoleClient key = ConsoleClient.get(THRESHOLDS + HOST + "&event=goToAdvancedSettings&source=1" + p + "metricName:1=Filesystems"
+                                          + p + "metricColumn:1=pctAvailable" + p + "isKeyMetric:1=true" + p + "isTransposed:1=false");
+    assertTrue(key.location, key.location.contains("/metrics/target/advancedSettingsTable?") && key.location.contains("metric=Filesystems"));
+    ConsoleClient coll = ConsoleClient.get(THRESHOLDS + HOST + "&event=goToCollectionSettings&source=0" + p + "metricName:0=Load"
+                                           + p + "metricColumn:0=cpuUtil" + p + "isTransposed:0=false");
+    assertTrue(coll.location, coll.location.contains("/metrics/target/collectionSettings?") && coll.location.contains("metric=Load"));
+  }
+
+  @Test
   public void cancelDropsTheEditsAndGoesToTheTargetHome() throws Exception
   {
     ConsoleClient.get(THRESHOLDS + HOST + "&event=doLoad");
