@@ -34,8 +34,8 @@ import oracle.sysman.util.servlet.ServletUtil;
  * The base of the streams pages' controllers. One request runs one event: "goto" (wizard
  * navigation) goes to handleGoto, any other event to onEvent; both return the page to show
  * next. A page path (/database/dist/streams/...) is a sub-page rendered with this request (a
- * forward), an absolute URL (with a query) is a redirect, and null means the handler set the
- * forward itself (setPageForward). Before a sub-page is shown, setRequestAttributes fills the
+ * forward); a console URL (/console/...) or a URL with a query is a redirect; null means the
+ * handler set the forward itself (setPageForward). Before a sub-page is shown, setRequestAttributes fills the
  * request for it; the sub-page's PageInfo is named by the page path, leading slash included.
  * <p>
  * The controller works on the database named by the "target" and "type" parameters: its
