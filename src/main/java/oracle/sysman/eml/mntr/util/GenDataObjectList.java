@@ -180,14 +180,4 @@ public class GenDataObjectList implements DataObjectList
         m_sortColumn = column;
         m_sortAscending = ascending;
     }
-
-    public int getSortColumn()
-    {
-        return m_sortColumn;
-    }
-
-    public boolean getSortAscending()
-    {
-        return m_sortAscending;
-    }
 }
