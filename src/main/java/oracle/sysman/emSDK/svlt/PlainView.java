@@ -114,6 +114,9 @@ public class PlainView
       Method m = methods[i];
       String name = m.getName();
       boolean getter = (name.startsWith("get") && name.length() > 3) || (name.startsWith("is") && name.length() > 2);
+      String lower = name.toLowerCase();
+      if (lower.contains("password") || lower.contains("pwd") || lower.contains("passwd"))
+        continue; // a page shows no password
       if (getter && m.getParameterTypes().length == 0 && !Modifier.isStatic(m.getModifiers())
           && m.getDeclaringClass() != Object.class && m.getReturnType() != void.class)
         rows.add(name);
