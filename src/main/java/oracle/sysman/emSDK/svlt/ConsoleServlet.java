@@ -83,7 +83,9 @@ public class ConsoleServlet extends HttpServlet
         Method method = null;
         try
         {
-          method = handlerClass.getMethod(String.valueOf(event), BajaContext.class, Page.class, PageEvent.class);
+          // The page flow may map an event to a method of another name (page path#event = method).
+          method = handlerClass.getMethod(s_registry.getProperty(fileName + "#" + event, String.valueOf(event)),
+                                          BajaContext.class, Page.class, PageEvent.class);
         }
         catch (NoSuchMethodException e)
         {

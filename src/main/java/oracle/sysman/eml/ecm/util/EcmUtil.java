@@ -21,6 +21,7 @@ import oracle.sysman.util.jdbc.JDBCUtil;
 public class EcmUtil
 {
   public static final String ECM_RESOURCE_BUNDLE = "oracle.sysman.resources.eml.ecm.EcmResourceBundle";
+  public static final String PATCH_RESOURCE_BUNDLE = "oracle.sysman.resources.eml.ecm.patch.PatchResourceBundle";
 
   /** The page that shows an error and a link back. */
   public static final String ERROR_PAGE = "ecm/error";
@@ -93,6 +94,11 @@ public class EcmUtil
   public static ResourceBundle getEcmResourceBundle(HttpServletRequest request)
   {
     return NLSUtil.getBundle(ECM_RESOURCE_BUNDLE, request);
+  }
+
+  public static ResourceBundle getPatchResourceBundle(HttpServletRequest request)
+  {
+    return NLSUtil.getBundle(PATCH_RESOURCE_BUNDLE, request);
   }
 
   /** The error page with the message, the throwable's message and a link to returnURL. */

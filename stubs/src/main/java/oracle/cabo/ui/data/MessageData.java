@@ -34,6 +34,12 @@ public class MessageData
     add("error", tag, message, detail, header);
   }
 
+  /** The messages in order, each a map (type, tag, message, detail, header). */
+  public List getMessages()
+  {
+    return m_messages;
+  }
+
   /** The messages as a data object: key "messages", a list of maps (type, tag, message, ...). */
   public DataObject toDataProvider()
   {

@@ -271,6 +271,7 @@ public class ProxyHandler
 				String msg = MessageFormat.format(patternMsg, args);
 				logger.severe("EM_01885", e);
 				result = EcmSessionUtil.createErrorMessage(bc, page, msg, null);
+				return result ;
 			}
 			
 			catch (Exception e)
