@@ -4,7 +4,8 @@
  * oracle.sysman.emSDK.emd.comm.EMDClient: POSTed form fields, op = getMetric | remoteCommand |
  * fileTransfer | setMetricSettings; the answer is OK (or ERROR kind and a message) and result lines, cells separated
  * by tabs. Metric values come from a plain data file; remote commands and file transfers are
- * reported as done (exit 0, no output), monitoring settings as applied, and each is written to a log file, one line each.
+ * reported as done (exit 0, no output), monitoring settings as applied, and each is written to a log file, one line each
+ * (a remote command's input follows on lines starting "  | ").
  */
 package standins;
 
@@ -90,7 +91,8 @@ public class AgentStandIn
     {
       List<String> args = form.getOrDefault("arg", new ArrayList<String>());
       log("remoteCommand user=" + first(form, "username") + " command=" + first(form, "command")
-          + (args.isEmpty() ? "" : " " + String.join(" ", args)));
+          + (args.isEmpty() ? "" : " " + String.join(" ", args))
+          + (first(form, "input") == null ? "" : "\n  | " + first(form, "input").replace("\n", "\n  | ")));
       answer = "OK\nexit 0\n";
     }
     else if ("fileTransfer".equals(op))

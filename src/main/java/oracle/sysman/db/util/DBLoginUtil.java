@@ -14,6 +14,7 @@ import oracle.sysman.emSDK.creds.CredentialManager;
 import oracle.sysman.emSDK.creds.DBCredsRecord;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
+import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -73,6 +74,20 @@ public class DBLoginUtil
       }
       return conn;
     }
+  }
+
+  /** The user name of the page's database login, or null without one. */
+  public static String getUsername(PageInfo pageInfo)
+  {
+    EMConnection conn = getEMConnection(pageInfo.getServletRequest());
+    return (conn == null) ? null : conn.getUsername();
+  }
+
+  /** The password of the page's database login, or null without one. */
+  public static String getPassword(PageInfo pageInfo)
+  {
+    EMConnection conn = getEMConnection(pageInfo.getServletRequest());
+    return (conn == null) ? null : conn.getPassword();
   }
 
   /** The JDBC URL of a database by host, port and SID. */

@@ -52,6 +52,28 @@ public class RacTargetUtil
     return type;
   }
 
+  /** The type of a member's composite: the cluster database of an instance, the cluster of a host. */
+  public static String getParentType(String type)
+  {
+    if ("oracle_database".equals(type))
+      return "rac_database";
+    if ("host".equals(type))
+      return "cluster";
+    return type;
+  }
+
+  /** The cluster database that the database instance belongs to, or null. */
+  public static String getParent(PageInfo pageInfo, String target, String type)
+  {
+    return ClusterUtil.isRacInstanceOrHost(RacBaseController.getRepConnection(pageInfo), target, type);
+  }
+
+  /** Whether the database is an instance of a cluster database. */
+  public static boolean isRac(PageInfo pageInfo, String target, String type)
+  {
+    return getParent(pageInfo, target, type) != null;
+  }
+
   /** The number of instances configured for the connected database (its redo threads). */
   public static int getTotalInsts(EMConnection conn) throws SQLException
   {

@@ -923,7 +923,7 @@ public class TestDBConfigHelper
     sqlBuffer.append("        exit;\n");
     sqlBuffer.append("      exception\n");
     sqlBuffer.append("        when others then\n");
-    sqlBuffer.append("          if I > retry then\n");
+    sqlBuffer.append("          if I >= retry then\n");
     sqlBuffer.append("            raise;\n");
     sqlBuffer.append("          end if;\n");
     sqlBuffer.append("          dbms_output.put_line('Execute stmt: ' || als);\n");
