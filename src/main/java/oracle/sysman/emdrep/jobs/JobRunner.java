@@ -27,9 +27,9 @@ public class JobRunner
     CommandManager manager = new CommandManager(System.currentTimeMillis());
     int[] status = run(args[0], params, manager);
     System.out.println("Output:");
-    System.out.print(manager.getOutput());
+    System.out.println(manager.getOutput());
     System.out.println("Error:");
-    System.out.print(manager.getErrorText());
+    System.out.println(manager.getErrorText());
     System.out.println("Status: {" + status[0] + "," + status[1] + "}");
     System.exit(status[0] == 5 ? 0 : 1);
   }
