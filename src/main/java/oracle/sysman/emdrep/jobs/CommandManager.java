@@ -3,8 +3,6 @@ package oracle.sysman.emdrep.jobs;
 import java.io.IOException;
 import java.io.Writer;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import oracle.sysman.emSDK.emd.comm.CommException;
@@ -21,9 +19,6 @@ import oracle.sysman.util.jdbc.JDBCUtil;
  */
 public class CommandManager implements oracle.sysman.emSDK.job.CommandManager
 {
-  private static final String AGENT_URL =
-    "SELECT emd_url FROM mgmt_targets WHERE target_name = ? AND target_type = ?";
-
   private final long m_stepId;
   private final StringBuffer m_output = new StringBuffer();
   private final StringBuffer m_error = new StringBuffer();
@@ -118,16 +113,10 @@ public class CommandManager implements oracle.sysman.emSDK.job.CommandManager
   private String getAgentUrl(String targetName, String targetType) throws CommException, IOException
   {
     Connection conn = null;
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
     try
     {
       conn = getConnection();
-      stmt = conn.prepareStatement(AGENT_URL);
-      stmt.setString(1, targetName);
-      stmt.setString(2, targetType);
-      rs = stmt.executeQuery();
-      String url = rs.next() ? rs.getString(1) : null;
+      String url = EMDClient.getAgentURL(conn, targetName, targetType);
       if (url == null)
         throw new CommException("No agent is known for " + targetType + " " + targetName);
       return url;
@@ -138,7 +127,7 @@ public class CommandManager implements oracle.sysman.emSDK.job.CommandManager
     }
     finally
     {
-      JDBCUtil.close(conn, stmt, rs);
+      JDBCUtil.close(conn);
     }
   }
 

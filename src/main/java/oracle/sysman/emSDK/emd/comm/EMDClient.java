@@ -8,10 +8,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
+import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
  * Talks to one management agent over HTTP, at the agent's URL as the repository gives it.
@@ -29,6 +34,26 @@ public class EMDClient
   private EMDClient(String url)
   {
     m_url = url;
+  }
+
+  /** The URL of the agent that monitors the target, as the repository records it; null if none. */
+  public static String getAgentURL(Connection repConn, String targetName, String targetType)
+    throws SQLException
+  {
+    PreparedStatement stmt = repConn.prepareStatement(
+      "SELECT emd_url FROM mgmt_targets WHERE target_name = ? AND target_type = ?");
+    ResultSet rs = null;
+    try
+    {
+      stmt.setString(1, targetName);
+      stmt.setString(2, targetType);
+      rs = stmt.executeQuery();
+      return rs.next() ? rs.getString(1) : null;
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
   }
 
   /** A client for the agent at the URL, or null without a URL. */

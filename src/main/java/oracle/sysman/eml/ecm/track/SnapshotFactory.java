@@ -28,9 +28,6 @@ import oracle.sysman.util.jdbc.JDBCUtil;
  */
 public class SnapshotFactory implements Constants
 {
-    private static final String AGENT_URL =
-        "SELECT emd_url FROM mgmt_targets WHERE target_name = ? AND target_type = ?";
-
     private static final String DISPLAY_INFO =
         "SELECT display_name, type_display_name FROM mgmt_targets WHERE target_name = ? AND target_type = ?";
 
@@ -138,22 +135,7 @@ public class SnapshotFactory implements Constants
     private static MetricResult getConfiguration(OracleConnection conn, String targetName, String targetType)
         throws RemoteAccessException, SQLException
     {
-        String agentUrl = null;
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try
-        {
-            stmt = conn.prepareStatement(AGENT_URL);
-            stmt.setString(1, targetName);
-            stmt.setString(2, targetType);
-            rs = stmt.executeQuery();
-            agentUrl = rs.next() ? rs.getString(1) : null;
-        }
-        finally
-        {
-            JDBCUtil.close(stmt, rs);
-        }
-        EMDClient client = EMDClient.createRemoteEMDClient(agentUrl);
+        EMDClient client = EMDClient.createRemoteEMDClient(EMDClient.getAgentURL(conn, targetName, targetType));
         if (client == null)
         {
             throw new RemoteAccessException("No agent is known for " + targetType + " " + targetName, null);

@@ -2,7 +2,6 @@ package oracle.sysman.eml.host.admin;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.List;
 
 import oracle.sysman.emSDK.emd.comm.EMDClient;
 import oracle.sysman.emSDK.page.rfs.RfsMsgBean;
@@ -10,7 +9,6 @@ import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.cache.CacheManager;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
-import oracle.sysman.util.jdbc.EMConnection;
 
 /** Helpers of the host administration pages. */
 public class HostAdminUtils
@@ -38,8 +36,6 @@ public class HostAdminUtils
   /** The agent of the host, at the URL the repository records for it; null when it has none. */
   public static EMDClient getAgent(Connection repConn, String host) throws SQLException
   {
-    List rows = ((EMConnection) repConn).executeQuery(
-        "select emd_url from mgmt_targets where target_name = ? and target_type = ?", new String[] {host, "host"}, 1);
-    return rows.isEmpty() ? null : EMDClient.createRemoteEMDClient(((String[]) rows.get(0))[0]);
+    return EMDClient.createRemoteEMDClient(EMDClient.getAgentURL(repConn, host, "host"));
   }
 }

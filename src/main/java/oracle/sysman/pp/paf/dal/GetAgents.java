@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.sysman.emSDK.emd.comm.EMDClient;
+
 /**
  * Finds the agent (its URL) that monitors each of the given hosts.
  */
@@ -15,8 +17,7 @@ public class GetAgents extends DataAccessObject
   {
     Map agents = new HashMap();
     for (int i = 0; i < hosts.size(); i++)
-      agents.put(hosts.get(i), queryString(conn, "SELECT emd_url FROM mgmt_targets WHERE target_name = ? " +
-                                           "AND target_type = ?", new Object[] {hosts.get(i), "host"}));
+      agents.put(hosts.get(i), EMDClient.getAgentURL(conn, (String) hosts.get(i), "host"));
     return agents;
   }
 }
