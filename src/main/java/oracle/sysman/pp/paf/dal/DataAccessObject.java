@@ -9,6 +9,8 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.sysman.util.jdbc.JDBCUtil;
+
 /**
  * Base of the data access objects: stateless, each public method takes the repository
  * connection first. Values are always passed as bind parameters, in order.
@@ -17,26 +19,12 @@ public abstract class DataAccessObject
 {
   protected void closeStatement(Statement stmt)
   {
-    try
-    {
-      if (stmt != null)
-        stmt.close();
-    }
-    catch (SQLException e)
-    {
-    }
+    JDBCUtil.close(stmt);
   }
 
   protected void closeResultSet(ResultSet rs)
   {
-    try
-    {
-      if (rs != null)
-        rs.close();
-    }
-    catch (SQLException e)
-    {
-    }
+    JDBCUtil.close(rs);
   }
 
   /** The rows of the query, each a String[] of its select list's columns, read by name. */

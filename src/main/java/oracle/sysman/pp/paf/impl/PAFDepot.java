@@ -9,6 +9,7 @@ import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.pp.paf.api.PAFContext;
 import oracle.sysman.pp.paf.api.ProcedureManager;
 import oracle.sysman.pp.paf.dal.DALException;
+import oracle.sysman.util.jdbc.JDBCUtil;
 
 import org.apache.log4j.Category;
 
@@ -74,14 +75,7 @@ public class PAFDepot
 
     public synchronized void closeConnection()
     {
-      try
-      {
-        if (m_conn != null)
-          m_conn.close();
-      }
-      catch (SQLException e)
-      {
-      }
+      JDBCUtil.close(m_conn);
       m_conn = null;
     }
   }
