@@ -78,7 +78,8 @@ public class CredentialManager
     }
   }
 
-  private static String[] getCredentials(Connection conn, String target, String type, String set)
+  /** {user name, password, role} of the target's credential set, or null when none is kept. */
+  public static String[] getCredentials(Connection conn, String target, String type, String set)
     throws SQLException
   {
     PreparedStatement stmt = null;

@@ -2,8 +2,9 @@ package oracle.sysman.emo.util;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
+
+import oracle.sysman.emo.util.workload.RowComparator;
 
 /**
  * A table's data: rows of column values, with the table's paging (the first row shown,
@@ -44,18 +45,9 @@ public class UIXDataSource
   }
 
   /** Sorts the rows by the column's values (nulls first), keeping the order of equal ones. */
-  public void sort(final int column, final boolean ascending)
+  public void sort(int column, boolean ascending)
   {
-    Collections.sort(m_rows, new Comparator()
-    {
-      public int compare(Object r1, Object r2)
-      {
-        Comparable a = (Comparable)((Object[])r1)[column];
-        Comparable b = (Comparable)((Object[])r2)[column];
-        int c = (a == null || b == null) ? (a == null ? 0 : 1) - (b == null ? 0 : 1) : a.compareTo(b);
-        return ascending ? c : -c;
-      }
-    });
+    Collections.sort(m_rows, new RowComparator(column, ascending));
     m_sortColumn = column;
     m_ascending = ascending;
   }
