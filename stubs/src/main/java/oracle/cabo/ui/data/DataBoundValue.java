@@ -1,6 +1,7 @@
 /*
  * Stand-in for the UI framework's (oracle.cabo) bound value: an attribute whose value is
- * read, per row, from the current data object under a key.
+ * read, per row, from the current data object under a key. It holds the key, which the plain
+ * view shows.
  */
 package oracle.cabo.ui.data;
 
@@ -16,16 +17,5 @@ public class DataBoundValue
   public Object getKey()
   {
     return m_key;
-  }
-
-  /** The value the row holds under the key. */
-  public Object getValue(DataObject row)
-  {
-    return (row == null) ? null : row.selectValue(null, m_key);
-  }
-
-  public String toString()
-  {
-    return "{" + m_key + "}";
   }
 }
