@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The compare settings page and the comparison without a page, on src/test/resources/compare/repo.txt:
+ * The compare settings page and the comparison without a page, on stubs/data/jdbc/compare.txt:
  * template tmplA and target host1 differ in the CPU warning threshold and agree on memory; the
  * policy Open Ports is enabled in the template only.
  */
@@ -27,7 +27,7 @@ public class CompareSettingsUITest
     @BeforeClass
     public static void data()
     {
-        System.setProperty("stub.jdbc.data", "src/test/resources/compare/repo.txt");
+        System.setProperty("stub.jdbc.data", "stubs/data/jdbc/compare.txt");
     }
 
     /** The row of the label is marked different (Diff is put right before the label). */

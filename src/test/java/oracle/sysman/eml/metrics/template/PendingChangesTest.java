@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The pending changes page on src/test/resources/compare/repo.txt: 27 apply operations of template
+ * The pending changes page on stubs/data/jdbc/compare.txt: 27 apply operations of template
  * tmplA on host01 to host27, 25 to a page.
  */
 public class PendingChangesTest
@@ -21,7 +21,7 @@ public class PendingChangesTest
     @BeforeClass
     public static void data()
     {
-        System.setProperty("stub.jdbc.data", "src/test/resources/compare/repo.txt");
+        System.setProperty("stub.jdbc.data", "stubs/data/jdbc/compare.txt");
     }
 
     private static int count(String body, String regex)
