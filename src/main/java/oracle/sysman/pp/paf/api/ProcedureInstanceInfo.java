@@ -17,24 +17,4 @@ public class ProcedureInstanceInfo
     m_procedureGUID = procedureGUID;
     m_status = status;
   }
-
-  public String getGUID()
-  {
-    return m_guid;
-  }
-
-  public String getName()
-  {
-    return m_name;
-  }
-
-  public String getProcedureGUID()
-  {
-    return m_procedureGUID;
-  }
-
-  public StatusCode getStatus()
-  {
-    return m_status;
-  }
 }

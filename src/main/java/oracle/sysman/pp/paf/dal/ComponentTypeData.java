@@ -15,19 +15,4 @@ public class ComponentTypeData
     m_name = name;
     m_description = description;
   }
-
-  public String getGUID()
-  {
-    return m_guid;
-  }
-
-  public String getName()
-  {
-    return m_name;
-  }
-
-  public String getDescription()
-  {
-    return m_description;
-  }
 }

@@ -13,14 +13,4 @@ public class JobDisplayParamInfo
     m_displayName = displayName;
     m_description = description;
   }
-
-  public String getDisplayName()
-  {
-    return m_displayName;
-  }
-
-  public String getDescription()
-  {
-    return m_description;
-  }
 }

@@ -17,24 +17,4 @@ public class JobTypeData
     m_displayName = displayName;
     m_targetIndependent = targetIndependent;
   }
-
-  public String getGUID()
-  {
-    return m_guid;
-  }
-
-  public String getUniqueName()
-  {
-    return m_uniqueName;
-  }
-
-  public String getDisplayName()
-  {
-    return m_displayName;
-  }
-
-  public boolean isTargetIndependent()
-  {
-    return m_targetIndependent;
-  }
 }

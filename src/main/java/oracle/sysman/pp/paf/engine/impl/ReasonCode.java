@@ -44,11 +44,6 @@ public class ReasonCode
     return m_key;
   }
 
-  public Throwable getCause()
-  {
-    return m_cause;
-  }
-
   public boolean equals(Object o)
   {
     return o instanceof ReasonCode && ((ReasonCode) o).m_key.equals(m_key);
