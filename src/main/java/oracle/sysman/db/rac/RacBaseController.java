@@ -13,13 +13,13 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import oracle.sysman.db.util.DBLoginUtil;
 import oracle.sysman.emSDK.conf.ConfigManager;
 import oracle.sysman.emSDK.intg.IntegrationManager;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.page.seg.PageSegmentContext;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.cache.CacheManager;
-import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageHandler;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -246,9 +246,7 @@ public class RacBaseController extends PageHandler
 
   public static EMConnection getRepConnection(HttpServletRequest request) throws SQLException
   {
-    ConnectionService cs = (ConnectionService)ServiceUtil.getService(request.getServletContext(),
-                                                                      ConnectionService.class.getName());
-    return (EMConnection)cs.getConnection(request);
+    return DBLoginUtil.getRepositoryConnection(request);
   }
 
   /** Sets the bean's target (parameters target and type) and request. */

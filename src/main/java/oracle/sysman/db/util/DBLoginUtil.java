@@ -140,10 +140,11 @@ public class DBLoginUtil
     return info;
   }
 
-  private static Connection getRepositoryConnection(HttpServletRequest request) throws SQLException
+  /** The request's repository connection. */
+  public static EMConnection getRepositoryConnection(HttpServletRequest request) throws SQLException
   {
     ConnectionService service = (ConnectionService) ServiceUtil.getService(
-        request.getSession().getServletContext(), ConnectionService.class.getName());
-    return service.getConnection(request);
+        request.getServletContext(), ConnectionService.class.getName());
+    return (EMConnection) service.getConnection(request);
   }
 }

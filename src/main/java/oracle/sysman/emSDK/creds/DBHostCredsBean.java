@@ -4,10 +4,9 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Hashtable;
 
+import oracle.sysman.db.util.DBLoginUtil;
 import oracle.sysman.emSDK.emd.comm.EMDClient;
 import oracle.sysman.emSDK.emd.comm.RemoteOperationResult;
-import oracle.sysman.emSDK.svc.ServiceUtil;
-import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.eml.host.admin.HostAdminUtils;
 
@@ -57,7 +56,7 @@ public class DBHostCredsBean
   {
     try
     {
-      Connection repConn = getRepositoryConnection(pageInfo);
+      Connection repConn = DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest());
       if (empty(m_userName) || empty(m_password))
       {
         HostCredsRecord pref = (m_hostName == null) ? null : CredentialManager.getHostCredentials(repConn, m_hostName);
@@ -85,7 +84,7 @@ public class DBHostCredsBean
       return;
     try
     {
-      CredentialManager.setHostCredentials(getRepositoryConnection(pageInfo), m_hostName,
+      CredentialManager.setHostCredentials(DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest()), m_hostName,
                                            new HostCredsRecord(m_userName, m_password));
     }
     catch (SQLException e)
@@ -96,12 +95,5 @@ public class DBHostCredsBean
   private static boolean empty(String s)
   {
     return s == null || s.trim().length() == 0;
-  }
-
-  private static Connection getRepositoryConnection(PageInfo pageInfo) throws SQLException
-  {
-    ConnectionService service = (ConnectionService) ServiceUtil.getService(pageInfo.getServletContext(),
-                                                                          ConnectionService.class.getName());
-    return service.getConnection(pageInfo.getServletRequest());
   }
 }

@@ -8,6 +8,7 @@ import java.util.Vector;
 import oracle.sysman.db.rac.RacBaseController;
 import oracle.sysman.db.rac.util.ClusterUtil;
 import oracle.sysman.db.rac.util.RacGenericChart;
+import oracle.sysman.db.util.DBLoginUtil;
 import oracle.sysman.emo.smap.BaseSVGChart;
 import oracle.sysman.emo.smap.DBInstance;
 import oracle.sysman.util.jdbc.EMConnection;
@@ -215,7 +216,7 @@ public class RacDB extends DBInstance
     EMConnection rep = RacBaseController.getRepConnection(getServletRequest());
     String inst = (m_comps == null || m_comps.isEmpty()) ? getTargetName() : (String)((Object[])m_comps.get(0))[0];
     java.util.Hashtable p = ClusterUtil.getPropValues(rep, inst, "oracle_database");
-    return new EMConnection("jdbc:oracle:thin:@" + p.get("Machine") + ":" + p.get("Port") + ":" + p.get("SID"),
+    return new EMConnection(DBLoginUtil.getURL((String)p.get("Machine"), (String)p.get("Port"), (String)p.get("SID")),
                             (String)p.get("UserName"), (String)p.get("password"));
   }
 

@@ -4,8 +4,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Vector;
 
-import oracle.sysman.emSDK.svc.ServiceUtil;
-import oracle.sysman.emSDK.svc.conn.ConnectionService;
+import oracle.sysman.db.util.DBLoginUtil;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.util.jdbc.EMConnection;
 
@@ -56,9 +55,7 @@ public class CreateStrmAdminBean
   public TargetListDataSource getListOfTargets(PageInfo pageInfo, String name, String version, String host)
     throws SQLException
   {
-    ConnectionService service = (ConnectionService) ServiceUtil.getService(pageInfo.getServletContext(),
-                                                                          ConnectionService.class.getName());
-    EMConnection conn = (EMConnection) service.getConnection(pageInfo.getServletRequest());
+    EMConnection conn = DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest());
     List rows = conn.executeQuery(TARGETS, new String[] {"oracle_database", like(name), like(version), like(host)}, 4);
     int[] selected = m_allTargets.getSelected();
     m_allTargets.populate(new Vector(rows));

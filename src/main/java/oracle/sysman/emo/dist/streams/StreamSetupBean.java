@@ -382,7 +382,6 @@ public class StreamSetupBean
   public String getSrcSYSUser() { return m_srcSYSUser; }
   public void setSrcSYSUser(String user) { m_srcSYSUser = user; }
   public String getSrcSYSPwd() { return m_srcSYSPwd; }
-  public void setSrcSYSPwd(String pwd) { m_srcSYSPwd = pwd; }
   public boolean getCreateSrcStrmUser() { return m_createSrcStrmUser; }
   public void setCreateSrcStrmUser(boolean create) { m_createSrcStrmUser = create; }
   public String getHostUsername() { return m_hostUsername; }
@@ -420,7 +419,6 @@ public class StreamSetupBean
   public String getDestSYSUser() { return m_destSYSUser; }
   public void setDestSYSUser(String user) { m_destSYSUser = user; }
   public String getDestSYSPwd() { return m_destSYSPwd; }
-  public void setDestSYSPwd(String pwd) { m_destSYSPwd = pwd; }
   public boolean getCreateDestStrmUser() { return m_createDestStrmUser; }
   public void setCreateDestStrmUser(boolean create) { m_createDestStrmUser = create; }
   public boolean isSameVersion() { return m_sameVersion; }
@@ -506,7 +504,6 @@ public class StreamSetupBean
   public void setBidirectional(boolean bidirectional) { m_bidirectional = bidirectional; }
   /** Whether the destination gets the existing rows too (else the definitions only). */
   public boolean getCopyData() { return m_copyData; }
-  public void setCopyData(boolean copyData) { m_copyData = copyData; }
   /** Directory objects (true) or directory paths (false) name where the export goes. */
   public boolean isUsingDirObject() { return m_usingDirObject; }
   public void setIsUsingDirObject(boolean using) { m_usingDirObject = using; }
@@ -741,7 +738,7 @@ public class StreamSetupBean
     }
     String file = StreamSetupCommandHandler.getInstance().updateRemoteScriptFile(this, script);
 
-    Connection repConn = StreamSetupCommandHandler.getRepositoryConnection(pageInfo);
+    Connection repConn = DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest());
     String name = JOB_NAME + "_" + System.currentTimeMillis();
     String[] ids = JobManager.instance().scheduleJob(repConn, name, JOB_TYPE,
         "Streams replication setup from " + m_dbName + (m_destGlobalName == null ? "" : " to " + m_destGlobalName),

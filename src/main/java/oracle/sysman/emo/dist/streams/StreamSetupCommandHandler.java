@@ -15,8 +15,6 @@ import oracle.sysman.emSDK.emd.comm.CommException;
 import oracle.sysman.emSDK.emd.comm.EMDClient;
 import oracle.sysman.emSDK.emd.comm.RemoteOperationException;
 import oracle.sysman.emSDK.emd.comm.RemoteOperationResult;
-import oracle.sysman.emSDK.svc.ServiceUtil;
-import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.check.SQLCheckUtil;
 import oracle.sysman.eml.host.admin.HostAdminUtils;
@@ -166,7 +164,7 @@ public class StreamSetupCommandHandler
   {
     try
     {
-      return DBLoginUtil.getConnectInfo(getRepositoryConnection(pageInfo), target, type);
+      return DBLoginUtil.getConnectInfo(DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest()), target, type);
     }
     catch (SQLException e)
     {
@@ -179,7 +177,7 @@ public class StreamSetupCommandHandler
   {
     try
     {
-      List rows = ((EMConnection) getRepositoryConnection(pageInfo)).executeQuery(
+      List rows = DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest()).executeQuery(
           "select target_type from mgmt_targets where target_name = ?", new String[] {target}, 1);
       for (int i = 0; i < rows.size(); i++)
         if (((String[]) rows.get(i))[0].endsWith("_database"))
@@ -375,16 +373,8 @@ public class StreamSetupCommandHandler
   /** Creates (or moves) the directory object to the path. */
   public void createDirectoryObject(Connection conn, String name, String path) throws SQLException
   {
-    PreparedStatement stmt = conn.prepareStatement("create or replace directory " + SQLCheckUtil.QualifiedSQLName(name)
-                                                   + " as '" + path.replace("'", "''") + "'");
-    try
-    {
-      stmt.executeUpdate();
-    }
-    finally
-    {
-      JDBCUtil.close(stmt);
-    }
+    execute(conn, "create or replace directory " + SQLCheckUtil.QualifiedSQLName(name)
+                  + " as '" + path.replace("'", "''") + "'");
   }
 
   /** The current system change number of the source; 0 when it cannot be read. */
@@ -483,7 +473,7 @@ public class StreamSetupCommandHandler
   private EMDClient getSourceAgent(StreamSetupBean bean) throws SQLException, CommException
   {
     String host = bean.getSourceDescriptor().getHostName();
-    EMDClient agent = HostAdminUtils.getAgent(getRepositoryConnection(bean.getPageInfo()), host);
+    EMDClient agent = HostAdminUtils.getAgent(DBLoginUtil.getRepositoryConnection(bean.getPageInfo().getServletRequest()), host);
     if (agent == null)
       throw new CommException("The host " + host + " has no agent");
     return agent;
@@ -578,12 +568,5 @@ public class StreamSetupCommandHandler
   private static String like(String prefix)
   {
     return (prefix == null ? "" : prefix.trim().toUpperCase()) + "%";
-  }
-
-  static Connection getRepositoryConnection(PageInfo pageInfo) throws SQLException
-  {
-    ConnectionService service = (ConnectionService) ServiceUtil.getService(pageInfo.getServletContext(),
-                                                                          ConnectionService.class.getName());
-    return service.getConnection(pageInfo.getServletRequest());
   }
 }
