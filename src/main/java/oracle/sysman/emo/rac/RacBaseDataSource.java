@@ -34,12 +34,6 @@ public class RacBaseDataSource extends UIXDataSource
     m_request = request;
   }
 
-  /** Shows the rows from the given one on, counted from 0. */
-  public void setIndexOfFirstVisibleRow(int row)
-  {
-    setStartIndex(row + 1);
-  }
-
   /** How many rows have this severity in the first column (alert rows). */
   public int getSeverityCount(int severity)
   {

@@ -3,6 +3,7 @@ package oracle.sysman.emo.util;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 import oracle.sysman.emo.util.workload.RowComparator;
 
@@ -32,6 +33,14 @@ public class UIXDataSource
   public List getRows()
   {
     return m_rows;
+  }
+
+  /** Replaces the rows; each is an Object[]. */
+  public void populateData(Vector rows)
+  {
+    m_rows.clear();
+    for (int i = 0; rows != null && i < rows.size(); i++)
+      m_rows.add(rows.elementAt(i));
   }
 
   public int getRowCount()
@@ -68,6 +77,12 @@ public class UIXDataSource
   public void setStartIndex(int startIndex)
   {
     m_startIndex = startIndex;
+  }
+
+  /** Shows the rows from the given one on, counted from 0. */
+  public void setIndexOfFirstVisibleRow(int row)
+  {
+    setStartIndex(row + 1);
   }
 
   public boolean isShowAll()

@@ -1,7 +1,5 @@
 package oracle.sysman.emo.dist.streams;
 
-import java.util.List;
-
 import oracle.sysman.emo.util.UIXDataSource;
 
 /** The list of values table over the ProcsDataSource of the wizard; a row is picked from it. */
@@ -9,28 +7,15 @@ public class ProcsUIDataSource extends UIXDataSource
 {
   private final ProcsDataSource m_data;
 
+  /** A table over the rows of the data source. */
   public ProcsUIDataSource(ProcsDataSource data)
   {
+    super(data.getRows());
     m_data = data;
   }
 
   public ProcsDataSource getTwoDDataSource()
   {
     return m_data;
-  }
-
-  public List getRows()
-  {
-    return m_data.getRows();
-  }
-
-  public int getRowCount()
-  {
-    return m_data.getRowCount();
-  }
-
-  public Object getDataAt(int row, int column)
-  {
-    return m_data.getDataAt(row, column);
   }
 }
