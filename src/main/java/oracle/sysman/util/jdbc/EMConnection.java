@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 
 import oracle.jdbc.OracleConnection;
 import oracle.jdbc.driver.OracleDriver;
+import oracle.sysman.util.jdk.VersionUtil;
 
 /**
  * A connection to the repository or to a monitored database, opened from a JDBC
@@ -107,18 +108,7 @@ public class EMConnection implements OracleConnection
   public boolean isVersionEqualOrHigher(String version)
   {
     String dbVersion = getDBVersion();
-    if (dbVersion == null)
-      return false;
-    String[] have = dbVersion.trim().split("\\.");
-    String[] want = version.trim().split("\\.");
-    for (int i = 0; i < Math.max(have.length, want.length); i++)
-    {
-      int h = i < have.length ? Integer.parseInt(have[i]) : 0;
-      int w = i < want.length ? Integer.parseInt(want[i]) : 0;
-      if (h != w)
-        return h > w;
-    }
-    return true;
+    return dbVersion != null && VersionUtil.compareVersion(dbVersion, version) >= 0;
   }
 
   /**
