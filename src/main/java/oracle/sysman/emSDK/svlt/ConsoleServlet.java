@@ -33,7 +33,8 @@ import oracle.sysman.util.logging.log4j.Log4jLogger;
 public class ConsoleServlet extends HttpServlet
 {
   public static final String SERVLET_PATH = "/console";
-  static final String PAGE_INFO = "oracle.sysman.emSDK.svlt.pageInfo";
+  /** The request attribute holding the page's PageInfo. */
+  public static final String PAGE_INFO = "oracle.sysman.emSDK.svlt.pageInfo";
   /** The request attribute holding a static event's result. */
   public static final String EVENT_RESULT = "eventResult";
 
@@ -95,7 +96,7 @@ public class ConsoleServlet extends HttpServlet
         Page thisPage = new Page(fileName);
         EventResult result = (EventResult) method.invoke(null,
             new BajaContext(request, response, getServletContext()), thisPage,
-            new PageEvent(thisPage, event, request.getParameterMap()));
+            new PageEvent(event, request.getParameterMap()));
         request.setAttribute(EVENT_RESULT, result);
         page = (result == null || result.getPage() == null) ? fileName : result.getPage().getName();
       }

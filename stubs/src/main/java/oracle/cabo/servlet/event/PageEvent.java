@@ -6,25 +6,16 @@ package oracle.cabo.servlet.event;
 
 import java.util.Map;
 
-import oracle.cabo.servlet.Page;
-
 public class PageEvent
 {
-  private final Page m_page;
   private final String m_name;
   private final Map m_parameters;
 
   /** parameters: name to String[] values, as a servlet request gives them. */
-  public PageEvent(Page page, String name, Map parameters)
+  public PageEvent(String name, Map parameters)
   {
-    m_page = page;
     m_name = name;
     m_parameters = parameters;
-  }
-
-  public Page getPage()
-  {
-    return m_page;
   }
 
   public String getName()
