@@ -22,7 +22,7 @@ public class TopoController
     String key = "topo:" + m_pageType + ":" + graphID;
     Graph graph = (Graph)session.getAttribute(key);
     if (graph == null && create)
-      session.setAttribute(key, graph = new Graph(graphID));
+      session.setAttribute(key, graph = new Graph());
     return graph;
   }
 }

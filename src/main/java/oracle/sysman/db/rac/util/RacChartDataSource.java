@@ -99,7 +99,7 @@ public class RacChartDataSource
         Map.Entry e = (Map.Entry)it.next();
         nodeToHost.put(e.getValue(), e.getKey());
       }
-      MetricResult r = collect(request, m_target, m_type);
+      MetricResult r = collect(request, m_target, m_type, m_metricId);
       for (int i = 0; r != null && i < r.getValueRows().size(); i++)
       {
         ValueRow row = (ValueRow)r.getValueRows().elementAt(i);
@@ -114,7 +114,7 @@ public class RacChartDataSource
       for (int h = 0; h < m_hosts.size(); h++)
       {
         String host = (String)m_hosts.elementAt(h);
-        MetricResult r = collect(request, host, "host");
+        MetricResult r = collect(request, host, "host", m_metricId);
         for (int i = 0; r != null && i < r.getValueRows().size(); i++)
           addSample(samples, host, (ValueRow)r.getValueRows().elementAt(i));
       }
@@ -123,12 +123,13 @@ public class RacChartDataSource
     return samples;
   }
 
-  private MetricResult collect(HttpServletRequest request, String target, String type)
+  /** The target's metric values from its agent; null, logged, when they cannot be had. */
+  private static MetricResult collect(HttpServletRequest request, String target, String type, String metric)
     throws MetricCollectorTimeoutException
   {
     try
     {
-      return DBUtil.getMetricResult(request, target, type, m_metricId);
+      return DBUtil.getMetricResult(request, target, type, metric);
     }
     catch (MetricCollectorTimeoutException e)
     {
@@ -136,7 +137,7 @@ public class RacChartDataSource
     }
     catch (Exception e)
     {
-      s_log.error("No " + m_metricId + " values of " + type + " " + target + ": " + e.getMessage());
+      s_log.error("No " + metric + " values of " + type + " " + target + ": " + e.getMessage());
       return null;
     }
   }
@@ -303,20 +304,7 @@ public class RacChartDataSource
     throws MetricCollectorTimeoutException
   {
     RacGenericChart chart = new RacGenericChart();
-    MetricResult r;
-    try
-    {
-      r = DBUtil.getMetricResult(request, db.getTargetName(), db.getTargetType(), metric);
-    }
-    catch (MetricCollectorTimeoutException e)
-    {
-      throw e;
-    }
-    catch (Exception e)
-    {
-      s_log.error("No " + metric + " values of " + db.getTargetName() + ": " + e.getMessage());
-      return chart;
-    }
+    MetricResult r = collect(request, db.getTargetName(), db.getTargetType(), metric);
     long now = System.currentTimeMillis();
     for (int i = 0; r != null && i < r.getValueRows().size(); i++)
     {

@@ -96,21 +96,9 @@ public class StreamsController extends PageHandler
     setIsPrivilegedUser(pageInfo);
   }
 
-  /** Whether the logged-in database user holds the DBA role. */
+  /** The hook a page controller overrides to tell its pages about the user's privileges. */
   protected void setIsPrivilegedUser(PageInfo pageInfo)
   {
-    EMConnection conn = getEMConnection(pageInfo);
-    if (conn == null)
-      return;
-    try
-    {
-      boolean dba = !conn.executeQuery("select granted_role from user_role_privs where granted_role = ?",
-                                       new String[] {"DBA"}, 1).isEmpty();
-      setReqAttribute(pageInfo.getServletRequest(), "isPrivilegedUser", Boolean.valueOf(dba));
-    }
-    catch (SQLException e)
-    {
-    }
   }
 
   public Object getBean(PageInfo pageInfo)
