@@ -39,7 +39,7 @@ public class JobManager
 
   /**
    * Submits a job of the given type against the targets; a null schedule runs it once at once.
-   * The parameters and credentials of the job type's defaults are used (none are given here).
+   * The parameters and credentials given are not recorded: the job type's defaults are used.
    * Returns {job id, execution id}; the caller commits.
    */
   public String[] scheduleJob(Connection conn, String name, String type, String description,

@@ -1,8 +1,7 @@
 package oracle.sysman.emSDK.job;
 
 /**
- * Marks a CommandExecutor whose step may run for a long time (downloads, collections), so the
- * job system does not time it out like a short step.
+ * Marks a CommandExecutor whose step may run for a long time (downloads, collections).
  */
 public interface LongRunningCommand
 {
