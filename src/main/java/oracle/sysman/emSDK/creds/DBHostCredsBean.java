@@ -24,6 +24,7 @@ public class DBHostCredsBean
   private String m_password;
   private boolean m_savePrefCreds;
 
+  // userName, password and savePrefCreds are set by name from the posted form (BeanUtils.setPropertiesFromRequest).
   public String getTargetName() { return m_targetName; }
   public void setTargetName(String targetName) { m_targetName = targetName; }
   public String getTargetType() { return m_targetType; }

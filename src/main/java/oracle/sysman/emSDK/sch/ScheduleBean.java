@@ -48,14 +48,23 @@ public class ScheduleBean
     m_gracePeriodIndefinite = gracePeriodIndefinite;
   }
 
+  // The form's fields; the setters are called by name from the posted form (BeanUtils.setPropertiesFromRequest).
   public String getStartType() { return m_startType; }
+  public void setStartType(String startType) { m_startType = startType; }
   public String getRepeat() { return m_repeat; }
+  public void setRepeat(String repeat) { m_repeat = repeat; }
   public String getEndType() { return m_endType; }
+  public void setEndType(String endType) { m_endType = endType; }
   public String getStartDate() { return m_startDate; }
+  public void setStartDate(String startDate) { m_startDate = startDate; }
   public String getEndDate() { return m_endDate; }
+  public void setEndDate(String endDate) { m_endDate = endDate; }
   public int getInterval() { return m_interval; }
+  public void setInterval(int interval) { m_interval = interval; }
   public int getGracePeriod() { return m_gracePeriod; }
+  public void setGracePeriod(int gracePeriod) { m_gracePeriod = gracePeriod; }
   public boolean isGracePeriodIndefinite() { return m_gracePeriodIndefinite; }
+  public void setGracePeriodIndefinite(boolean indefinite) { m_gracePeriodIndefinite = indefinite; }
 
   /** Dates are read in the locale's short format instead of yyyy-MM-dd HH:mm. */
   public void setUseLocaleDateFormat(boolean useLocaleDateFormat)

@@ -80,7 +80,8 @@ public class SetupControllerTest
     setup("event=show&source=showAdvRepOpt" + dirs);
     assertPage("schedule", setup("event=goto&source=wizardNavigation&value=4&dml_changes=on&capture_name=cap1"
                                  + "&prop_name=prop1&apply_name=app1" + dirs));
-    assertPage("summaryPage", setup("event=goto&source=wizardNavigation&value=5&pageName=" + PAGE + "schedule"));
+    assertPage("summaryPage", setup("event=goto&source=wizardNavigation&value=5&startType=later"
+                                    + "&startDate=2030-01-01%2010:00&pageName=" + PAGE + "schedule"));
 
     ConsoleClient done = setup("event=finish&pageName=" + PAGE + "summaryPage");
     assertPage("confirmation", done);
@@ -96,6 +97,7 @@ public class SetupControllerTest
     assertTrue(read(AGENT_LOG).contains("/u01/app/oracle/admin/db1/dpdump/streams_setup_"));
     assertTrue(read(JDBC_LOG).contains("[mgmt_jobs.schedule_job] emrep: begin mgmt_jobs.schedule_job(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?); end; "
                                        + "-- binds 1=STREAM_SETUP_JOB_"));
+    assertTrue(read(JDBC_LOG).contains(" 7=2030-01-01 10:00:00.0 "));
   }
 
   @Test
