@@ -4,8 +4,6 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.text.MessageFormat;
-import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -18,6 +16,7 @@ import oracle.sysman.emSDK.emd.dtd.KeyColumn;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.cache.CacheManager;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
+import oracle.sysman.emSDK.svlt.ConsoleServlet;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.eml.metrics.MetricSql;
@@ -38,34 +37,19 @@ public class MonitoringSettingsUtil
 {
     private static final Category m_log = Category.getInstance(MonitoringSettingsUtil.class);
 
-    /** The request attribute under which the console servlet keeps the page's PageInfo. */
-    private static final String PAGE_INFO = "oracle.sysman.emSDK.svlt.pageInfo";
     private static final String TARGET_MODEL_CACHE = "monitoringSettingsTargetModel";
     private static final String TEMPLATE_MODEL_CACHE = "monitoringSettingsTemplateModel";
 
     /** The page file name of the request, e.g. metrics/target/metricThresholds. */
     public static String getFileName(HttpServletRequest request)
     {
-        PageInfo pageInfo = (PageInfo)request.getAttribute(PAGE_INFO);
-        if (pageInfo != null)
-            return pageInfo.getFileName();
-        String path = request.getPathInfo();
-        return (path == null) ? "" : (path.startsWith("/") ? path.substring(1) : path);
+        return ((PageInfo)request.getAttribute(ConsoleServlet.PAGE_INFO)).getFileName();
     }
 
-    /** The page properties of the request: those the page's handler kept, else the parameters. */
+    /** The page properties of the request: those the page's handler kept. */
     public static Map getProperties(HttpServletRequest request)
     {
-        PageInfo pageInfo = (PageInfo)request.getAttribute(PAGE_INFO);
-        if (pageInfo != null)
-            return pageInfo.getProperties();
-        Map prop = new HashMap();
-        for (Enumeration names = request.getParameterNames(); names.hasMoreElements();)
-        {
-            String name = (String)names.nextElement();
-            prop.put(name, request.getParameter(name));
-        }
-        return prop;
+        return ((PageInfo)request.getAttribute(ConsoleServlet.PAGE_INFO)).getProperties();
     }
 
     private static CacheManager getCacheManager(ServletContext context)
