@@ -18,7 +18,6 @@ public class CALargeParamIntgBean
     {
         private MultiTaskJob m_multiTaskJob;
 
-        public MultiTaskJob getMultiTaskJob() { return m_multiTaskJob; }
         public void setMultiTaskJob(MultiTaskJob multiTaskJob) { m_multiTaskJob = multiTaskJob; }
     }
 
@@ -26,7 +25,6 @@ public class CALargeParamIntgBean
     private final MTJobMetaInfo m_mtJobMetaInfo = new MTJobMetaInfo();
 
     public void setJobId(String jobId) { m_jobId = jobId; }
-    public String getJobId() { return m_jobId; }
     public MTJobMetaInfo getMTJobMetaInfo() { return m_mtJobMetaInfo; }
 
     /** Stores the registered large parameters under the job id; none are registered here. */
