@@ -9,6 +9,7 @@ import oracle.sysman.emSDK.emd.comm.EMDClient;
 import oracle.sysman.emSDK.emd.comm.RemoteOperationResult;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.eml.host.admin.HostAdminUtils;
+import oracle.sysman.has.util.HASUtil;
 
 /**
  * The host login of a database's host, as a credentials form gives it: user name, password and
@@ -58,7 +59,7 @@ public class DBHostCredsBean
     try
     {
       Connection repConn = DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest());
-      if (empty(m_userName) || empty(m_password))
+      if (!HASUtil.isProperString(m_userName) || !HASUtil.isProperString(m_password))
       {
         HostCredsRecord pref = (m_hostName == null) ? null : CredentialManager.getHostCredentials(repConn, m_hostName);
         if (pref == null)
@@ -91,10 +92,5 @@ public class DBHostCredsBean
     catch (SQLException e)
     {
     }
-  }
-
-  private static boolean empty(String s)
-  {
-    return s == null || s.trim().length() == 0;
   }
 }
