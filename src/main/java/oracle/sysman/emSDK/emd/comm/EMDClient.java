@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
+import oracle.sysman.emSDK.util.jdk.URLUtil;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
@@ -202,7 +202,7 @@ public class EMDClient
           continue;
         if (body.length() > 0)
           body.append('&');
-        body.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        body.append(params[i]).append('=').append(URLUtil.encode(params[i + 1]));
       }
       HttpURLConnection conn = (HttpURLConnection)new URL(m_url).openConnection();
       conn.setRequestMethod("POST");
