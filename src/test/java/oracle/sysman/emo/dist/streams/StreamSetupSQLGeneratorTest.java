@@ -3,6 +3,10 @@ package oracle.sysman.emo.dist.streams;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import oracle.sysman.util.jdbc.EMConnection;
@@ -11,17 +15,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The setup script's rules per database version, on the databases of
- * src/test/resources/streams/repo.txt: db1 and db2 (10.2), db9 (9.2).
+ * The setup script's rules per database version, on the databases of the start data
+ * (stubs/data/jdbc/streams.txt) and src/test/resources/streams/repo.txt: db1 and db2 (10.2),
+ * db9 (9.2).
  */
 public class StreamSetupSQLGeneratorTest
 {
   private static final StreamSetupSQLGenerator GEN = StreamSetupSQLGenerator.getInstance();
 
   @BeforeClass
-  public static void data()
+  public static void data() throws Exception
   {
-    System.setProperty("stub.jdbc.data", "src/test/resources/streams/repo.txt");
+    File data = new File("target/streams-generator-data.txt");
+    Files.write(data.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/data/jdbc/streams.txt")), StandardCharsets.UTF_8)
+                                + new String(Files.readAllBytes(Paths.get("src/test/resources/streams/repo.txt")),
+                                             StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+    System.setProperty("stub.jdbc.data", data.getPath());
     System.setProperty("stub.jdbc.log", "target/streams-generator-jdbc.log");
   }
 

@@ -17,7 +17,8 @@ import standins.AgentStandIn;
 
 /**
  * The streams replication setup wizard through the console, on two 10.2 databases (db1 with the
- * schema SALES, db2) of src/test/resources/streams/repo.txt and the agent stand-in.
+ * schema SALES, db2) of the start data (stubs/data/jdbc/streams.txt) and the entries of
+ * src/test/resources/streams/repo.txt, with an agent stand-in of the test's own.
  */
 public class SetupControllerTest
 {
@@ -35,8 +36,8 @@ public class SetupControllerTest
     AGENT_LOG.delete();
     s_agent = new AgentStandIn(new File("stubs/data/agent/metrics.txt"), AGENT_LOG);
     String agentUrl = "http://127.0.0.1:" + s_agent.start(0) + "/emd/main";
-    String repo = new String(Files.readAllBytes(new File("src/test/resources/streams/repo.txt").toPath()),
-                             StandardCharsets.UTF_8).replace("@AGENT@", agentUrl);
+    String repo = (read(new File("stubs/data/jdbc/streams.txt")) + read(new File("src/test/resources/streams/repo.txt")))
+                    .replace("http://127.0.0.1:3872/emd/main", agentUrl);
     File repoFile = new File(DIR, "repo.txt");
     Files.write(repoFile.toPath(), repo.getBytes(StandardCharsets.UTF_8));
     System.setProperty("stub.jdbc.data", repoFile.getPath());
