@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 
+import oracle.sql.ARRAY;
 import oracle.sql.STRUCT;
 import oracle.sql.StructDescriptor;
 import oracle.sysman.emSDK.creds.JobCredRecord;
@@ -27,10 +28,11 @@ public class JobManager
    * Binds: 1 name, 2 type, 3 description, 4 targets ("name:type" joined by commas),
    * 5 frequency code, 6 interval, 7 start time (null = at once), 8 end time, 9 days and
    * 10 months (comma lists), 11 time zone type, 12 time zone offset (minutes), 13 start grace
-   * period (minutes); out 14 job id, out 15 execution id.
+   * period (minutes); out 14 job id, out 15 execution id; 16 the parameters
+   * (MGMT_JOB_PARAM_LIST of name, scalar value, vector values).
    */
   private static final String SCHEDULE_JOB =
-    "begin mgmt_jobs.schedule_job(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?); end;";
+    "begin mgmt_jobs.schedule_job(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?); end;";
 
   public static JobManager instance()
   {
@@ -39,7 +41,8 @@ public class JobManager
 
   /**
    * Submits a job of the given type against the targets; a null schedule runs it once at once.
-   * The parameters and credentials given are not recorded: the job type's defaults are used.
+   * The parameters are recorded with the job; credentials given are not: the job type's
+   * defaults are used.
    * Returns {job id, execution id}; the caller commits.
    */
   public String[] scheduleJob(Connection conn, String name, String type, String description,
@@ -83,6 +86,7 @@ public class JobManager
       stmt.setInt(13, schedule.getStartGracePeriod());
       stmt.registerOutParameter(14, Types.VARCHAR);
       stmt.registerOutParameter(15, Types.VARCHAR);
+      stmt.setArray(16, getParamList(conn, parameters));
       stmt.execute();
       return new String[]{stmt.getString(14), stmt.getString(15)};
     }
@@ -189,12 +193,6 @@ public class JobManager
                         String jobType, Parameter[] parameters, String owner, JobCredRecord[] creds, int isTemplate)
     throws SQLException
   {
-    Object[] params = new Object[parameters.length];
-    for (int i = 0; i < parameters.length; i++)
-      params[i] = new STRUCT(StructDescriptor.createDescriptor("MGMT_JOB_PARAM_RECORD", conn), conn,
-        new Object[]{parameters[i].getName(), parameters[i].getValue(),
-                     parameters[i].getValues() == null ? null
-                       : JDBCUtil.getArray(conn, "SMP_EMD_STRING_ARRAY", parameters[i].getValues())});
     Object[] credSets = new Object[creds == null ? 0 : creds.length];
     for (int i = 0; i < credSets.length; i++)
       credSets[i] = new STRUCT(StructDescriptor.createDescriptor("MGMT_JOB_CRED_RECORD", conn), conn,
@@ -209,7 +207,7 @@ public class JobManager
       stmt.setString(4, description);
       stmt.setString(5, jobType);
       stmt.setString(6, owner);
-      stmt.setArray(7, JDBCUtil.getArray(conn, "MGMT_JOB_PARAM_LIST", params));
+      stmt.setArray(7, getParamList(conn, parameters));
       stmt.setArray(8, JDBCUtil.getArray(conn, "MGMT_JOB_CRED_ARRAY", credSets));
       stmt.setInt(9, isTemplate);
       stmt.registerOutParameter(10, Types.VARCHAR);
@@ -220,6 +218,18 @@ public class JobManager
     {
       JDBCUtil.close(stmt);
     }
+  }
+
+  /** The parameters as a MGMT_JOB_PARAM_LIST of (name, scalar value, vector values); none for null. */
+  private static ARRAY getParamList(Connection conn, Parameter[] parameters) throws SQLException
+  {
+    Object[] params = new Object[parameters == null ? 0 : parameters.length];
+    for (int i = 0; i < params.length; i++)
+      params[i] = new STRUCT(StructDescriptor.createDescriptor("MGMT_JOB_PARAM_RECORD", conn), conn,
+        new Object[]{parameters[i].getName(), parameters[i].getValue(),
+                     parameters[i].getValues() == null ? null
+                       : JDBCUtil.getArray(conn, "SMP_EMD_STRING_ARRAY", parameters[i].getValues())});
+    return JDBCUtil.getArray(conn, "MGMT_JOB_PARAM_LIST", params);
   }
 
   private static String join(int[] values)

@@ -96,9 +96,10 @@ public class SetupControllerTest
     assertTrue(script, script.contains("propagation_name =&gt; 'PROP1'"));
     assertTrue(script, script.contains("apply_name =&gt; 'APP1'"));
     assertTrue(read(AGENT_LOG).contains("/u01/app/oracle/admin/db1/dpdump/streams_setup_"));
-    assertTrue(read(JDBC_LOG).contains("[mgmt_jobs.schedule_job] emrep: begin mgmt_jobs.schedule_job(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?); end; "
+    assertTrue(read(JDBC_LOG).contains("[mgmt_jobs.schedule_job] emrep: begin mgmt_jobs.schedule_job(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?); end; "
                                        + "-- binds 1=STREAM_SETUP_JOB_"));
     assertTrue(read(JDBC_LOG).contains(" 7=2030-01-01 10:00:00.0 "));
+    assertTrue(read(JDBC_LOG).contains(" 16=[{script_file,/u01/app/oracle/admin/db1/dpdump/streams_setup_"));
   }
 
   @Test
