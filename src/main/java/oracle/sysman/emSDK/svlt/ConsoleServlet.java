@@ -19,6 +19,7 @@ import oracle.cabo.servlet.BajaContext;
 import oracle.cabo.servlet.Page;
 import oracle.cabo.servlet.event.EventResult;
 import oracle.cabo.servlet.event.PageEvent;
+import oracle.cabo.ui.RenderingContext;
 import oracle.sysman.emSDK.page.seg.PageSegmentContext;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
@@ -28,7 +29,8 @@ import oracle.sysman.util.logging.log4j.Log4jLogger;
  * The console servlet, at /console/*. It finds the handler of the page path in the page
  * registry (pages.properties: page path = class). A PageHandler runs its lifecycle; a
  * class whose events are static (BajaContext, Page, PageEvent) methods gets the method
- * that the event parameter names. The page is then rendered by the plain view.
+ * that the event parameter names (none: the page opens with its view), then its data providers
+ * that the registry names. The page is then rendered by the plain view.
  */
 public class ConsoleServlet extends HttpServlet
 {
@@ -84,21 +86,23 @@ public class ConsoleServlet extends HttpServlet
         Method method = null;
         try
         {
-          // The page flow may map an event to a method of another name (page path#event = method).
-          method = handlerClass.getMethod(s_registry.getProperty(fileName + "#" + event, String.valueOf(event)),
-                                          BajaContext.class, Page.class, PageEvent.class);
+          // The page flow may map an event to a method of another name (page path#event = method);
+          // without an event the page opens with its view.
+          if (event != null)
+            method = handlerClass.getMethod(s_registry.getProperty(fileName + "#" + event, event),
+                                            BajaContext.class, Page.class, PageEvent.class);
         }
         catch (NoSuchMethodException e)
         {
           response.sendError(HttpServletResponse.SC_BAD_REQUEST, "no such event: " + event);
           return;
         }
-        Page thisPage = new Page(fileName);
-        EventResult result = (EventResult) method.invoke(null,
-            new BajaContext(request, response, getServletContext()), thisPage,
-            new PageEvent(event, request.getParameterMap()));
+        BajaContext bc = new BajaContext(request, response, getServletContext());
+        EventResult result = (method == null) ? null : (EventResult) method.invoke(null,
+            bc, new Page(fileName), new PageEvent(event, request.getParameterMap()));
         request.setAttribute(EVENT_RESULT, result);
         page = (result == null || result.getPage() == null) ? fileName : result.getPage().getName();
+        provideData(page, bc);
       }
       PlainView.render(page, request, response);
     }
@@ -112,6 +116,36 @@ public class ConsoleServlet extends HttpServlet
     {
       ((ConnectionService) ServiceUtil.getService(getServletContext(), ConnectionService.class.getName()))
         .releaseConnections(request);
+    }
+  }
+
+  /**
+   * Puts the page's data on the request: each registry entry page path@name = class.method names
+   * a static data provider (RenderingContext, namespace, name) or a static method of the
+   * BajaContext, whose result the view shows under that name.
+   */
+  private static void provideData(String page, BajaContext bc) throws Exception
+  {
+    for (Iterator it = s_registry.stringPropertyNames().iterator(); it.hasNext();)
+    {
+      String key = (String) it.next();
+      if (!key.startsWith(page + "@"))
+        continue;
+      String name = key.substring(page.length() + 1);
+      String provider = s_registry.getProperty(key);
+      Class providerClass = Class.forName(provider.substring(0, provider.lastIndexOf('.')));
+      String methodName = provider.substring(provider.lastIndexOf('.') + 1);
+      Object data;
+      try
+      {
+        data = providerClass.getMethod(methodName, BajaContext.class).invoke(null, bc);
+      }
+      catch (NoSuchMethodException e)
+      {
+        data = providerClass.getMethod(methodName, RenderingContext.class, String.class, String.class)
+                            .invoke(null, null, page, name);
+      }
+      bc.getServletRequest().setAttribute(name, data);
     }
   }
 

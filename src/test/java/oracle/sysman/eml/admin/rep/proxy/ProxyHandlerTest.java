@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import oracle.sysman.emSDK.svlt.ConsoleClient;
 
@@ -27,7 +26,7 @@ import standins.PatchServiceStandIn;
  * The connection settings page (admin/rep/proxy) through the console's event dispatch, against
  * the patch service stand-in (account supportuser/welcome1), a small web server that answers
  * every request with 200 (or with the status a path /status/NNN names) and also serves as an
- * http proxy, and the repository stand-in (src/test/resources/proxy/repo.txt).
+ * http proxy, and the repository stand-in on the start data (stubs/data/jdbc/proxy.txt).
  */
 public class ProxyHandlerTest
 {
@@ -43,7 +42,7 @@ public class ProxyHandlerTest
     {
         DIR.mkdirs();
         JDBC_LOG.delete();
-        System.setProperty("stub.jdbc.data", "src/test/resources/proxy/repo.txt");
+        System.setProperty("stub.jdbc.data", "stubs/data/jdbc/proxy.txt");
         System.setProperty("stub.jdbc.log", JDBC_LOG.getPath());
         s_patch = new PatchServiceStandIn(new File("src/test/resources/proxy/patch"));
         s_patchUrl = "http://127.0.0.1:" + s_patch.start(0);
@@ -145,11 +144,11 @@ public class ProxyHandlerTest
         assertTrue(jobs.get(0), jobs.get(0).contains("2=RefreshFromMetalink"));
         assertTrue(jobs.get(1), jobs.get(1).contains("2=OpatchPatchUpdate_PA"));
 
-        Map status = (Map) ProxyHandler.getCredsStatus(null, null, null);
-        assertEquals("true", status.get("verified"));
-        assertEquals("/em/console/jobs/runDetails?runsOrExecutionsChoice=run&execId=E1", status.get("rfmDest"));
-        assertEquals("/em/console/jobs/runDetails?runsOrExecutionsChoice=run&execId=E2", status.get("opuDest"));
-        assertEquals("false", ((Map) ProxyHandler.getCredsStatus(null, null, null)).get("verified"));
+        assertTrue(r.body, r.body.contains("<tr><th>verified</th><td>true</td></tr>"));
+        assertTrue(r.body, r.body.contains("execId=6C1D7A0E2B3F405162738495A6B7C8E0"));
+        assertTrue(r.body, r.body.contains("execId=7D2E8B1F3C4051627384950A6B7C8E0F"));
+        String next = ConsoleClient.get("admin/rep/proxy").body;
+        assertTrue(next, next.contains("<tr><th>verified</th><td>false</td></tr>"));
     }
 
     @Test
@@ -181,10 +180,18 @@ public class ProxyHandlerTest
     }
 
     @Test
+    public void openingShowsTheCurrentSettings() throws Exception
+    {
+        ConsoleClient r = ConsoleClient.get("admin/rep/proxy");
+        assertEquals(200, r.status);
+        assertTrue(r.body, r.body.contains("<h2>proxyBean</h2>") && r.body.contains("<th>MetalinkConfigTimeout</th>"));
+    }
+
+    @Test
     public void loadReadsTheStoredProxies() throws Exception
     {
         ConsoleClient r = ConsoleClient.get("admin/rep/proxy?event=load&loadHost=h&loadPort=1");
-        assertTrue(r.body, r.body.contains("proxy1.example.com"));
+        assertTrue(r.body, r.body.contains("<th>Port</th><td>3128</td>"));
         assertTrue(r.body, r.body.contains("<th>MetalinkConnectionType</th><td>2"));
     }
 
