@@ -5,6 +5,7 @@ import java.io.PrintWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -21,7 +22,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * The one view of the console, standing for the page files: it writes the page path
  * and every request attribute as plain HTML. Maps become tables, lists become lists, and
- * any other object shows the values of its public getters.
+ * any other object shows the values of its public getters (none that returns a connection).
  */
 public class PlainView
 {
@@ -117,6 +118,8 @@ public class PlainView
       String lower = name.toLowerCase();
       if (lower.contains("password") || lower.contains("pwd") || lower.contains("passwd"))
         continue; // a page shows no password
+      if (Connection.class.isAssignableFrom(m.getReturnType()))
+        continue; // nor opens a connection
       if (getter && m.getParameterTypes().length == 0 && !Modifier.isStatic(m.getModifiers())
           && m.getDeclaringClass() != Object.class && m.getReturnType() != void.class)
         rows.add(name);

@@ -1,6 +1,7 @@
 package oracle.sysman.db.rac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -130,6 +131,7 @@ public class RacClusterPagesTest
     // 1.234 + 0.5 (the negative wait is left out); the host's Load has cpuLoad_1min
     assertTrue(bean.contains("ActiveSessCount 1.73 "));
     assertTrue(bean.contains("HasLoad true "));
+    assertFalse(bean.contains("TargetDBConnection"));
   }
 
   @Test
