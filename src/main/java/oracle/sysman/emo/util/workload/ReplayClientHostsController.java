@@ -11,16 +11,19 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import oracle.sysman.db.util.DBLoginUtil;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageHandler;
 import oracle.sysman.emSDK.svlt.PageInfo;
 
 /**
- * The replay client hosts page of a database (target, type). Events: search (name, detectedOnly)
+ * The replay client hosts page of a database (target, type), with the estimated client and CPU
+ * counts of the capture it is opened for (captureId). Events: search (name, detectedOnly)
  * lists the matching hosts; add (host=...) moves them to the client hosts; edit (host=... and
  * any of clients, hostUser, hostPassword, dbUser, dbPassword, oracleHome, connect, replayDir,
  * workDir, params) sets those values of the client hosts; remove (host=...); sort (column,
- * ascending); refresh; validate; start validates, then starts the replay clients on each host.
+ * ascending); refresh; validate; start validates, then starts the replay clients on each host;
+ * calibrate (replayDir) estimates the counts from the calibration of the replay directory.
  * Both tables are kept in the session.
  */
 public class ReplayClientHostsController extends PageHandler
@@ -43,6 +46,8 @@ public class ReplayClientHostsController extends PageHandler
     String event = request.getParameter("event");
     try
     {
+      if (request.getParameter("captureId") != null)
+        hosts.populate(pageInfo, new ReplayBean(Long.parseLong(request.getParameter("captureId"))));
       if ("search".equals(event))
       {
         found.removeAllRows();
@@ -80,6 +85,8 @@ public class ReplayClientHostsController extends PageHandler
         if (errors.isEmpty() && "start".equals(event))
           hosts.startClients();
       }
+      else if ("calibrate".equals(event))
+        hosts.estimateClients(DBLoginUtil.getEMConnection(request), request.getParameter("replayDir"));
     }
     catch (SQLException e)
     {
@@ -88,7 +95,7 @@ public class ReplayClientHostsController extends PageHandler
     return null;
   }
 
-  /** Shows the column names, the hosts found and the client hosts (passwords hidden). */
+  /** Shows the column names, the hosts found, the client hosts (passwords hidden) and the estimates. */
   protected PageForward prepareData(PageInfo pageInfo)
   {
     HttpServletRequest request = pageInfo.getServletRequest();
@@ -96,6 +103,8 @@ public class ReplayClientHostsController extends PageHandler
     request.setAttribute("columns", hosts.getColumnNames());
     request.setAttribute("foundHosts", getRows(getDataSource(request, "found")));
     request.setAttribute("clientHosts", getRows(hosts));
+    request.setAttribute("estimatedClientCount", hosts.getEstimatedClientCountFormatted());
+    request.setAttribute("estimatedCpuCount", hosts.getEstimatedCpuCountFormatted());
     return null;
   }
 
@@ -117,6 +126,7 @@ public class ReplayClientHostsController extends PageHandler
       Object[] row = (Object[])dataSource.getRow(i).clone();
       row[ReplayClientHostsDataSource.COLUMN_INDEX_HOST_PASSWORD] = null;
       row[ReplayClientHostsDataSource.COLUMN_INDEX_DB_PASSWORD] = null;
+      row[ReplayClientHostsDataSource.COLUMN_INDEX_CONFIGURE] = Boolean.valueOf(dataSource.isConfigured(i));
       rows.add(row);
     }
     return rows;

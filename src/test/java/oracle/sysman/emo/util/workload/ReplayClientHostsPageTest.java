@@ -9,9 +9,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
 
-import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.emSDK.svlt.ConsoleClient;
 
 import org.junit.AfterClass;
@@ -21,7 +19,10 @@ import org.junit.Test;
 
 import standins.AgentStandIn;
 
-/** The replay client hosts page in the console, on the repository and agent stand-ins. */
+/**
+ * The replay client hosts page in the console, on the start data (stubs/data/jdbc/workload.txt)
+ * with an agent stand-in of the test's own.
+ */
 public class ReplayClientHostsPageTest
 {
   private static final File DIR = new File("target/workload-test");
@@ -34,8 +35,8 @@ public class ReplayClientHostsPageTest
   {
     DIR.mkdirs();
     s_agent = new AgentStandIn(new File("src/test/resources/jobs/agent-metrics.txt"), AGENT_LOG);
-    String repo = new String(Files.readAllBytes(new File("src/test/resources/workload/repo.txt").toPath()),
-                             StandardCharsets.UTF_8).replace("@AGENT@", "http://127.0.0.1:" + s_agent.start(0) + "/emd/main");
+    String repo = new String(Files.readAllBytes(new File("stubs/data/jdbc/workload.txt").toPath()), StandardCharsets.UTF_8)
+                    .replace("http://127.0.0.1:3872/emd/main", "http://127.0.0.1:" + s_agent.start(0) + "/emd/main");
     File repoFile = new File(DIR, "repo.txt");
     Files.write(repoFile.toPath(), repo.getBytes(StandardCharsets.UTF_8));
     System.setProperty("stub.jdbc.data", repoFile.getPath());
@@ -64,19 +65,20 @@ public class ReplayClientHostsPageTest
   public void searchedHostsWithClientCountsValidateAndStart() throws Exception
   {
     String body = ConsoleClient.get(PAGE + "search&name=replay&target=proddb&type=oracle_database").body;
-    assertTrue(body, body.contains("replayhost1") && body.contains("replayhost3")
-                     && body.contains("dbhost:1521/proddb"));
-    ConsoleClient.get(PAGE + "add&host=replayhost1&host=replayhost2");
-    ConsoleClient.get(PAGE + "edit&host=replayhost1&clients=2&replayDir=/u01/replay&workDir=/tmp/wrc");
-    ConsoleClient.get(PAGE + "edit&host=replayhost2&clients=3&replayDir=/u01/replay");
+    assertTrue(body, body.contains("replayhost1.example.com") && body.contains("replayhost3.example.com")
+                     && body.contains("dbhost.example.com:1521/proddb.example.com"));
+    ConsoleClient.get(PAGE + "add&host=replayhost1.example.com&host=replayhost2.example.com");
+    ConsoleClient.get(PAGE + "edit&host=replayhost1.example.com&clients=2&replayDir=/u01/replay&workDir=/tmp/wrc");
+    ConsoleClient.get(PAGE + "edit&host=replayhost2.example.com&clients=3&replayDir=/u01/replay");
     body = ConsoleClient.get(PAGE + "validate").body;
     assertFalse(body, body.contains("mainText"));
+    assertTrue(body, body.contains("<li>replayhost1.example.com</li>\n<li>2</li>\n<li>true</li>"));
 
     body = ConsoleClient.get(PAGE + "start").body;
     assertFalse(body, body.contains("mainText"));
     String log = agentLog();
     assertEquals(log, 2, log.split("remoteCommand user=oracle command=%perlbin%/perl").length - 1);
-    assertTrue(log, log.contains("q{wrc system/manager@dbhost:1521/proddb replaydir=/u01/replay workdir=/tmp/wrc}"));
+    assertTrue(log, log.contains("q{wrc system/manager@dbhost.example.com:1521/proddb.example.com replaydir=/u01/replay workdir=/tmp/wrc}"));
     assertTrue(log, log.contains("foreach (1..2)") && log.contains("foreach (1..3)"));
   }
 
@@ -84,22 +86,21 @@ public class ReplayClientHostsPageTest
   public void hostWithoutCredentialsFailsValidation() throws Exception
   {
     ConsoleClient.get(PAGE + "search&name=replay&target=proddb&type=oracle_database");
-    ConsoleClient.get(PAGE + "add&host=replayhost3");
-    String body = ConsoleClient.get(PAGE + "edit&host=replayhost3&replayDir=/u01/replay").body;
-    assertTrue(body, body.contains("/u01/client_2"));
+    ConsoleClient.get(PAGE + "add&host=replayhost3.example.com");
+    String body = ConsoleClient.get(PAGE + "edit&host=replayhost3.example.com&replayDir=/u01/replay").body;
+    assertTrue(body, body.contains("/u01/app/oracle/client_2"));
     body = ConsoleClient.get(PAGE + "start").body;
     assertTrue(body, body.contains("Not all replay client hosts are configured."));
+    assertTrue(body, body.contains("<li>replayhost3.example.com</li>\n<li>1</li>\n<li>false</li>"));
     assertEquals("", agentLog());
   }
 
   @Test
-  public void calibrationGivesTheEstimates() throws Exception
+  public void pageShowsTheCapturesEstimatesAndTheCalibrations() throws Exception
   {
-    ReplayClientHostsDataSource hosts = new ReplayClientHostsDataSource();
-    Connection conn = ConnectionService.getRepositoryConnection();
-    hosts.estimateClients(conn, "/u01/replay");
-    conn.close();
-    assertEquals(4, hosts.getEstimatedClientCount());
-    assertEquals(2, hosts.getEstimatedCpuCount());
+    String body = ConsoleClient.get("database/workload/replayClientHosts?target=proddb&type=oracle_database&captureId=101").body;
+    assertTrue(body, body.contains("<h2>estimatedClientCount</h2>\n12<h2>estimatedCpuCount</h2>\n3<"));
+    body = ConsoleClient.get(PAGE + "calibrate&replayDir=/u01/replay&target=proddb&type=oracle_database").body;
+    assertTrue(body, body.contains("<h2>estimatedClientCount</h2>\n4<h2>estimatedCpuCount</h2>\n2<"));
   }
 }
