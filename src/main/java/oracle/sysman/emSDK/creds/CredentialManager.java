@@ -48,7 +48,7 @@ public class CredentialManager
   public static DBCredsRecord getDBCredentials(Connection conn, String target, String type) throws SQLException
   {
     String[] row = getCredentials(conn, target, type, DB_CREDS);
-    return (row == null) ? null : new DBCredsRecord(row[0], row[1], row[2]);
+    return (row == null) ? null : new DBCredsRecord(row[0], row[1]);
   }
 
   /** The preferred login of the host, or null when none is set. */

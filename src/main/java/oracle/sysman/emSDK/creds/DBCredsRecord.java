@@ -1,17 +1,15 @@
 package oracle.sysman.emSDK.creds;
 
-/** A database login: user, password and role (NORMAL, SYSDBA). */
+/** A database login: user and password. */
 public class DBCredsRecord
 {
   private final String m_userName;
   private final String m_password;
-  private final String m_role;
 
-  public DBCredsRecord(String userName, String password, String role)
+  public DBCredsRecord(String userName, String password)
   {
     m_userName = userName;
     m_password = password;
-    m_role = role;
   }
 
   public String getUserName()
@@ -22,10 +20,5 @@ public class DBCredsRecord
   public String getPassword()
   {
     return m_password;
-  }
-
-  public String getRole()
-  {
-    return m_role;
   }
 }

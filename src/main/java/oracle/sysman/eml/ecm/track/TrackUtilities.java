@@ -11,7 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import oracle.cabo.servlet.BajaContext;
 import oracle.jdbc.OracleConnection;
-import oracle.sysman.emSDK.svc.ServiceUtil;
+import oracle.sysman.db.util.DBLoginUtil;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -38,10 +38,8 @@ public class TrackUtilities
     public static OracleConnection getConnection(ServletContext context, HttpServletRequest request)
         throws SQLException
     {
-        ConnectionService service =
-            (ConnectionService) ServiceUtil.getService(context, ConnectionService.class.getName());
-        return (OracleConnection) ((request == null) ? service.getPrivateConnection(null)
-                                                     : service.getConnection(request));
+        return (request == null) ? ConnectionService.getRepositoryConnection()
+                                 : DBLoginUtil.getRepositoryConnection(request);
     }
 
     /**

@@ -7,9 +7,8 @@ import java.sql.SQLException;
 import java.util.ResourceBundle;
 
 import oracle.cabo.servlet.BajaContext;
+import oracle.sysman.db.util.DBLoginUtil;
 import oracle.sysman.emSDK.conf.ConfigManager;
-import oracle.sysman.emSDK.svc.ServiceUtil;
-import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.eml.ecm.patch.repaccess.ParametersSql;
 import oracle.sysman.eml.ecm.util.EcmUtil;
 
@@ -115,9 +114,7 @@ public class Util
   /** The request's repository connection. */
   public static Connection getConnection(BajaContext bc) throws SQLException
   {
-    ConnectionService service =
-      (ConnectionService) ServiceUtil.getService(bc.getServletContext(), ConnectionService.class.getName());
-    return service.getConnection(bc.getServletRequest());
+    return DBLoginUtil.getRepositoryConnection(bc.getServletRequest());
   }
 
   public static ResourceBundle getPatchResourceBundle(BajaContext bc)
