@@ -39,6 +39,7 @@ public class MetricThresholdsSegmentBean
     public void setErrorData(ErrorData[] errorData) { m_errorData = errorData; }
     public void clearErrorData() { m_errorData = null; }
     public String getFormName() { return m_formName; }
+    public void setFormName(String formName) { m_formName = formName; }
     public Boolean getShowKeyNotation() { return m_showKeyNotation; }
     public void setShowKeyNotation(Boolean showKeyNotation) { m_showKeyNotation = showKeyNotation; }
     public String getMetricNameFilter() { return m_metricNameFilter; }

@@ -124,7 +124,7 @@ public class MonitoringSettingsController
                   }
                   
                   // The thresholds bean is created once per cache map with type
-                  // "targetMetricThresholdsSegment". handleEvent, prepareMetricThresholdsTabData
+                  // "targetMetricThresholdsSegment" and form "MSForm". handleEvent, prepareMetricThresholdsTabData
                   // and setMessageBox later read it back through the same segment context, so it
                   // must be attached here.
                   if (pageFileName.equals("metrics/target/metricThresholds")) 
@@ -136,6 +136,7 @@ public class MonitoringSettingsController
 		      { 
 	                pageSegmentBean = new MetricThresholdsSegmentBean();
 	                pageSegmentBean.setType("targetMetricThresholdsSegment");
+	                pageSegmentBean.setFormName("MSForm");
 			cacheMap.put("metricThresholdsSegment", pageSegmentBean);
 		      }
 		       PageSegmentContext pageSegmentContext = getPageSegmentContext(request, "metrics/target/metricThresholdsSegment", null);

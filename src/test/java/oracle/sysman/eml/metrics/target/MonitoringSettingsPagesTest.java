@@ -102,6 +102,8 @@ public class MonitoringSettingsPagesTest
     assertTrue(rows.contains("keyValue /u01 metricLabel /u01"));
     assertTrue(rows.contains("metricLabel All others"));
     assertTrue(rows.contains("collectionSchedule Every 60 Minutes"));
+    assertTrue(page.body.contains("submitForm('MSForm', true, {'event':'goToAdvancedSettings',source:1})"));
+    assertFalse(page.body.contains("submitForm('null'"));
     assertTrue(attr(page, "viewBean").contains("nodeValue okNode"));
   }
 
