@@ -167,17 +167,17 @@ public class GenDataObjectList implements DataObjectList
     /** Sorts by a column in its default direction. */
     public void sort(int column)
     {
-        sort(column, m_columnInfo[column].getAscending());
+        sort(column, !m_columnInfo[column].getAscending());
     }
 
     /** Sorts by a column's comparator; a column without one leaves the order as it is. */
-    public void sort(int column, boolean ascending)
+    public void sort(int column, boolean descending)
     {
         Comparator comparator = m_columnInfo[column].getComparator();
         if (comparator == null)
             return;
-        Collections.sort(m_items, ascending ? comparator : Collections.reverseOrder(comparator));
+        Collections.sort(m_items, descending ? Collections.reverseOrder(comparator) : comparator);
         m_sortColumn = column;
-        m_sortAscending = ascending;
+        m_sortAscending = !descending;
     }
 }

@@ -50,4 +50,14 @@ public class PendingChangesTest
         body = ConsoleClient.get("metrics/template/pendingChanges?view=past&templateTargetType=oracle_database").body;
         assertEquals(body, 0, count(body, "<th>targetName</th><td>host\\d\\d</td>"));
     }
+
+    @Test
+    public void sortsByTargetAscending() throws Exception
+    {
+        ConsoleClient.get("metrics/template/pendingChanges?view=past");
+        String body = ConsoleClient.get("metrics/template/pendingChanges?view=past&event=sort&value=1&state=ascending").body;
+        Matcher first = Pattern.compile("<th>targetName</th><td>(host\\d\\d)</td>").matcher(body);
+        assertTrue(body, first.find());
+        assertEquals("host01", first.group(1));
+    }
 }
