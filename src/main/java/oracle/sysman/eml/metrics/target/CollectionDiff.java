@@ -7,7 +7,8 @@ import javax.servlet.http.HttpServletRequest;
 /**
  * Compares one collection of the source with its counterpart in the destination: the enabled
  * flag, the schedule, the upload frequency and, for user-defined metrics, the command and the
- * value type. A collection the destination lacks differs. A side without a value shows "".
+ * value type. A collection the destination lacks is no difference (the policy's presence and
+ * applicability decide). A side without a value shows "".
  */
 public class CollectionDiff
 {
@@ -19,8 +20,8 @@ public class CollectionDiff
     {
         m_src = src;
         m_dest = dest;
-        m_isDiff = (dest == null)
-            || src.getIsEnabled() != dest.getIsEnabled()
+        m_isDiff = (dest != null)
+            && (src.getIsEnabled() != dest.getIsEnabled()
             || src.getFrequencyCode() != dest.getFrequencyCode()
             || src.getInterval() != dest.getInterval()
             || src.getExecutionHours() != dest.getExecutionHours()
@@ -29,7 +30,7 @@ public class CollectionDiff
             || !Arrays.equals(src.getDays(), dest.getDays())
             || src.getUploadFrequency() != dest.getUploadFrequency()
             || getCommand().getIsDiff()
-            || getValuetype().getIsDiff();
+            || getValuetype().getIsDiff());
     }
 
     public boolean getIsDiff()

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.util.regex.Pattern;
 
@@ -17,7 +21,8 @@ import org.junit.Test;
 /**
  * The compare settings page and the comparison without a page, on stubs/data/jdbc/compare.txt:
  * template tmplA and target host1 differ in the CPU warning threshold and agree on memory; the
- * policy Open Ports is enabled in the template only.
+ * policy Open Ports is enabled in the template only. src/test/resources/compare/repo.txt adds
+ * template tmplB, whose one metric does not apply to host1.
  */
 public class CompareSettingsUITest
 {
@@ -25,9 +30,13 @@ public class CompareSettingsUITest
         "metrics/template/compareSettingsUI?templateName=tmplA&templateTargetType=host&targetName=host1";
 
     @BeforeClass
-    public static void data()
+    public static void data() throws Exception
     {
-        System.setProperty("stub.jdbc.data", "stubs/data/jdbc/compare.txt");
+        File data = new File("target/compare-data.txt");
+        Files.write(data.toPath(), Files.readAllBytes(Paths.get("stubs/data/jdbc/compare.txt")));
+        Files.write(data.toPath(), Files.readAllBytes(Paths.get("src/test/resources/compare/repo.txt")),
+                    StandardOpenOption.APPEND);
+        System.setProperty("stub.jdbc.data", data.getPath());
     }
 
     /** The row of the label is marked different (Diff is put right before the label). */
@@ -49,6 +58,16 @@ public class CompareSettingsUITest
         body = ConsoleClient.get(PAGE + "&currentViewModeFilter=diffMetrics").body;
         assertTrue(body, marked(body, "CPU Utilization (%)", true));
         assertFalse(body, body.contains("Memory Utilization (%)</td>"));
+    }
+
+    @Test
+    public void metricThatDoesNotApplyIsNoDifference() throws Exception
+    {
+        String page = "metrics/template/compareSettingsUI?templateName=tmplB&templateTargetType=host&targetName=host1";
+        String body = ConsoleClient.get(page).body;
+        assertTrue(body, marked(body, "Disk Busy (%)", false));
+        body = ConsoleClient.get(page + "&currentViewModeFilter=diffMetrics").body;
+        assertFalse(body, body.contains("Disk Busy (%)</td>"));
     }
 
     @Test
