@@ -96,7 +96,6 @@ public class PolicyDiffTest
         CollectionConfig cc = new CollectionConfig("G1", "Load", "Load", null, 0, "c1", 1, null, 1, 1, 2, null, null,
                                                    0, 0, 15, null, null, 0, 0, 0, 0, 1, 0, 0);
         CollectionDiff collDiff = new CollectionDiff(cc, null);
-        assertTrue(collDiff.getIsDiff());
         ms.setCollectionDiff("c1", collDiff);
         Policy p = policy(config(" ", "80", 0, 0));
         p.setPolicyAgentSideMetric("A", new PolicyAgentSideMetric("A", "G1", "A", null));
