@@ -18,8 +18,7 @@ import standins.AgentStandIn;
 
 /**
  * The cluster pages and the cluster database page through the console, on the start data
- * (stubs/data/jdbc/rac.txt, stubs/data/agent/metrics.txt) and the entries of
- * src/test/resources/rac, with an agent stand-in of the test's own.
+ * (stubs/data/jdbc/rac.txt, stubs/data/agent/metrics.txt), with an agent stand-in of the test's own.
  */
 public class RacClusterPagesTest
 {
@@ -30,14 +29,11 @@ public class RacClusterPagesTest
   public static void setUp() throws Exception
   {
     File dir = Files.createTempDirectory("rac").toFile();
-    File agentData = new File(dir, "agent.txt");
-    Files.write(agentData.toPath(), (read("stubs/data/agent/metrics.txt") + read("src/test/resources/rac/agent.txt"))
-                                      .getBytes(StandardCharsets.UTF_8));
-    s_agent = new AgentStandIn(agentData, new File(dir, "agent.log"));
+    s_agent = new AgentStandIn(new File("stubs/data/agent/metrics.txt"), new File(dir, "agent.log"));
     String agentUrl = "http://127.0.0.1:" + s_agent.start(0) + "/emd/main";
     File repo = new File(dir, "repo.txt");
-    Files.write(repo.toPath(), (read("stubs/data/jdbc/rac.txt") + read("src/test/resources/rac/repo.txt"))
-                                 .replace("http://127.0.0.1:3872/emd/main", agentUrl).getBytes(StandardCharsets.UTF_8));
+    Files.write(repo.toPath(), read("stubs/data/jdbc/rac.txt").replace("http://127.0.0.1:3872/emd/main", agentUrl)
+                                 .getBytes(StandardCharsets.UTF_8));
     System.setProperty("stub.jdbc.data", repo.getPath());
   }
 
@@ -100,6 +96,9 @@ public class RacClusterPagesTest
     ConsoleClient saved = ConsoleClient.get(update + "&topChartNumItemsInChart=1");
     assertEquals(302, saved.status);
     assertTrue(attr(ConsoleClient.get(CLUSTER + "&pageNum=2"), "cpuChart").endsWith("cpuUtil Values 31.0"));
+    // another cluster keeps its own choices
+    assertEquals("topChartNumItemsInChart 4", attr(ConsoleClient.get(CLUSTER.replace("crs1", "crs2")
+                                                   + "&drillDown=customizeDetails"), "topChartNumItemsInChart"));
   }
 
   @Test
@@ -121,7 +120,7 @@ public class RacClusterPagesTest
   public void clusterDatabaseHomeLoadsServicesAlertsAndAgentFigures() throws Exception
   {
     String bean = attr(ConsoleClient.get("rac/racSitemap?target=racdb&type=rac_database&pageNum=1"), "racDBBean");
-    // S1 warning then critical counts in both totals; S2 critical then warning only as critical
+    // oltp warning then critical counts in both totals; batch critical then warning only as critical
     assertTrue(bean.contains("CriticalProblemServices 2 "));
     assertTrue(bean.contains("WarningProblemServices 1 "));
     assertTrue(bean.contains("ServicesDefined 4 "));

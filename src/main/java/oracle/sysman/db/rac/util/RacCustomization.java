@@ -10,7 +10,7 @@ import oracle.sysman.emSDK.svlt.PageInfo;
 /**
  * A user's choices for the performance charts of a target type's pages: summary (top)
  * chart or tile charts (tileChart), how the summary chart picks its items (or manual), and how many tiles a row
- * holds and in which order. Kept in the user's session per target type.
+ * holds and in which order. Kept in the user's session per target (name and type).
  */
 public class RacCustomization implements Serializable
 {
@@ -28,7 +28,7 @@ public class RacCustomization implements Serializable
   private int m_numChartsPerRow = 4;
   private String m_orderOption = ORDER_BY_AVG_VALUE;
 
-  /** The choices for the page's target type, the defaults when none were saved. */
+  /** The choices for the page's target, the defaults when none were saved. */
   public static RacCustomization getObject(PageInfo pageInfo)
   {
     HttpSession session = pageInfo.getServletRequest().getSession(true);
@@ -43,7 +43,8 @@ public class RacCustomization implements Serializable
 
   private static String key(PageInfo pageInfo)
   {
-    return RacCustomization.class.getName() + ":" + pageInfo.getServletRequest().getParameter("type");
+    return RacCustomization.class.getName() + ":" + pageInfo.getServletRequest().getParameter("target") + ":" +
+      pageInfo.getServletRequest().getParameter("type");
   }
 
   public String getChartType() { return m_chartType; }
