@@ -93,7 +93,17 @@ public class ProvisioningDaemon extends DataAccessObject implements Runnable
         if (cmd != null)
         {
           busy = true;
-          ds.enqueueResponse(oms, cmd.getRequestID(), handle(ds, cmd));
+          String response;
+          try
+          {
+            response = handle(ds, cmd);
+          }
+          catch (Exception e)
+          {
+            LOGGER.warn("Provisioning daemon request " + cmd.getRequestID(), e);
+            response = response(cmd, " error=\"" + String.valueOf(e).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "\"");
+          }
+          ds.enqueueResponse(oms, cmd.getRequestID(), response);
         }
         busy |= passJobOutcomes(ds);
       }
@@ -113,7 +123,7 @@ public class ProvisioningDaemon extends DataAccessObject implements Runnable
     ctx.closeConnection();
   }
 
-  /** Carries out a request; the answer names the request, the instance and its status. */
+  /** Carries out a request; the answer names the request, the instance and its status and progress. */
   String handle(PAFDataSource ds, AQCommand cmd) throws SQLException
   {
     ProcedureInstance inst = ds.getInstance(cmd.getInstanceGUID());
@@ -131,8 +141,14 @@ public class ProvisioningDaemon extends DataAccessObject implements Runnable
                                             inst.getProcedureState().getGUID(), cmd.getUserAction()));
     else
       error = "cannot " + cmd.getCommand() + " this instance";
-    return "<response request=\"" + cmd.getRequestID() + "\" instance=\"" + cmd.getInstanceGUID() + "\"" +
-      (error != null ? " error=\"" + error + "\"" : " status=\"" + inst.getProcedureState().getStatus() + "\"") + "/>";
+    return response(cmd, error != null ? " error=\"" + error + "\"" : " status=\"" + inst.getProcedureState().getStatus() +
+                    "\" progress=\"" + inst.getProcedureState().getFractionCompleted() + "\"");
+  }
+
+  /** The answer to a request: its id, the instance and the given attributes. */
+  private static String response(AQCommand cmd, String attributes)
+  {
+    return "<response request=\"" + cmd.getRequestID() + "\" instance=\"" + cmd.getInstanceGUID() + "\"" + attributes + "/>";
   }
 
   /** Passes the outcome of each step job that finished to its state; whether there was one. */

@@ -89,12 +89,21 @@ public class ProcedureInstance
     m_procState.setGUID(PAFDataSource.instance().getGUID());
     PAFDataSource.instance().saveInstance(this);
     m_procState.execute();
+    saveStatus();
   }
 
   /** A user action, passed to the procedure state. */
-  public void receiveEvent(ProcedureEvent evt)
+  public void receiveEvent(ProcedureEvent evt) throws SQLException
   {
     m_procState.receiveEvent(evt);
+    saveStatus();
+  }
+
+  /** The instance's status becomes its procedure state's, and is saved. */
+  private void saveStatus() throws SQLException
+  {
+    m_status = m_procState.getStatus();
+    PAFDataSource.instance().saveInstance(this);
   }
 
   /** An event of the procedure state: the instance's status is saved. */

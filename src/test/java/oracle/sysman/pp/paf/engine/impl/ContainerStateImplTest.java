@@ -76,7 +76,7 @@ public class ContainerStateImplTest
     return b.toString().trim();
   }
 
-  private static void act(ProcedureInstance inst, String stateGUID, ReasonCode action)
+  private static void act(ProcedureInstance inst, String stateGUID, ReasonCode action) throws Exception
   {
     inst.receiveEvent(new UserActionEvent(inst.getGUID(), stateGUID, action));
   }
