@@ -2,7 +2,7 @@ package oracle.sysman.emo.util;
 
 /**
  * The connect parameters of a database (host, listener port, SID or service) and the
- * Oracle Net descriptors made from them.
+ * network connect descriptors made from them.
  */
 public class DBParamsObject
 {

@@ -17,7 +17,7 @@ public class GetCreatedByList extends DataAccessObject
   public Vector getCreatedByList(Connection conn, boolean includeOracleProcs) throws SQLException
   {
     return new Vector(queryColumn(conn,
-      "SELECT DISTINCT created_by FROM mgmt_paf_procedures WHERE created_by <> ? ORDER BY created_by",
-      new Object[] {includeOracleProcs ? "" : "ORACLE"}));
+      "SELECT DISTINCT created_by FROM mgmt_paf_procedures WHERE ? = 'Y' OR created_by <> ? ORDER BY created_by",
+      new Object[] {includeOracleProcs ? "Y" : "N", "ORACLE"}));
   }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import oracle.sysman.util.jdbc.EMConnection;
 
 /**
- * Oracle Label Security policy queries.
+ * Queries about the database's row label security policies.
  */
 public class PolicySQLUtil
 {
@@ -17,7 +17,7 @@ public class PolicySQLUtil
     return s_instance;
   }
 
-  /** Whether Label Security is installed and valid in the connection's database. */
+  /** Whether the row label security option is installed and valid in the connection's database. */
   public boolean isOLSEnabled(EMConnection conn) throws SQLException
   {
     List rows = conn.executeQuery("select count(*) from dba_registry where comp_id = ? and status = ?",
