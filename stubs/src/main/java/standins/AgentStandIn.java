@@ -3,9 +3,16 @@
  * commands for the console). A plain HTTP server on 127.0.0.1 speaking the protocol of
  * oracle.sysman.emSDK.emd.comm.EMDClient: POSTed form fields, op = getMetric | remoteCommand |
  * fileTransfer | setMetricSettings; the answer is OK (or ERROR kind and a message) and result lines, cells separated
- * by tabs. Metric values come from a plain data file; remote commands and file transfers are
+ * by tabs. Metric values come from a plain data file; remote commands (but file reads, below) and file transfers are
  * reported as done (exit 0, no output), monitoring settings as applied, and each is written to a log file, one line each
  * (a remote command's input follows on lines starting "  | ").
+ * <p>
+ * Files: the stand-in holds the files it was sent, by path (one store for all hosts): a file
+ * transfer's destination file (with the text of the source file if it holds that, else empty) and
+ * the file a shell script "cat > file" writes from its input ("/bin/sh -c 'cat > "$0"' file"
+ * included), and the files listed in the data file. A command that reads a file answers from them:
+ * "cat file" prints its text, "ls -d file" its path; a file it does not hold gives exit 1 or 2 and
+ * the message of the real command. Any other command is reported as done.
  */
 package standins;
 
@@ -26,6 +33,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AgentStandIn
 {
@@ -33,8 +43,15 @@ public class AgentStandIn
    * Metric data: per metric a line "targetType TAB targetName TAB metric", a line of column
    * names, then the rows, each ended by a blank line; lines starting with # are comments.
    * Key "type\tname" to (metric to lines: columns first).
+   * A line "file TAB path on the host TAB file beside the data file" (outside a metric's lines)
+   * lists a file the agent holds, with the text of that file; a * in the path stands for any text
+   * (for names the database makes up, e.g. /u01/dpdump/streams_setup_*.sql).
    */
   private final Map<String, Map<String, List<String>>> m_metrics = new LinkedHashMap<>();
+  /** The listed files: the path's pattern to the file holding the text. */
+  private final Map<Pattern, File> m_listedFiles = new LinkedHashMap<>();
+  /** The files sent to the agent: path to text. */
+  private final Map<String, String> m_files = new ConcurrentHashMap<>();
   private final File m_log;
   private HttpServer m_server;
 
@@ -46,6 +63,13 @@ public class AgentStandIn
     {
       if (line.startsWith("#"))
         continue;
+      if (line.startsWith("file\t"))
+      {
+        String[] file = line.split("\t");
+        m_listedFiles.put(Pattern.compile(Pattern.quote(file[1]).replace("*", "\\E.*\\Q")),
+                          new File(dataFile.getAbsoluteFile().getParentFile(), file[2]));
+        continue;
+      }
       if (line.trim().isEmpty())
       {
         addMetric(block);
@@ -93,13 +117,15 @@ public class AgentStandIn
       log("remoteCommand user=" + first(form, "username") + " command=" + first(form, "command")
           + (args.isEmpty() ? "" : " " + String.join(" ", args))
           + (first(form, "input") == null ? "" : "\n  | " + first(form, "input").replace("\n", "\n  | ")));
-      answer = "OK\nexit 0\n";
+      answer = "OK\n" + runCommand(first(form, "command"), args, first(form, "input"));
     }
     else if ("fileTransfer".equals(op))
     {
       log("fileTransfer from=" + first(form, "sourceUrl") + " file=" + first(form, "sourceFile")
           + " user=" + first(form, "sourceUsername") + " to=" + first(form, "destFile")
           + " user=" + first(form, "destUsername"));
+      String text = readFile(first(form, "sourceFile"));
+      m_files.put(first(form, "destFile"), text == null ? "" : text);
       answer = "OK\n";
     }
     else if ("setMetricSettings".equals(op))
@@ -117,6 +143,44 @@ public class AgentStandIn
     {
       out.write(bytes);
     }
+  }
+
+  /** The exit line and output of a remote command: file reads and writes on the files held, any other done. */
+  private String runCommand(String command, List<String> args, String input) throws IOException
+  {
+    String name = command == null ? "" : command.substring(command.lastIndexOf('/') + 1);
+    if (name.equals("cat") && args.size() == 1)
+    {
+      String text = readFile(args.get(0));
+      return text == null ? "exit 1\ncat: " + args.get(0) + ": No such file or directory\n" : "exit 0\n" + text;
+    }
+    if (name.equals("ls") && args.size() == 2 && args.get(0).equals("-d"))
+      return readFile(args.get(1)) == null ? "exit 2\nls: cannot access " + args.get(1) + ": No such file or directory\n"
+                                           : "exit 0\n" + args.get(1) + "\n";
+    boolean script = name.equals("sh") && args.size() >= 2 && args.get(0).equals("-c");
+    Matcher write = CAT_TO_FILE.matcher(script ? args.get(1) : "");
+    if (write.matches())
+    {
+      String file = write.group(1) == null ? write.group(2) : args.get(2 + Integer.parseInt(write.group(1)));
+      m_files.put(file, input == null ? "" : input);
+    }
+    return "exit 0\n";
+  }
+
+  /** A script writing its input to a file: cat > "$n" (the nth argument after the script) or cat > path. */
+  private static final Pattern CAT_TO_FILE = Pattern.compile("cat > (?:\"\\$(\\d)\"|\"?([^\"\\s]+)\"?)");
+
+  /** The text of a file the agent holds, sent or listed; null when it holds none. */
+  private String readFile(String path) throws IOException
+  {
+    if (path == null)
+      return null;
+    if (m_files.containsKey(path))
+      return m_files.get(path);
+    for (Map.Entry<Pattern, File> listed : m_listedFiles.entrySet())
+      if (listed.getKey().matcher(path).matches())
+        return new String(Files.readAllBytes(listed.getValue().toPath()), StandardCharsets.UTF_8);
+    return null;
   }
 
   private String getMetric(String type, String name, String metric)

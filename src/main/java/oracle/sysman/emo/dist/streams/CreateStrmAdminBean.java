@@ -56,15 +56,11 @@ public class CreateStrmAdminBean
     throws SQLException
   {
     EMConnection conn = DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest());
-    List rows = conn.executeQuery(TARGETS, new String[] {"oracle_database", like(name), like(version), like(host)}, 4);
+    List rows = conn.executeQuery(TARGETS, new String[] {"oracle_database", StreamSetupCommandHandler.like(name),
+        StreamSetupCommandHandler.like(version), StreamSetupCommandHandler.like(host)}, 4);
     int[] selected = m_allTargets.getSelected();
     m_allTargets.populate(new Vector(rows));
     m_allTargets.setSelected(selected);
     return m_allTargets;
-  }
-
-  private static String like(String prefix)
-  {
-    return (prefix == null ? "" : prefix.trim()) + "%";
   }
 }

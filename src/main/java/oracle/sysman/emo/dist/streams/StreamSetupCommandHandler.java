@@ -45,7 +45,8 @@ public class StreamSetupCommandHandler
   public Vector populateTableLOVList(EMConnection conn, String owner, String tableName) throws SQLException
   {
     return new Vector(conn.executeQuery("select owner, table_name from dba_tables where owner like ? "
-        + "and table_name like ? order by owner, table_name", new String[] {like(owner), like(tableName)}, 2));
+        + "and table_name like ? order by owner, table_name",
+        new String[] {like(owner).toUpperCase(), like(tableName).toUpperCase()}, 2));
   }
 
   /** The schemas whose name starts with the text, by name. */
@@ -54,7 +55,7 @@ public class StreamSetupCommandHandler
     try
     {
       List rows = conn.executeQuery("select username from dba_users where username like ? order by username",
-                                    new String[] {like(schemaName)}, 1);
+                                    new String[] {like(schemaName).toUpperCase()}, 1);
       Vector schemas = new Vector();
       for (int i = 0; i < rows.size(); i++)
         schemas.add(((String[]) rows.get(i))[0]);
@@ -187,6 +188,26 @@ public class StreamSetupCommandHandler
     catch (SQLException e)
     {
       return null;
+    }
+  }
+
+  /** The global name of the database (host, port, SID) as the user sees it; null when it cannot be read. */
+  public String getGlobalName(String user, String pwd, String[] connectInfo)
+  {
+    Connection conn = null;
+    try
+    {
+      conn = connect(user, pwd, connectInfo, false);
+      List rows = ((EMConnection) conn).executeQuery("select global_name from global_name", new String[0], 1);
+      return rows.isEmpty() ? null : ((String[]) rows.get(0))[0];
+    }
+    catch (SQLException e)
+    {
+      return null;
+    }
+    finally
+    {
+      JDBCUtil.close(conn);
     }
   }
 
@@ -565,8 +586,9 @@ public class StreamSetupCommandHandler
         "select directory_name, directory_path from all_directories order by directory_name", new String[0], 2));
   }
 
-  private static String like(String prefix)
+  /** The LIKE pattern of the names that start with the text. */
+  static String like(String prefix)
   {
-    return (prefix == null ? "" : prefix.trim().toUpperCase()) + "%";
+    return (prefix == null ? "" : prefix.trim()) + "%";
   }
 }

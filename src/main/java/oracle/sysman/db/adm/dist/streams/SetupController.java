@@ -1727,6 +1727,8 @@ public class SetupController extends StreamsController
          bean.setDwnSrcHost(dwndb[0]);
          bean.setDwnSrcPort(dwndb[1]);
          bean.setDwnSrcSid(dwndb[2]);
+         // The database link to the source database is named by its global name, as on the options page.
+         bean.setDwnSrcGlobalName(handler.getGlobalName(dwnsrcuser, dwnsrcpass, dwndb));
          System.out.println(" ## downdb details :"+dwndb[0]+":"+dwndb[1]+":"+dwndb[2]);
        }
        // A non-empty checkbox value turns on log parameter configuration and stores the parameter

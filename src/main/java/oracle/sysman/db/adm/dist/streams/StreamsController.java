@@ -66,12 +66,16 @@ public class StreamsController extends PageHandler
     return new PageForward(page, false);
   }
 
-  /** Fills the request for the sub-page: its own request attributes, data source and help topic. */
+  /**
+   * Fills the request for the sub-page: the controller's bean (defaultBean, which a page's own
+   * attributes may replace), its own request attributes, data source and help topic.
+   */
   private void preparePage(PageInfo pageInfo, String subPage)
   {
     HttpServletRequest request = pageInfo.getServletRequest();
     PageInfo page = new PageInfo("/" + subPage, pageInfo.getProperties(), pageInfo.getQueryParams(),
                                  pageInfo.getServletContext(), request, pageInfo.getServletResponse());
+    setReqAttribute(request, "defaultBean", getBean(page));
     setRequestAttributes(page);
     Object ds = getUIXDataSource(page);
     if (ds != null)

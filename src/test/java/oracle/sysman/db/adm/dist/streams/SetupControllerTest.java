@@ -17,8 +17,9 @@ import standins.AgentStandIn;
 
 /**
  * The streams replication setup wizard through the console, on two 10.2 databases (db1 with the
- * schema SALES, db2) of the start data (stubs/data/jdbc/streams.txt) and the entries of
- * src/test/resources/streams/repo.txt, with an agent stand-in of the test's own.
+ * schema SALES, db2) and the 10.1 database db4 of the start data (stubs/data/jdbc/streams.txt) and
+ * the entries of src/test/resources/streams/repo.txt, with an agent stand-in of the test's own on
+ * the agent's start data.
  */
 public class SetupControllerTest
 {
@@ -53,7 +54,33 @@ public class SetupControllerTest
   /** The setup page with the event's parameters, on the source db1. */
   private static ConsoleClient setup(String query) throws Exception
   {
-    return ConsoleClient.get("database/dist/streams/setup?" + query + "&target=db1&type=oracle_database");
+    return setup(query, "db1");
+  }
+
+  private static ConsoleClient setup(String query, String source) throws Exception
+  {
+    return ConsoleClient.get("database/dist/streams/setup?" + query + "&target=" + source + "&type=oracle_database");
+  }
+
+  /** The wizard from the setup options to the review of a replication of the schema SALES to db2. */
+  private static void toSummaryPage(String source) throws Exception
+  {
+    assertPage("showSetupOptions", setup("event=showOptions", source));
+    ConsoleClient next = setup("event=continue&setup_type=replication&repl_type=schema&pageName=" + PAGE + "showSetupOptions",
+                               source);
+    assertEquals(302, next.status);
+    assertTrue(next.location, next.location.contains("event=configStrm") && next.location.contains("replType=schema"));
+    assertPage("schemaRule", setup("event=configStrm&replType=schema&previousPage=setupMain", source));
+    assertPage("destDB", setup("event=goto&source=wizardNavigation&value=2&schemaList:selected:0=on&pageName=" + PAGE
+                               + "schemaRule", source));
+    assertPage("configRepln", setup("event=goto&source=wizardNavigation&value=3&tarDB=db2&strm_admin=STRMADMIN&strm_pwd=strm2"
+                                    + "&pageName=" + PAGE + "destDB", source));
+    String dirs = "&src_dir_obj=DATA_PUMP_DIR&dest_dir_obj=DATA_PUMP_DIR&pageName=" + PAGE + "configRepln";
+    setup("event=show&source=showAdvRepOpt" + dirs, source);
+    assertPage("schedule", setup("event=goto&source=wizardNavigation&value=4&dml_changes=on&capture_name=cap1"
+                                 + "&prop_name=prop1&apply_name=app1" + dirs, source));
+    assertPage("summaryPage", setup("event=goto&source=wizardNavigation&value=5&startType=later"
+                                    + "&startDate=2030-01-01%2010:00&pageName=" + PAGE + "schedule", source));
   }
 
   private static void assertPage(String page, ConsoleClient page2)
@@ -69,21 +96,7 @@ public class SetupControllerTest
   @Test
   public void schemaReplicationRunsToTheSetupJob() throws Exception
   {
-    assertPage("showSetupOptions", setup("event=showOptions"));
-    ConsoleClient next = setup("event=continue&setup_type=replication&repl_type=schema&pageName=" + PAGE + "showSetupOptions");
-    assertEquals(302, next.status);
-    assertTrue(next.location, next.location.contains("event=configStrm") && next.location.contains("replType=schema"));
-    assertPage("schemaRule", setup("event=configStrm&replType=schema&previousPage=setupMain"));
-    assertPage("destDB", setup("event=goto&source=wizardNavigation&value=2&schemaList:selected:0=on&pageName=" + PAGE + "schemaRule"));
-    assertPage("configRepln", setup("event=goto&source=wizardNavigation&value=3&tarDB=db2&strm_admin=STRMADMIN&strm_pwd=strm2"
-                                    + "&pageName=" + PAGE + "destDB"));
-    String dirs = "&src_dir_obj=DATA_PUMP_DIR&dest_dir_obj=DATA_PUMP_DIR&pageName=" + PAGE + "configRepln";
-    setup("event=show&source=showAdvRepOpt" + dirs);
-    assertPage("schedule", setup("event=goto&source=wizardNavigation&value=4&dml_changes=on&capture_name=cap1"
-                                 + "&prop_name=prop1&apply_name=app1" + dirs));
-    assertPage("summaryPage", setup("event=goto&source=wizardNavigation&value=5&startType=later"
-                                    + "&startDate=2030-01-01%2010:00&pageName=" + PAGE + "schedule"));
-
+    toSummaryPage("db1");
     ConsoleClient done = setup("event=finish&pageName=" + PAGE + "summaryPage");
     assertPage("confirmation", done);
     assertTrue(done.body, done.body.contains("<h2>EXEC_ID</h2>\n5B2C3D4E5F60718293A4B5C6D7E8F90A"));
@@ -100,6 +113,48 @@ public class SetupControllerTest
                                        + "-- binds 1=STREAM_SETUP_JOB_"));
     assertTrue(read(JDBC_LOG).contains(" 7=2030-01-01 10:00:00.0 "));
     assertTrue(read(JDBC_LOG).contains(" 16=[{script_file,/u01/app/oracle/admin/db1/dpdump/streams_setup_"));
+  }
+
+  /** The edit page of the setup script of the schema SALES of the source, its spaces joined. */
+  private static String editScripts(String source) throws Exception
+  {
+    toSummaryPage(source);
+    ConsoleClient page = setup("event=editScripts&pageName=" + PAGE + "summaryPage", source);
+    assertPage("editScripts", page);
+    return page.body.replaceAll("\\s+", " ");
+  }
+
+  /** For the 10.2 pair the edit page shows the script that db1 writes (the agent's start data). */
+  @Test
+  public void editScriptsShowsTheScriptTheSourceWrote() throws Exception
+  {
+    String script = editScripts("db1");
+    assertTrue(script, script.contains("DBMS_STREAMS_ADM.ADD_SCHEMA_PROPAGATION_RULES("));
+    assertTrue(read(AGENT_LOG).contains("command=/bin/cat /u01/app/oracle/admin/db1/dpdump/streams_setup_"));
+  }
+
+  /** For the 10.1 source db4 the edit page shows the script the console makes. */
+  @Test
+  public void editScriptsShowsTheGeneratedScriptOfA101Source() throws Exception
+  {
+    String script = editScripts("db4");
+    assertTrue(script, script.contains("<tr><th>SetupScript</th><td>set echo on;"));
+    assertTrue(script, script.contains("source_database =&gt; 'DB4.EXAMPLE.COM'"));
+  }
+
+  /** The downstream capture's script links db1 to db2 under db2's global name. */
+  @Test
+  public void downstreamScriptNamesTheDatabaseLinkByGlobalName() throws Exception
+  {
+    setup("event=showOptions");
+    ConsoleClient next = setup("event=continue&setup_type=downstream&pageName=" + PAGE + "showSetupOptions");
+    assertTrue(next.location, next.location.contains("event=configure_downstream"));
+    assertPage("configdownstream", setup("event=configure_downstream&previousPage=setupMain"));
+    assertPage("schedule", setup("event=okDownstream&dwnmode=realtime&redofileloc=/u01/standby/&dwnsrctarget=db2"
+                                 + "&dwnsrcuser=STRMADMIN&dwnsrcpass=strm2&capture_name=DCAP&pageName=" + PAGE + "configdownstream"));
+    setup("event=goto&source=wizardNavigation&value=5&pageName=" + PAGE + "schedule");
+    ConsoleClient done = setup("event=finish&pageName=" + PAGE + "summaryPage");
+    assertTrue(done.body, done.body.contains("CREATE DATABASE LINK DB2.EXAMPLE.COM connect to  STRMADMIN identified by strm2"));
   }
 
   @Test
