@@ -230,7 +230,8 @@ public class StreamSetupBean
                             service ? StreamSetupSQLGenerator.getInstance().getTNSName(m.group(1), m.group(2), m.group(4)) : null);
   }
 
-  private static String queryOne(Connection conn, String sql)
+  /** The first column of the query's first row; null when there is none or the query fails. */
+  static String queryOne(Connection conn, String sql)
   {
     try
     {

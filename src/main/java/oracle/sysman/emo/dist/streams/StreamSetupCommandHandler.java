@@ -198,8 +198,7 @@ public class StreamSetupCommandHandler
     try
     {
       conn = connect(user, pwd, connectInfo, false);
-      List rows = ((EMConnection) conn).executeQuery("select global_name from global_name", new String[0], 1);
-      return rows.isEmpty() ? null : ((String[]) rows.get(0))[0];
+      return StreamSetupBean.queryOne(conn, "select global_name from global_name");
     }
     catch (SQLException e)
     {
