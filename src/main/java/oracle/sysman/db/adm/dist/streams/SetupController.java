@@ -594,8 +594,10 @@ public class SetupController extends StreamsController
         boolean isSrc10gR2 = false;
         // Clearing scriptEdited means onFinish will try generatePre10gScript again unless the flag
         // is set later.
-        bean.setPerformAction("FALSE");
-        bean.setScriptEdited(false);
+        if(bean != null) {
+            bean.setPerformAction("FALSE");
+            bean.setScriptEdited(false);
+        }
         if(sqlGen == null) {
             sqlGen = StreamSetupSQLGenerator.getInstance();
         }
@@ -773,7 +775,7 @@ public class SetupController extends StreamsController
     boolean isdownstream = false;
 	// An empty or missing target database marks a downstream setup, which never regenerates the
 	// script here.
-	if(bean.getTarDB() == null || bean.getTarDB().equals("")) {
+	if(bean != null && (bean.getTarDB() == null || bean.getTarDB().equals(""))) {
 		isdownstream = true;
 	}
 	if(bean != null){
@@ -787,7 +789,9 @@ public class SetupController extends StreamsController
                     }
                     // Only one setup may run at a time. When an earlier one is still running, a
                     // localized error is added and nothing is executed.
-                    if(!isPreviousSetupRunning(pageInfo)) {
+                    if(errors.size() > 0) {
+                        // Script generation errors are shown below and nothing is executed.
+                    } else if(!isPreviousSetupRunning(pageInfo)) {
                     	jobID = bean.executeScriptsNow(pageInfo, schBean);
                     	// Element 2 of the returned array is the execution id and element 1 goes
                     	// into the job results URL; a null array adds no attributes and no error.
@@ -3520,13 +3524,12 @@ public class SetupController extends StreamsController
         OracleConnection repConn = (OracleConnection)connSrvc.getConnection(request);
         schBean.setConnection(repConn);
         schBean.init("now","oneTimeOnly","indefinite",null,null,0,0,true);
+        setCachedObject(pageInfo, "SCHEDULEBEAN_"+getEMConnection(pageInfo).getUsername(), schBean);
       }
       catch (SQLException ex)
       {
-        if (s_log.isDebugEnabled())
-        s_log.debug("SQLException getting repository connection : "+ex.toString());
+        s_log.error("SQLException getting repository connection : "+ex.toString(), ex);
       }
-      setCachedObject(pageInfo, "SCHEDULEBEAN_"+getEMConnection(pageInfo).getUsername(), schBean);
     }
     return schBean;
   }
