@@ -60,7 +60,8 @@ public class StreamsController extends PageHandler
       return (PageForward) request.getAttribute(PAGE_FORWARD);
     if (page.startsWith("/console/"))
       return new PageForward(request.getContextPath() + page, true);
-    if (page.indexOf('?') >= 0 || page.startsWith(request.getContextPath() + "/"))
+    if (page.indexOf('?') >= 0
+        || (request.getContextPath().length() > 0 && page.startsWith(request.getContextPath() + "/")))
       return new PageForward(page, true);
     preparePage(pageInfo, page);
     return new PageForward(page, false);
