@@ -1309,7 +1309,7 @@ public class RacClusterSitemapController extends RacBaseController
     {
       ((RacCluster)getBean(pageInfo)).setProxy(proxy);
     }
-    else
+    else if (CLUSTER_DB_INTR_HGRID_ID.equals(source))
     {
       proxy2 = proxy;
       setCachedObject(pageInfo, CLUSTER_DB_INTR_HGRID_ID, proxy2);
@@ -1520,7 +1520,7 @@ public class RacClusterSitemapController extends RacBaseController
 	    URLGenerator ug = null;
 	    
 	    // status 5: the target is blacked out
-	    if (Integer.parseInt(instance.getCurrentStatus()) == 5) 
+	    if (instance.getCurrentStatus() != null && Integer.parseInt(instance.getCurrentStatus()) == 5) 
 	    {
 	      // Stop Blackout
 	      request.setAttribute("isStopBlackout", Boolean.TRUE);
@@ -1889,6 +1889,10 @@ public class RacClusterSitemapController extends RacBaseController
     int intNumChartsPerRow = customizationObj.getNumChartsPerRow();
     racCluster.setTileNoOfChartsPerRow(intNumChartsPerRow);
     String orderOption = customizationObj.getOrderOption();
+    if (orderOption == null)
+    {
+      orderOption = RacCustomization.ORDER_BY_AVG_VALUE;
+    }
     String fillOption = null;
     if(usingSVG(pageInfo))
     {
