@@ -79,18 +79,23 @@ public class DBHostCredsBean
     }
   }
 
-  /** Keeps the login as the host's preferred credentials when asked to. */
-  public void saveCreds(PageInfo pageInfo)
+  /**
+   * Keeps the login as the host's preferred credentials when asked to; returns the error message,
+   * or null when they are kept or not to be kept.
+   */
+  public String saveCreds(PageInfo pageInfo)
   {
     if (!m_savePrefCreds || m_hostName == null)
-      return;
+      return null;
     try
     {
       CredentialManager.setHostCredentials(DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest()), m_hostName,
                                            new HostCredsRecord(m_userName, m_password));
+      return null;
     }
     catch (SQLException e)
     {
+      return "The host credentials could not be saved: " + e.getMessage();
     }
   }
 }

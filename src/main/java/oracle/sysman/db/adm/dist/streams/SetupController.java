@@ -5274,8 +5274,12 @@ public class SetupController extends StreamsController
 
         //validate the credentials
         String errorMsg = credsBean.validateCreds(pageInfo);
-        // A non-null message from validateCreds means the login failed; it is shown under a title
-        // from the DBObjectMsg bundle, not StrmSetupMsg, via the titleText and mainText keys.
+        //the credentials have been passed, save them.
+        if (errorMsg == null)
+            errorMsg = credsBean.saveCreds(pageInfo);
+        // A non-null message from validateCreds or saveCreds means the login failed or could not be
+        // saved; it is shown under a title from the DBObjectMsg bundle, not StrmSetupMsg, via the
+        // titleText and mainText keys.
         if (errorMsg != null)
         {
             ResourceBundle rb = NLSUtil.getBundle(DBObjectMsg.class.getName(), req);
@@ -5287,9 +5291,6 @@ public class SetupController extends StreamsController
         }
 
         StreamSetupBean bean = (StreamSetupBean)getBean(pageInfo);
-        
-        //the credentials have been passed, save them.
-        credsBean.saveCreds(pageInfo);
 
         // With no setup bean in the session, the credentials are still saved but nothing is copied
         // into a bean.
