@@ -193,6 +193,7 @@ public class EMDClient
   {
     List lines = new ArrayList();
     String status;
+    HttpURLConnection conn = null;
     try
     {
       StringBuffer body = new StringBuffer();
@@ -204,7 +205,7 @@ public class EMDClient
           body.append('&');
         body.append(params[i]).append('=').append(URLUtil.encode(params[i + 1]));
       }
-      HttpURLConnection conn = (HttpURLConnection)new URL(m_url).openConnection();
+      conn = (HttpURLConnection)new URL(m_url).openConnection();
       conn.setRequestMethod("POST");
       conn.setDoOutput(true);
       conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -225,6 +226,11 @@ public class EMDClient
     {
       throw new CommException("Cannot reach the agent at " + m_url + ": " + e.getMessage(), e);
     }
+    finally
+    {
+      if (conn != null)
+        conn.disconnect();
+    }
     if ("OK".equals(status))
       return lines;
     if (status == null || !status.startsWith("ERROR "))
@@ -242,6 +248,8 @@ public class EMDClient
       throw new NoSuchTargetException(message.toString());
     if ("NoSuchMetric".equals(kind))
       throw new NoSuchMetricException(message.toString());
+    if ("Unsupported".equals(kind))
+      throw new RemoteOperationException(kind + ": " + message.toString());
     // MetricGet and RemoteOperation: the agent failed the operation
     throw new RemoteOperationException(message.toString());
   }
