@@ -8,4 +8,6 @@ public class ErrorMessage implements Serializable
     private String m_text;
 
     public String getText() { return m_text; }
+
+    public void setText(String text) { m_text = text; }
 }
