@@ -22,6 +22,7 @@ public class RfsMsgBean
   public void setHostName(String hostName) { m_hostName = hostName; }
   public String getHostUserName() { return m_hostUserName; }
   public void setHostUserName(String hostUserName) { m_hostUserName = hostUserName; }
+  public String getHostPassword() { return m_hostPassword; }
   public void setHostPassword(String hostPassword) { m_hostPassword = hostPassword; }
   public String getCurDir() { return m_curDir; }
   public void setCurDir(String curDir) { m_curDir = curDir; }
