@@ -42,6 +42,6 @@ public class TargetMetricUtil
   {
     if (message == null || messageId == null || messageParams == null)
       return message;
-    return MessageFormat.format(message, (Object[])messageParams.split(","));
+    return MessageFormat.format(message.replace("'", "''"), (Object[])messageParams.split(","));
   }
 }
