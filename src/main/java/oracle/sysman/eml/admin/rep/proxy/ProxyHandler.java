@@ -955,9 +955,11 @@ public class ProxyHandler
 			
 		}catch (Exception e){
 			// Failures outside the inner blocks, such as getting the connection or the bean, clear
-			// success without adding a message, so the page gets errMsg as collected so far.
+			// success and add a failure message to errMsg as collected so far.
 			success = false;
 			logger.severe("EM_01885", e);
+			message = Util.getPatchResource( bc, "STATUS_FAILED_APPLY") + " "+ e.getMessage() ;
+			errMsg.addError("metalinkPassword",message,null,Util.getPatchResource( bc, "ERRHDR_INVALIDDATA"), null) ;
 		}finally{
 			// Runs on every path, including early failures where conn is still null.
 			JDBCUtil.close(conn);
@@ -1158,6 +1160,7 @@ public class ProxyHandler
 				if (!Util.isValid(p)){
 					bean.setDefaultMetalinkProxy(protocol);
 				} else{
+					JDBCUtil.close(conn);
 					conn = Util.getConnection(bc);
 					bean.setMetalinkProxy(p);
 				}
@@ -1316,6 +1319,7 @@ public class ProxyHandler
 				if (!Util.isValid( proxyHost )){
 					bean.setDefaultAgentProxy(protocol);
 				} else{
+					JDBCUtil.close(conn);
 					conn = Util.getConnection(bc);
 					Proxy proxy = Util.fetchProxyFromSystem(conn, protocol);
 					bean.setAgentProxy( proxy );
@@ -1766,6 +1770,7 @@ public class ProxyHandler
 			}
 		}catch( Exception e ){					
 			logger.severe("EM_01885", e);
+			result = EcmSessionUtil.createErrorMessage(bc, page, Util.getPatchResourceBundle(bc).getString("HTTP_EX_UNKNOWN"), e);
 		}
 		
 		logger.exiting("oracle.sysman.eml.admin.rep.proxy.ProxyHandler", "testProxy");
