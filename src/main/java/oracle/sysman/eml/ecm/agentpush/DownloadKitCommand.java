@@ -158,6 +158,7 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
             // release lookup lands here, despite the log text.
             logger.error("Error while parsing patch id.",e);
             CommandHelper.writeOutput(manager,e.getMessage());
+            if(repCon != null)  JDBCUtil.close(repCon);
             return new int[]{4,2};
         }
         
@@ -205,7 +206,14 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
                     getResourceBundle().getString("AGT_SOFTWARE_HEADER_2")+" : "+stagingLocation);
 
             long start = System.currentTimeMillis();
-            savePatchZip(fullURL, os, aruConn);
+            try
+            {
+                savePatchZip(fullURL, os, aruConn);
+            }
+            finally
+            {
+                os.close();
+            }
             long end = System.currentTimeMillis();
             // Both figures use integer division, so they are truncated. For example, 157,286,400
             // bytes over 95,400 ms logs 150 MB and 95 seconds.
@@ -347,6 +355,8 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
         ArrayList fileNames = new ArrayList();
         File baseDir = new File(toLocation + File.separator);
 
+        try
+        {
         while((entry = zin.getNextEntry())!=null)
         {
             String extractPath = toLocation + File.separator + entry.getName();
@@ -369,10 +379,15 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
             File entryFile = new File(extractPath);
             if(entryFile.exists())
                 entryFile.delete();
+            File parentDir = entryFile.getParentFile();
+            if(parentDir != null && !parentDir.exists())
+                parentDir.mkdirs();
             int count;
             byte data[] = new byte[512];
             FileOutputStream fos = new FileOutputStream(extractPath);
             BufferedOutputStream dest = new BufferedOutputStream(fos, 512);
+            try
+            {
             // ZipInputStream.read returns -1 at the end of the current entry, not the end of the
             // archive, so this loop copies exactly one entry.
             while ((count = zin.read(data, 0, 512)) != -1)
@@ -380,9 +395,17 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
                 dest.write(data, 0, count);
             }
             dest.flush();
-            dest.close();
+            }
+            finally
+            {
+                dest.close();
+            }
         }
-        if(zin!=null)zin.close();
+        }
+        finally
+        {
+            if(zin!=null)zin.close();
+        }
         return fileNames;
     }
 
