@@ -50,7 +50,10 @@ public class EcmInvBean
     return m_inventory;
   }
 
-  /** Loads the homes [location, name] of the host (of the home location, when set); none without a host. */
+  /**
+   * Loads the homes [location, name] of the host (of the home location, when set); none without a
+   * host, null when they cannot be read.
+   */
   public void createInventoryTable(PageInfo pageInfo)
   {
     m_inventory = new ArrayList();
@@ -70,6 +73,7 @@ public class EcmInvBean
     }
     catch (SQLException e)
     {
+      m_inventory = null;
     }
   }
 
