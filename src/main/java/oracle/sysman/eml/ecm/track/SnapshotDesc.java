@@ -61,6 +61,7 @@ SnapshotDesc extends UIXPageBroker implements Constants
     throws CommException, RepositoryOperationException, Throwable    
 {
   OracleConnection conn = null;
+  boolean refreshed = false;
   try
   {
       conn = TrackUtilities.getConnection(TrackUtilities.getServletContext(bajaContext), null);
@@ -75,7 +76,9 @@ SnapshotDesc extends UIXPageBroker implements Constants
 	  }	  
 	  
       SnapshotViewController vc = SnapshotViewController.getInstance();
-      return vc.viewSnapshot(bajaContext, hostSummaryPage);
+      EventResult result = vc.viewSnapshot(bajaContext, hostSummaryPage);
+      refreshed = true;
+      return result;
   }
   finally
   {
@@ -85,8 +88,17 @@ SnapshotDesc extends UIXPageBroker implements Constants
           {
               // Commit and close run in finally, after the view result has been computed, so the
               // refresh and counter changes are committed on the normal path.
-              conn.commit();
-              conn.close();
+              try
+              {
+                  if (refreshed)
+                      conn.commit();
+                  else
+                      conn.rollback();
+              }
+              finally
+              {
+                  conn.close();
+              }
           }
           
       }
