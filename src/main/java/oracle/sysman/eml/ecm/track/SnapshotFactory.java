@@ -80,7 +80,10 @@ public class SnapshotFactory implements Constants
             stmt.setString(1, targetName);
             stmt.setString(2, targetType);
             rs = stmt.executeQuery();
-            rs.next();
+            if (!rs.next())
+            {
+                throw new SQLException("Unknown target " + targetType + " " + targetName);
+            }
             return new String[] { rs.getString("display_name"), rs.getString("type_display_name") };
         }
         finally
