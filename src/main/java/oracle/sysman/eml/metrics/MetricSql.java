@@ -96,7 +96,7 @@ public class MetricSql
 
   public static final String saveTemplateSettings =
 			"begin " +
-			"emd_mntr.get_template_settings(?,?,?,?,?,?,?,?,?,?,?,?); " +
+			"emd_mntr.save_template_settings(?,?,?,?,?,?,?,?,?,?,?,?); " +
 			"end;";
 
   /**
