@@ -401,7 +401,7 @@ public class AdvancedSettingsTableController extends PageHandler
             PolicyConfig policyConfig = (PolicyConfig)cacheMap.get("policyConfig");
             DictionaryData data = (DictionaryData) cacheMap.get ("data");
 
-            if (updateForm(request, policy, list, newKeyMap, supportedAgent, "false", cacheMap, fileName) == 1)
+            if (updateForm(request, policy, list, newKeyMap, supportedAgent, (String) cacheMap.get ("showKeyValueTip"), cacheMap, fileName) == 1)
             {
                   return null;
             }
@@ -1160,7 +1160,7 @@ public class AdvancedSettingsTableController extends PageHandler
               m_log.debug("updateForm method : showKeyValueTip value is "+showKeyValueTip);
               m_log.debug("updateForm method : encodedKeyValuePart is "+encodedKeyValuePart[j]);
               String tempKeyValuePart = encodedKeyValuePart[j].trim().toUpperCase();
-              if (tempKeyValuePart.startsWith("\"") && (tempKeyValuePart.endsWith("\"")))
+              if (tempKeyValuePart.length() > 1 && tempKeyValuePart.startsWith("\"") && (tempKeyValuePart.endsWith("\"")))
               {
                 encodedKeyValuePart[j] = encodedKeyValuePart[j].substring(1, tempKeyValuePart.length()-1);
               } else
@@ -1531,6 +1531,10 @@ public class AdvancedSettingsTableController extends PageHandler
     String cacheName = getCacheName(fileName, prop);
 
     HashMap cacheMap = (HashMap) cacheMgr.getCachedObject(request.getSession(), cacheName);
+    if (cacheMap == null)
+    {
+      return null;
+    }
 
     Policy policy = (Policy) cacheMap.get("policy");
     DictionaryData tableData = (DictionaryData) cacheMap.get("table");
@@ -1634,6 +1638,7 @@ public class AdvancedSettingsTableController extends PageHandler
       String cacheName = getCacheName(fileName, prop);
       HashMap cacheMap = (HashMap) cacheMgr.getCachedObject(request.getSession(), cacheName);
       Policy policy = (Policy) cacheMap.get("policy");
+      if (policy == null) return;
       Boolean supportedAgent = (Boolean)cacheMap.get("supportedAgent");
 
       int numKeyColumns = policy.getNumKeyColumns(); // the number of keyColumn for this metric
@@ -1673,9 +1678,12 @@ public class AdvancedSettingsTableController extends PageHandler
     GenDataObjectList list = (GenDataObjectList) tableData.selectValue(null, "row");
 
     int lastIndex = list.getMax () - 1;
-    if (lastIndex > 0)
+    if (lastIndex >= 0 && " ".equals(((DictionaryData) list.getActualItem(lastIndex)).selectValue(null, "keyValue")))
     {
       lastIndex--;
+    }
+    if (lastIndex >= 0)
+    {
       oneRow = (DictionaryData) list.getActualItem(lastIndex);
     }
 
