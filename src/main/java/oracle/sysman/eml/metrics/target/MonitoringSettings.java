@@ -755,7 +755,7 @@ public class MonitoringSettings
                     {
                         // Only REMOVE configs were selected, so the entire
                         // metric is removed from the source settings.
-                        MSBean.removePolicy(policyGuid, collName);
+                        iter.remove();
                         continue;
                     }
                 }
@@ -944,9 +944,10 @@ public class MonitoringSettings
                             m_log.error(e);
                         }
                         finally {
-                            // The connection is handed to JDBCUtil.close together with the
-                            // statement and result set.
-                            JDBCUtil.close(conn,pstmt,rs);
+                            // Only the statement and result set are closed; the connection
+                            // stays open for the caller.
+                            JDBCUtil.close(rs);
+                            JDBCUtil.close(pstmt);
                         }
 
                         // The new config gets empty label, label NLS id and schedule text, 1 in
