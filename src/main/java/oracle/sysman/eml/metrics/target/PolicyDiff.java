@@ -37,7 +37,7 @@ import org.apache.log4j.Category;
  */
 public class PolicyDiff implements Comparable {
 	/**
-	 * Used only for debug output when the applicability query fails.
+	 * Used to log failures of the applicability query.
 	 */
 	private static final Category m_log =
 		Category.getInstance(PolicyDiff.class);
@@ -868,12 +868,10 @@ public class PolicyDiff implements Comparable {
 					applicable = true;
 			}
 			catch (Exception e) {
-				if (m_log.isDebugEnabled()) {
-					m_log.debug("PolicyDiff:isMetricApplicableToTarget:exception "+e);
-				}
-				// Any failure, including a missing request or connection service, marks the metric
-				// as not applicable. This hides it from the diff.
-				applicable = false;
+				m_log.error("PolicyDiff:isMetricApplicableToTarget:exception", e);
+				// Any failure, including a missing request or connection service, is logged and
+				// the metric is treated as applicable, so its differences stay in the diff.
+				applicable = true;
 
             }
             finally
