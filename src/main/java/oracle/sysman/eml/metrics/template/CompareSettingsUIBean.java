@@ -517,7 +517,7 @@ public class CompareSettingsUIBean extends PageHandler
 	 * Asks mgmt_template.get_targets_info which of the encoded targets are valid for the template
 	 * type and returns those in the same encoding. Example, with D1 and D2 the two delimiter
 	 * constants: the input A D1 host D2 B D1 host sends [[A,host],[B,host]]. If the fourth
-	 * parameter returns only B, the result is B D1 host.
+	 * parameter returns only B, the result is B D1 host. A failed call returns null.
 	 */
 	public String getFinalTargetsList(ServletContext context, HttpServletRequest request, String templateTargetType, String convertedTable){
 		String [][] membersArray = null;
@@ -621,13 +621,11 @@ public class CompareSettingsUIBean extends PageHandler
 		}
 		catch (Exception e) 
 		{ 
-					// Any failure, including a SQL error, is logged at debug level. The method
-					// then returns what was joined so far, which is empty when the call itself
-					// failed.
+					// Any failure, including a SQL error, is logged as an error and returns null,
+					// so a failed call never reads as a valid target list.
 					validTargets = null;
-					if(m_log.isDebugEnabled())
-									m_log.debug("CompareSettingsUIBean:getFinalTargetsList:exception "+e);
-			        return retconvertedString;
+					m_log.error("CompareSettingsUIBean:getFinalTargetsList:exception "+e, e);
+			        return null;
 		}
 		finally{
 				
