@@ -1109,6 +1109,7 @@ public class PendingChangesData {
 		
 		CacheManager cacheManager = (CacheManager) ServiceUtil.getService(
 				context, "oracle.sysman.emSDK.svc.cache.CacheManager");
+		boolean rowsComplete = true;
 		
 		try {
 			
@@ -1265,8 +1266,9 @@ public class PendingChangesData {
 				} 
 			}
 		} catch (SQLException e) {
-			// Rows added before the failure are kept, and the partial table is still sorted and
-			// cached below.
+			// Rows added before the failure are kept and sorted for this page, but the partial
+			// row list is not cached below.
+			rowsComplete = false;
 			m_nodeValue = "errNode";
 			String errorMessage = e.getMessage();
 			m_log.error(errorMessage, e);
@@ -1279,7 +1281,9 @@ public class PendingChangesData {
 		tableData.sort(0, false);
 		m_tableData = new DictionaryData("tableDataKey", tableData);
 		
-		cacheData.put(PENDING_CHANGES_KEY, tableData);
+		if (rowsComplete) {
+			cacheData.put(PENDING_CHANGES_KEY, tableData);
+		}
 		cacheData.put("allExecutionIDsMap", allExecutionIDs);
 		
 		m_hasScheduled = hasScheduled;
