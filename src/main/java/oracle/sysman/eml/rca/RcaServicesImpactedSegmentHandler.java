@@ -9,12 +9,16 @@ import javax.servlet.http.HttpServletRequest;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.util.jdbc.EMConnection;
 
+import org.apache.log4j.Category;
+
 /**
  * The services whose root cause analysis names a target as a cause.
  */
 public class RcaServicesImpactedSegmentHandler
 {
-  /** The impacted services, service name to service type; null when there are none. */
+  private static final Category s_log = Category.getInstance(RcaServicesImpactedSegmentHandler.class);
+
+  /** The impacted services, service name to service type; null when there are none or the query fails. */
   public static HashMap getServicesImpacted(HttpServletRequest request, String target, String type)
   {
     try
@@ -32,6 +36,7 @@ public class RcaServicesImpactedSegmentHandler
     }
     catch (SQLException e)
     {
+      s_log.error("Unable to query the services impacted by " + target, e);
       return null;
     }
   }
