@@ -1,6 +1,7 @@
 package oracle.sysman.emo.dist.streams;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -27,6 +28,39 @@ public class CreateStrmAdminBean
   private String m_strmTblspc;
   private final TargetListDataSource m_targetsSelected = new TargetListDataSource();
   private final TargetListDataSource m_allTargets = new TargetListDataSource();
+  private List m_allRows;
+
+  private static boolean sameRow(Object a, Object b)
+  {
+    if (a instanceof Object[] && b instanceof Object[])
+      return Arrays.equals((Object[]) a, (Object[]) b);
+    return a == null ? b == null : a.equals(b);
+  }
+
+  private static int[] remap(int[] selected, List oldRows, List newRows)
+  {
+    if (selected == null || oldRows == null)
+      return selected;
+    int[] kept = new int[selected.length];
+    int n = 0;
+    for (int i = 0; i < selected.length; i++)
+    {
+      if (selected[i] < 0 || selected[i] >= oldRows.size())
+        continue;
+      Object row = oldRows.get(selected[i]);
+      for (int j = 0; j < newRows.size(); j++)
+      {
+        if (sameRow(row, newRows.get(j)))
+        {
+          kept[n++] = j;
+          break;
+        }
+      }
+    }
+    int[] result = new int[n];
+    System.arraycopy(kept, 0, result, 0, n);
+    return result;
+  }
 
   public String getSysUserName() { return m_sysUserName; }
   public void setSysUserName(String sysUserName) { m_sysUserName = sysUserName; }
@@ -58,9 +92,10 @@ public class CreateStrmAdminBean
     EMConnection conn = DBLoginUtil.getRepositoryConnection(pageInfo.getServletRequest());
     List rows = conn.executeQuery(TARGETS, new String[] {"oracle_database", StreamSetupCommandHandler.like(name),
         StreamSetupCommandHandler.like(version), StreamSetupCommandHandler.like(host)}, 4);
-    int[] selected = m_allTargets.getSelected();
+    int[] selected = remap(m_allTargets.getSelected(), m_allRows, rows);
     m_allTargets.populate(new Vector(rows));
     m_allTargets.setSelected(selected);
+    m_allRows = rows;
     return m_allTargets;
   }
 }
