@@ -447,6 +447,7 @@ public class StreamSetupBean
     }
     catch (SQLException e)
     {
+      throw new RuntimeException(e);
     }
     finally
     {
@@ -546,6 +547,7 @@ public class StreamSetupBean
     }
     catch (SQLException e)
     {
+      throw new RuntimeException(e);
     }
     finally
     {
