@@ -843,6 +843,7 @@ public class StreamSetupSQLGenerator
       newExportImportScript.append("  DBMS_DATAPUMP.SET_PARAMETER(handle1, 'INCLUDE_METADATA', 1); \n");
       newExportImportScript.append("  DBMS_DATAPUMP.DATA_FILTER(handle1, 'INCLUDE_ROWS', 0); \n");
     }
+    newExportImportScript.append((new StringBuffer()).append("  DBMS_DATAPUMP.SET_PARAMETER(handle1, 'FLASHBACK_SCN', ").append(flashbackSCN).append("); \n").toString());
     newExportImportScript.append("  DBMS_DATAPUMP.START_JOB(handle1);  \n");
     newExportImportScript.append("  percent_done :=0; \n");
     newExportImportScript.append("  job_state := 'UNDEFINED'; \n");
@@ -940,6 +941,8 @@ public class StreamSetupSQLGenerator
     {
       if (s_log.isDebugEnabled())
         s_log.debug("Error getting source & destination directory objects path : " +sqex.toString());
+      if (srcDirectoryLocation == null)
+        throw new IllegalStateException("Error getting source directory object path : " + sqex.toString(), sqex);
     }
 
     int periodIndex = -1;
