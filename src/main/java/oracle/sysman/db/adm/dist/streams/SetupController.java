@@ -2175,7 +2175,7 @@ public class SetupController extends StreamsController
 
          //initialising the available TS
          Vector origTS = (Vector) bean.getOriginalTS();
-         for(int i = 0;i<origTS.size(); i++)
+         for(int i = 0;origTS != null && i<origTS.size(); i++)
              avlTS.addElement((String)origTS.elementAt(i));
 
          //removing the selected objects from available objects

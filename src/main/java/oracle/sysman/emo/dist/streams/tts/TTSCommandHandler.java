@@ -67,6 +67,7 @@ public class TTSCommandHandler
     }
     catch (SQLException e)
     {
+      return;
     }
     bean.setOriginalTS(ts);
     bean.setAvailableTS(new Vector(ts));
