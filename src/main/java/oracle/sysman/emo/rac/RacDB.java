@@ -188,6 +188,7 @@ public class RacDB extends DBInstance
     }
     catch (SQLException e)
     {
+      m_errorMsg = e.getMessage();
       return new DbNPoolInfo(null);
     }
   }
