@@ -91,7 +91,7 @@ public class RacDBInitializer {
 	 */
 	public static void initialize(RacDB attribute, EMConnection con,
 			boolean incComp) {
-		initialize(attribute, con, 1, true);
+		initialize(attribute, con, 1, incComp);
 	}
 
 	/**
@@ -1651,7 +1651,9 @@ public class RacDBInitializer {
 			throws IllegalArgumentException {
 		java.sql.Timestamp ts = java.sql.Timestamp.valueOf(timestamp);
 
-		return df.format((java.util.Date) ts);
+		synchronized (df) {
+			return df.format((java.util.Date) ts);
+		}
 	}
 
 	/**
@@ -2316,7 +2318,7 @@ public class RacDBInitializer {
 		String target;
 		String rac_target = attr.getTargetName();
 
-		for (int chartCount = 0; chartCount < tileChartList.size(); chartCount++) {
+		for (int chartCount = 0; tileChartList != null && chartCount < tileChartList.size(); chartCount++) {
 			BaseSVGChart chart = (BaseSVGChart) tileChartList.get(chartCount);
 			instName = chart.getCurveLegend(0);
 			target = RacTargetUtil.getRacInstTargetName(context, request,
@@ -2365,7 +2367,7 @@ public class RacDBInitializer {
 		ArrayList instDispName = new ArrayList();
 		String instName;
 		String target;
-		for (int chartCount = 0; chartCount < tileChartList.size(); chartCount++) {
+		for (int chartCount = 0; tileChartList != null && chartCount < tileChartList.size(); chartCount++) {
 			BaseSVGChart chart = (BaseSVGChart) tileChartList.get(chartCount);
 			instName = chart.getCurveLegend(0);
 			instName = RacTargetUtil.getInBracket(instName);
