@@ -1810,6 +1810,8 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
       {
          addMessage(row, e.getMessage());
          s_logger.error(new StringBuffer().append("Failed to execute script to start replay client on target ").append(getTargetName(row)).append(": ").append(e.getMessage()).toString(), e);
+
+         return false;
       }
 
       String output=(result==null ? null : result.getOutput());
