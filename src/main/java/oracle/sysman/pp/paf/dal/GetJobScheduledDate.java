@@ -2,8 +2,9 @@ package oracle.sysman.pp.paf.dal;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -24,9 +25,13 @@ public class GetJobScheduledDate extends DataAccessObject
     if (s == null || s[0] == null)
       return null;
     DateFormat f = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale);
+    DateFormat p = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     if (s[1] != null)
+    {
       f.setTimeZone(TimeZone.getTimeZone(s[1]));
-    return f.format(Timestamp.valueOf(s[0]));
+      p.setTimeZone(f.getTimeZone());
+    }
+    return f.format(p.parse(s[0], new ParsePosition(0)));
   }
 
   public String getJobScheduledDateString(Connection conn, String instanceGuid, HttpServletRequest request)
