@@ -222,7 +222,7 @@ public class BaseStateImpl
 
   private void failed(SQLException e)
   {
-    log(Level.CONFIG, "Error saving state", e);
+    log(Level.SEVERE, "Error saving state", e);
     setStatus(StatusCode.FAILED);
     setReasonCode(ReasonCode.DATABASE_ERROR);
     processEvent(new StepFailedEvent(getInstanceGUID(), getGUID(), ReasonCode.DATABASE_ERROR));

@@ -246,7 +246,7 @@ public abstract class ContainerStateImpl extends BaseStateImpl
         log(Level.CONFIG,"CurrentStatus: "+ getStatus()+" discarding event: "+evt);
       }
     } catch (SQLException sqe) {
-      log(Level.CONFIG,"Error Saving state",sqe);
+      log(Level.SEVERE,"Error Saving state",sqe);
        
       // The root container, with no parent, passes true as the second setStatus argument, as on
       // every other root status change in this class.
@@ -338,7 +338,7 @@ public abstract class ContainerStateImpl extends BaseStateImpl
       }
       
     } catch (SQLException sqe) {
-      log(Level.CONFIG,"Error Saving state",sqe);
+      log(Level.SEVERE,"Error Saving state",sqe);
       
       setStatus(StatusCode.FAILED);
       setReasonCode(ReasonCode.DATABASE_ERROR);
@@ -485,7 +485,7 @@ public abstract class ContainerStateImpl extends BaseStateImpl
         getCurrentState().receiveEvent(evt);
       } 
     } catch (SQLException sqe) {
-      log(Level.CONFIG,"Error saving state",sqe);
+      log(Level.SEVERE,"Error saving state",sqe);
 
       setStatus(StatusCode.FAILED);
       setReasonCode(ReasonCode.DATABASE_ERROR);
@@ -563,7 +563,7 @@ public abstract class ContainerStateImpl extends BaseStateImpl
         super.processEvent(newEvt);
       }
     } catch (SQLException se) {
-      log(Level.CONFIG,"Error saving state.",se);
+      log(Level.SEVERE,"Error saving state.",se);
       
       setStatus(StatusCode.FAILED);
       setReasonCode(ReasonCode.DATABASE_ERROR);
@@ -665,7 +665,7 @@ public abstract class ContainerStateImpl extends BaseStateImpl
         processEvent(newEvt);            
       }
     } catch (SQLException sqe) {
-      log(Level.CONFIG,"Error saving state.",sqe);
+      log(Level.SEVERE,"Error saving state.",sqe);
       
       setStatus(StatusCode.FAILED);
       setReasonCode(ReasonCode.DATABASE_ERROR);
