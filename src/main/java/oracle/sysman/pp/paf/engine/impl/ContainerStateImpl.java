@@ -277,7 +277,7 @@ public abstract class ContainerStateImpl extends BaseStateImpl
       //  If there is a step completed event and we have not received a 
       //  status update  event first, add the event
       if ( !isStatusRunning() ) {
-        StatusUpdateEvent sEvent = new StatusUpdateEvent(evt.getStateGUID(),
+        StatusUpdateEvent sEvent = new StatusUpdateEvent(evt.getInstanceGUID(),
                                                          evt.getStateGUID(),
                                                          evt.getCode(),
                                                          StatusCode.COMPLETED);
