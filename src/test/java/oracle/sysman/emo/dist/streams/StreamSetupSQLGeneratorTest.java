@@ -104,6 +104,14 @@ public class StreamSetupSQLGeneratorTest
   }
 
   @Test
+  public void dataPumpImportIsAtTheSourcesFlashbackSCN() throws Exception
+  {
+    String pump = GEN.getSaveExportImportScript(null, bean("db1", "10.1.0.5.0"), true).toString();
+    assertTrue(pump, pump.contains("  DBMS_DATAPUMP.SET_PARAMETER(handle1, 'FLASHBACK_SCN', 7340032); \n"
+                                   + "  DBMS_DATAPUMP.START_JOB(handle1);"));
+  }
+
+  @Test
   public void dataPumpAndDownstreamNameWhatTheyReplicate() throws Exception
   {
     StreamSetupBean bean = bean("db1", "10.1.0.5.0");
