@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Locale;
 
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.pp.paf.api.PAFContext;
@@ -87,5 +88,13 @@ public class PAFDataSourceTest
       assertEquals(17002, e.getErrorCode());
       assertFalse(conn.isClosed());
     }
+  }
+
+  @Test
+  public void theScheduledDateIsShownAsScheduledInTheJobsTimeZone() throws Exception
+  {
+    auto();
+    String date = PAFDataSource.instance().getInstanceScheduledDateString("J1", Locale.US);
+    assertTrue(date, date.startsWith("Mar 1, 2026") && date.contains("10:00:00"));
   }
 }
