@@ -142,6 +142,13 @@ public class RacClusterPagesTest
   }
 
   @Test
+  public void theDatabaseInterconnectsGridKeepsItsStateWhenTheTabIsOpenedAgain() throws Exception
+  {
+    ConsoleClient.get(CLUSTER + "&pageNum=4&event=expand&source=racClusterDBInterconnsHgrid&state=0.1&root=0&node=1");
+    assertTrue(attr(ConsoleClient.get(CLUSTER + "&pageNum=4"), "proxy2").contains("State 0.1 "));
+  }
+
+  @Test
   public void targetsAdminAndPropertiesPages() throws Exception
   {
     assertTrue(attr(ConsoleClient.get(CLUSTER + "&pageNum=3&event=doLoad"), "racClusterBean")
