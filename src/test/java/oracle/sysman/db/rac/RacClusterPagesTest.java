@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import oracle.sysman.emSDK.svlt.ConsoleClient;
+import oracle.sysman.emSDK.util.mtrx.TargetMetricUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,6 +74,15 @@ public class RacClusterPagesTest
     assertEquals("alertCriticalCount 1", attr(home, "alertCriticalCount"));
     assertEquals("alertWarningCount 1", attr(home, "alertWarningCount"));
     assertEquals("changeStateButtonLabel Shutdown", attr(home, "changeStateButtonLabel"));
+  }
+
+  /** An alert message with an apostrophe keeps it and has all its parameters filled in. */
+  @Test
+  public void alertMessageWithAnApostropheIsFilledIn()
+  {
+    assertEquals("Filesystem /u01's space is 3% available",
+                 TargetMetricUtil.getLocalizedSeverityMessage(null, "host", "Filesystem {0}'s space is {1}% available",
+                                                              "fs_space", "/u01,3"));
   }
 
   @Test
