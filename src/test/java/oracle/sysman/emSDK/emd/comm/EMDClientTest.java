@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
 import oracle.sysman.emSDK.emd.dtd.ValueRow;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standins.AgentStandIn;
 
@@ -58,5 +62,34 @@ public class EMDClientTest
     {
     }
     assertNull(EMDClient.createRemoteEMDClient(" "));
+  }
+
+  /** An agent without the monitoring settings operation answers ERROR Unsupported. */
+  @Test
+  public void settingsToAnAgentWithoutTheOperationAreUnsupported() throws Exception
+  {
+    HttpServer agent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    agent.createContext("/", ex -> {
+      byte[] answer = "ERROR Unsupported\nUnknown operation setMetricSettings\n".getBytes("UTF-8");
+      ex.sendResponseHeaders(200, answer.length);
+      try (OutputStream out = ex.getResponseBody())
+      {
+        out.write(answer);
+      }
+    });
+    agent.start();
+    try
+    {
+      EMDClient.createRemoteEMDClient("http://127.0.0.1:" + agent.getAddress().getPort() + "/emd/main")
+               .setMetricSettings("host", "h1", new String[]{"threshold\tLoad\tcpuUtil"});
+      fail();
+    }
+    catch (UnsupportedAPIException e)
+    {
+    }
+    finally
+    {
+      agent.stop(0);
+    }
   }
 }
