@@ -44,12 +44,17 @@ public class DownloadKitCommandTest
     new File(patchData, "kit/bin").mkdirs();
     write(new File(patchData, "kit/bin/agentDeploy.sh"), "deploy\n");
     write(new File(patchData, "patches.txt"), "user supportuser welcome1\n"
-          + "patch 31337001 226 80131000 kit\npatch 31337002 226 80131000 slip.zip\n");
+          + "patch 31337001 226 80131000 kit\npatch 31337002 226 80131000 slip.zip\n"
+          + "patch 31337003 226 80131000 nodirs.zip\n");
     try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(patchData, "slip.zip"))))
     {
       zip.putNextEntry(new ZipEntry("ok.txt"));
       zip.putNextEntry(new ZipEntry("../outside.txt"));
       zip.write("x".getBytes(StandardCharsets.UTF_8));
+    }
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(patchData, "nodirs.zip"))))
+    {
+      zip.putNextEntry(new ZipEntry("bin/agentDeploy.sh"));
     }
     AGENT_LOG.delete();
     s_agent = new AgentStandIn(new File("src/test/resources/jobs/agent-metrics.txt"), AGENT_LOG);
@@ -142,6 +147,14 @@ public class DownloadKitCommandTest
     assertArrayEquals(new int[]{4, 6}, run(manager, "stageLocation=" + stage, "patchID=31337002"));
     assertTrue(manager.getOutput(), manager.getOutput().contains("outside of the target directory"));
     assertFalse(new File(m_tmp.getRoot(), "outside.txt").exists());
+  }
+
+  @Test
+  public void unzipMakesTheFoldersOfEntriesWithoutDirectoryEntries() throws Exception
+  {
+    File stage = m_tmp.newFolder("stage");
+    assertArrayEquals(new int[]{5, 0}, run(new CommandManager(1), "stageLocation=" + stage, "patchID=31337003"));
+    assertTrue(new File(stage, "bin/agentDeploy.sh").isFile());
   }
 
   @Test
