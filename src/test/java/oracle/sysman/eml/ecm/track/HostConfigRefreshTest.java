@@ -120,4 +120,15 @@ public class HostConfigRefreshTest
         assertTrue(page.body, page.body.contains("The host configuration could not be collected."));
         assertTrue(page.body, page.body.contains("No agent is known for host noagent"));
     }
+
+    @Test
+    public void failedConsoleRefreshIsRolledBack() throws Exception
+    {
+        int from = logLines("").size();
+        ConsoleClient page = ConsoleClient.get("ecm/track/refreshHostConfig?event=createSnapshot&target=badxml&type=host");
+        assertTrue(page.body, page.body.contains("<h1>ecm/error</h1>"));
+        List<String> lines = logLines("");
+        lines = lines.subList(from, lines.size());
+        assertTrue(lines.toString(), lines.contains("rollback emrep") && !lines.contains("commit emrep"));
+    }
 }
