@@ -171,6 +171,20 @@ public class MonitoringSettingsPagesTest
   }
 
   @Test
+  public void keyTableReturnFromThePopupAfterCancelShowsThePage() throws Exception
+  {
+    ConsoleClient.get(THRESHOLDS + HOST + "&event=doLoad");
+    ConsoleClient.get(KEY_TABLE);
+    ConsoleClient launch = ConsoleClient.get(KEY_TABLE + "&event=handleLaunch" + keyRow(0, "/u01", 1, "/u01", "30", "10")
+                                             + keyRow(1, " ", 2, "", "20", "5"));
+    assertTrue(launch.location, launch.location.contains("/notif/selectKeyValues?"));
+    ConsoleClient.get(KEY_TABLE + "&event=Cancel");
+    ConsoleClient back = ConsoleClient.get(KEY_TABLE + "&" + launch.location.substring(launch.location.indexOf("ipmsgid=")));
+    assertEquals(200, back.status);
+    assertTrue(attr(back, "viewBean").contains("keyValuePart0 /u01"));
+  }
+
+  @Test
   public void tablespaceWarningMustStayBelowCritical() throws Exception
   {
     ConsoleClient.get(THRESHOLDS + DB + "&event=doLoad");
