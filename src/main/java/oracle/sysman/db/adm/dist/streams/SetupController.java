@@ -81,16 +81,37 @@ public class SetupController extends StreamsController
     /**
      * Used only to trace the SQLException caught while loading the target list, and only when
      * debug logging is enabled.
+     *
+     * Shared logger for the streams pages; every debug call below is guarded by isDebugEnabled so
+     * the message strings are only built when debug output is on.
+     *
+     * Shared logger; used only for debug output when a directory path lookup fails.
+     *
+     * Shared logger for the streams area; every debug call below is guarded by isDebugEnabled so
+     * that message strings are only built when debug logging is on.
      */
     private static final Log4jLogger s_log = Log4jLogger.getInstance("eml.streams");
     public static final String PAGE_FORWARD_ATTR = "fwdRqd";
     /**
      * Unlike the other page constants, this holds a full console URL that includes the showOptions
      * event, not a bare page path.
+     *
+     * Unlike the other page constants, this one is a full console URL that carries its own event
+     * parameter.
+     *
+     * URL to the Wizard's first page
      */
     private static String WIZARD_PAGE1 =
             "/console/database/dist/streams/setup?event=showOptions";
 
+    /**
+     * Page file names, compared with PageInfo.getFileName() to choose the branch in
+     * setRequestAttributes; a page whose name matches none of these still gets the common links and
+     * version attributes.
+     *
+     * Unlike WIZARD_PAGE1, this path and the ones below carry no "/console" prefix or query
+     * string, and getHelpTopic matches them against the page file name with exact equals.
+     */
     private static String CREATE_USER = "/database/dist/streams/setup/sourceDBCreateAdmin";
     /**
      * Compared against the "pageName" parameter in getDeleteRowReturnPage and returned by
@@ -98,19 +119,32 @@ public class SetupController extends StreamsController
      */
     private static String CREATE_STRM_ADMN_PAGE=
             "/database/dist/streams/setup/createStrmAdmin";
+    /**
+     * Wizard page names returned as the next page; the error paths instead return the page named by
+     * the request's pageName parameter.
+     */
     private static String CONFIRMATION_PAGE =
             "/database/dist/streams/setup/confirmation";
     private static String DEST_DBC_USR_PAGE =
             "/database/dist/streams/setup/destDBCreateAdminDBC";
+    /**
+     * Page paths returned by onEvent; the framework resolves each one to the page rendered next.
+     */
     private static String CONFIG_REP_LOV_PAGE =
             "/database/dist/streams/setup/configReplnLOV";
     private static String PROPAGATE_LOV_PAGE =
             "/database/dist/streams/setup/propagateLOV";
+    /**
+     * Directory-object list page, shown for both the source and the destination directory lookups.
+     */
     private static String CONFIG_REP_DO_PAGE =
             "/database/dist/streams/setup/configReplnDO";
     /**
      * GLOBAL_PAGE and GLOBAL_EXCLUDE_PAGE hold the same path; getDeleteRowReturnPage compares
      * against GLOBAL_PAGE.
+     *
+     * Page name that selects the exclude-schema list in saveSchemaPage; any other page name selects
+     * the include list.
      */
     private static String GLOBAL_PAGE =
             "/database/dist/streams/setup/globalRule";
@@ -118,8 +152,19 @@ public class SetupController extends StreamsController
             "/database/dist/streams/setup/tableRuleSubsetTable";
     private static String TABLE_LOV_PAGE =
             "/database/dist/streams/setup/tableLOV";
+    /**
+     * Page paths are compared with the "pageName" request parameter to find the current page, and
+     * they are returned as the next page to show.
+     *
+     * The page paths are compared by equals in setCurrentPageIndex and returned by getPreviousPage,
+     * so each must match the path the request dispatcher uses exactly.
+     */
     private static String SUMMARY_PAGE =
             "/database/dist/streams/setup/summaryPage";
+    /**
+     * Default next page after the process configuration page; reaching it is what triggers
+     * validation.
+     */
     private static String SCHEDULE_PAGE =
             "/database/dist/streams/setup/schedule";
     /**
@@ -147,14 +192,27 @@ public class SetupController extends StreamsController
     private static String WIZARD_PAGE2DBC = "/database/dist/streams/setup/destDBControl";
     /**
      * WIZARD_PAGE2 and DEST_OPT_PAGE hold the same path.
+     *
+     * URL to the Wizard's second page for downstream target database selection
      */
     private static String WIZARD_PAGE2 = "/database/dist/streams/setup/destDB";
     private static String CONFIG_DOWNSTREAM_PAGE = "/database/dist/streams/setup/configdownstream";
+    /**
+     * URL to the wizard's page for selecting the schema and table rules.
+     */
     private static String SCHEMA_PAGE = "/database/dist/streams/setup/schemaRule";
     private static String TABLE_PAGE = "/database/dist/streams/setup/tableRule";
     private static String DEST_OPT_PAGE = "/database/dist/streams/setup/destDB";
+    /**
+     * Replication options page, the fallback target for the cancel events and for a downstream
+     * cancel with no previousPage.
+     */
     private static String REPLN_OPT_PAGE = "/database/dist/streams/setup/configRepln";
     private static String TTS_PAGE = "/database/dist/streams/setup/ts";
+    /**
+     * Holds the same path as GLOBAL_PAGE, so a global-rule page reached through this constant still
+     * matches GLOBAL_PAGE in updateTableList.
+     */
     private static String GLOBAL_EXCLUDE_PAGE = "/database/dist/streams/setup/globalRule";
 
     /**
@@ -162,8 +220,15 @@ public class SetupController extends StreamsController
      * that the handlers compare against, not page paths.
      */
     private static String GOTO = "goto";
+    /**
+     * Event names sent by the wizard pages, matched case-sensitively with equals in onEvent.
+     */
     private static String CANCEL_EDIT_SCRIPT = "okSave";
     private static String SCHEDULE = "schedule";
+    /**
+     * onFinish locks on this single static string object, so the running-setup check and job
+     * submission are serialized across all requests in the JVM, not just per controller.
+     */
     private static String FINISH = "finish";
     private static String DOWNLOAD_SETUP_SQL = "downloadSetupSql";
     private static String DOWNLOAD_STARTUP_SQL = "downloadStartupSql";
@@ -198,6 +263,10 @@ public class SetupController extends StreamsController
     private static String SELECT_PROCESS = "selectProcess";
     private static String DELETEROW = "deleteRow";
     private static String SUBSET_TABLES = "subsetTables";
+    /**
+     * Event names put into generated LOV links; SELECT_TABLE drives the table picker on the global,
+     * schema and table rule pages, and the two target events drive the target list LOV.
+     */
     private static String SELECT_TABLE = "selectTable";
     private static String CONFIG_DOWNSTREAM = "configure_downstream";
     private static String OK_DOWNSTREAM = "okDownstream";
@@ -208,6 +277,10 @@ public class SetupController extends StreamsController
     private static final String SHOW = "show";
     private static final String CHANGE_CAPTURE_TYPE = "change_capture_type";
     private static final String CHANGE_DIR_TYPE = "change_dir_type";
+    /**
+     * These are step numbers kept as strings so getPreviousPage can compare them directly with the
+     * raw "value" parameter, with no parsing.
+     */
     private static String ONE = "1";
     private static String TWO = "2";
     private static String THREE="3";
@@ -220,22 +293,64 @@ public class SetupController extends StreamsController
     private static String TARGET_SEARCH_EVENT = "searchTargets";
     private static String TARGET_LOV_SEL_EVENT = "targetSelected";
     private static String CREATE_STRM_CONFIRM = "confCreateStrmAdmn";
+    /**
+     * This is the event name put into the recovery link in setShowOptionsRequestAttributes, so
+     * following that link raises this event on the setup servlet.
+     */
     private static String RECOVER_FROM_PREV_ERROR = "recover_from_prev_error";
 
 
+    /**
+     * Value of the "source" parameter that marks a Back or Next submit, as opposed to a pane
+     * scroll or another source.
+     */
     private static String WIZARDNAV = "wizardNavigation";
     private static final String CHECK_CONTAINMENT = "checkcontainment";
 
     /**
      * Fetched lazily in onUpdateScript, the first time a changed script has to be regenerated.
+     *
+     * Generator shared by the methods below and obtained lazily on first use; generatePre10gScript
+     * always reassigns it.
+     *
+     * Overwritten with the generator singleton each time process names are defaulted or validated;
+     * used only for its destination version test.
+     *
+     * validateSetupData fetches the generator and keeps it here; it is not reset between requests.
      */
     StreamSetupSQLGenerator sqlGen = null;
     private boolean isLogModeChecked = false;
     private boolean gridControlMode = false;
     private boolean isCreateSrcStrmAdmin = false;
     private boolean isCreateDestStrmAdmin = false;
+    /**
+     * Records which list was opened last: one of "src_dir_obj", "dest_dir_obj", "capture",
+     * "propagate" or "apply", set by the matching show branch before any loading happens.
+     *
+     * Selects which configRepln form field the LOV getters target; they call equals on it, so it
+     * must be non-null before any of them runs.
+     */
     private String processType=null;
+    /**
+     * Page the table search was opened from, copied from the request's previousPage parameter on
+     * selectTable and searchTables events.
+     */
     private String previousPage=null;
+    /**
+     * Set from request parameters by onShowOptions and overwritten on each call.
+     *
+     * Overwritten from the request on every onSetupStreams call and used there to build the recovery
+     * link, so it holds the values of the most recent call.
+     *
+     * Set as a side effect of the grid-control archive-log link in handleProcessConfigPage, together
+     * with type; this state persists on the controller instance.
+     *
+     * target and type are copied into every console URL built here; the createStrmAdmin link is
+     * published only when both are non-null.
+     *
+     * Holds the target and type request parameters from the most recent setRequestAttributes call;
+     * they are overwritten on every call and are used to build the links.
+     */
     private String target=null;
     private String type=null;
 
@@ -2231,6 +2346,10 @@ public class SetupController extends StreamsController
             if (availTs == null || availTs.length() <= 0)
             {
                Hashtable errors = new Hashtable();
+               /*
+                * Filled on first use from the bundle class name and reused afterwards; only its getName()
+                * result is used, to look up localized messages.
+                */
                ResourceBundle rb = NLSUtil.getBundle(StrmSetupMsg.class.getName(), request);
                setErrorMessage(request, rb.getString("NO_TTS_SELECTED"), "error", rb.getString("ERROR"), errors);
             }
