@@ -985,7 +985,7 @@ public class SetupController extends StreamsController
 		  s_log.debug("+++++####### StreamsController : onShowOptions: ERRORINFO => " + ((String)request.getSession().getAttribute("ERRORINFO")));
 	  }
 	  // The session error is shown once and then cleared, so a reload does not repeat it.
-	  String recoveryErrors = (String)(String)request.getSession().getAttribute("ERRORINFO"); 
+	  String recoveryErrors = (String)request.getSession().getAttribute("ERRORINFO"); 
 	  if (recoveryErrors != null && !(recoveryErrors.trim()).equalsIgnoreCase(""))
 	  {
 		Hashtable errors=new Hashtable();
