@@ -698,7 +698,7 @@ public class SetupController extends StreamsController
     String pageName = EDIT_SCRIPTS_PAGE;
     String content = null;
     Hashtable errors = new Hashtable();
-    HttpServletRequest request =(HttpServletRequest) pageInfo.getServletRequest();
+    HttpServletRequest request = pageInfo.getServletRequest();
     ResourceBundle srb = NLSUtil.getBundle(StrmSetupMsg.class.getName(), request);
 
     StreamSetupCommandHandler.getInstance();
@@ -770,7 +770,7 @@ public class SetupController extends StreamsController
   private String handleSchedulePage(PageInfo pageInfo) {
     String pageName = SUMMARY_PAGE;
     StreamSetupBean bean = (StreamSetupBean) getBean(pageInfo);
-    HttpServletRequest request =(HttpServletRequest) pageInfo.getServletRequest();
+    HttpServletRequest request = pageInfo.getServletRequest();
         
     ScheduleBean schBean = (ScheduleBean) getScheduleBean(pageInfo); 
     Hashtable errors = new Hashtable();
@@ -827,7 +827,7 @@ public class SetupController extends StreamsController
 	int sCompareVersion = VersionUtil.compareVersion(srcVersion, "10.2");
 	int dCompareVersion = VersionUtil.compareVersion(dstVersion, "10.2");
 	if(sCompareVersion >= 0 && dCompareVersion<0 && bean != null) {
-		HttpServletRequest request =(HttpServletRequest) pageInfo.getServletRequest();
+		HttpServletRequest request = pageInfo.getServletRequest();
 		ResourceBundle srb = NLSUtil.getBundle(StrmSetupMsg.class.getName(), request);
 		try {
 			if(sqlGen == null) {
@@ -874,7 +874,7 @@ public class SetupController extends StreamsController
    */
   public String onFinish(PageInfo pageInfo) {
   
-    HttpServletRequest request =(HttpServletRequest) pageInfo.getServletRequest();
+    HttpServletRequest request = pageInfo.getServletRequest();
     ResourceBundle rb = null;
     NLSUtil.getBundle(StrmSetupMsg.class.getName(), request);
         
@@ -948,8 +948,8 @@ public class SetupController extends StreamsController
    */
   private String onShowOptions(PageInfo pageInfo) throws IOException {
 		
-	  HttpServletRequest request =(HttpServletRequest) pageInfo.getServletRequest();
-	  HttpServletResponse response = (HttpServletResponse) pageInfo.getServletResponse();
+	  HttpServletRequest request = pageInfo.getServletRequest();
+	  HttpServletResponse response = pageInfo.getServletResponse();
 	  String pageName = SHOW_OPTIONS_PAGE;
 	  String target = getReqParameter(request, "target");
 	  String type = getReqParameter(request, "type");
@@ -969,7 +969,7 @@ public class SetupController extends StreamsController
         
 		//Close the cached special connection.
 		if(pageInfo != null) {
-			EMConnection repconn = LovController.getSpecialEMConnection((PageInfo)pageInfo);
+			EMConnection repconn = LovController.getSpecialEMConnection(pageInfo);
 			if(repconn != null) {
 				// Close failures are ignored so the page still renders.
 				try{repconn.close();}catch(SQLException se){}
@@ -1046,7 +1046,7 @@ public class SetupController extends StreamsController
 
 				  // Replication needs archive log mode. Without it, an error is shown with a link
 				  // to the instance recovery page for the same target and type.
-				  if(!isArchiveLogMode((PageInfo) pageInfo))
+				  if(!isArchiveLogMode(pageInfo))
 				  {
 					ResourceBundle rb = NLSUtil.getBundle(StrmSetupMsg.class.getName(), request);
 					errors.put("titleText", rb.getString("ERROR"));
