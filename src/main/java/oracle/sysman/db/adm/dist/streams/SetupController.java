@@ -2155,9 +2155,9 @@ public class SetupController extends StreamsController
     protected String handleGoto(PageInfo pageInfo) throws ServletException, IOException
     {
       HttpServletRequest request = pageInfo.getServletRequest();
-      String currentPageName = (String) getReqParameter(request, "pageName");
-      String nextPageName = (String) getReqParameter(request, "pageName");
-      String source = (String) getReqParameter(request,"source");
+      String currentPageName = getReqParameter(request, "pageName");
+      String nextPageName = getReqParameter(request, "pageName");
+      String source = getReqParameter(request,"source");
 
       // Only navigation saves page data; both checks are null-guarded because "source" is absent
       // on some submits.
@@ -2227,7 +2227,7 @@ public class SetupController extends StreamsController
           if (source != null && source.equals("selectedObjectPane"))
           {
             SimpleTableUIDataSource uids = bean.getSelectedObjectPane();
-            String value = (String) getReqParameter(request, "value");
+            String value = getReqParameter(request, "value");
             if (bean != null && value != null && !value.equals("") && uids != null)
             {
               try {
@@ -2240,7 +2240,7 @@ public class SetupController extends StreamsController
           } 
           else if (source != null && source.equals("excludedSchemasPane")) {
             SimpleTableUIDataSource uids = bean.getExcludedSchemasPane();
-            String value = (String) getReqParameter(request, "value");
+            String value = getReqParameter(request, "value");
             if (bean != null && value != null && !value.equals("") && uids != null)
             {
               try {
@@ -2251,7 +2251,7 @@ public class SetupController extends StreamsController
           } 
           else if (source != null && source.equals("excludedTablesPane")) {
             SimpleTableUIDataSource uids = bean.getExcludedTablesPane();
-            String value = (String) getReqParameter(request, "value");
+            String value = getReqParameter(request, "value");
             if (bean != null && value != null && !value.equals("") && uids != null)
             {
               try {
@@ -2277,7 +2277,7 @@ public class SetupController extends StreamsController
     {
          HttpServletRequest request = pageInfo.getServletRequest();
          // The trailing shuttle items arrive as one string separated by semicolons, such as "A;B".
-         String TS = (String) getReqParameter(request, "Tablespaces:trailing:items");
+         String TS = getReqParameter(request, "Tablespaces:trailing:items");
          Vector selTS = new Vector();
          Vector avlTS = new Vector();
 
@@ -2425,16 +2425,16 @@ public class SetupController extends StreamsController
     private void saveForm(PageInfo pageInfo)
     {
       HttpServletRequest request = pageInfo.getServletRequest();
-      String pageName = (String) getReqParameter(request, "pageName");
-      String event = (String) getReqParameter(request, "event");
+      String pageName = getReqParameter(request, "pageName");
+      String event = getReqParameter(request, "event");
       StreamSetupBean bean = (StreamSetupBean)getBean(pageInfo);
       // Without a bean or a page name there is nothing to save into, so the method returns before
       // touching the bean.
       if (bean == null || pageName == null)
          return;
       bean.setPath(request.getContextPath());
-      String tName = (String) getReqParameter(request, "target");
-      String tType = (String) getReqParameter(request, "type");
+      String tName = getReqParameter(request, "target");
+      String tType = getReqParameter(request, "type");
       // A target is stored only when both name and type are present, so a half-filled pair keeps
       // the previous target.
       if (tName != null && tType != null) {
@@ -2450,9 +2450,9 @@ public class SetupController extends StreamsController
          // Process the advanced configuration options page.
          boolean saveAdvOpts = true;
 
-         String srcDir = (String) getReqParameter(request, "src_dir_obj");
-         String destDir = (String) getReqParameter(request, "dest_dir_obj");
-         String isDirObj = (String) getReqParameter(request, "sel_dir_obj");
+         String srcDir = getReqParameter(request, "src_dir_obj");
+         String destDir = getReqParameter(request, "dest_dir_obj");
+         String isDirObj = getReqParameter(request, "sel_dir_obj");
          removeCachedObject(pageInfo, "DestCredsWarning");
 
          bean.setSourceDirectoryObject(srcDir);
@@ -2464,7 +2464,7 @@ public class SetupController extends StreamsController
              Boolean showState = (Boolean) getCachedObject(pageInfo, "showAdvRepOpt");
              saveAdvOpts = (showState == null ? false : showState.booleanValue());
          }  else if (event !=null && event.equals("show"))  {  // perform show operation
-            String source = (String) getReqParameter(request, "source");
+            String source = getReqParameter(request, "source");
             if (source != null && source.equals("showAdvRepOpt"))
                saveAdvOpts = false;
          }  else if ("change_dir_type".equals(event))  {  // perform change directory operation
@@ -2481,15 +2481,15 @@ public class SetupController extends StreamsController
          }
          if (saveAdvOpts) {
             // If fields from the advanced options section were in the last submit we should save them.
-            String dml = (String) getReqParameter(request, "dml_changes");
-            String ddl = (String) getReqParameter(request, "ddl_changes");
-            String bidir = (String) getReqParameter(request, "bidirectional");
-            String capture_name = (String) getReqParameter(request, "capture_name");
-            String prop_name = (String) getReqParameter(request, "prop_name");
-            String apply_name = (String) getReqParameter(request, "apply_name");
-            String captureType = (String) getReqParameter(request, "capture_type");
-            String downstreamDB = (String) getReqParameter(request, "downstreamDB");
-            String logparamname = (String) getReqParameter(request, "logparamname");
+            String dml = getReqParameter(request, "dml_changes");
+            String ddl = getReqParameter(request, "ddl_changes");
+            String bidir = getReqParameter(request, "bidirectional");
+            String capture_name = getReqParameter(request, "capture_name");
+            String prop_name = getReqParameter(request, "prop_name");
+            String apply_name = getReqParameter(request, "apply_name");
+            String captureType = getReqParameter(request, "capture_type");
+            String downstreamDB = getReqParameter(request, "downstreamDB");
+            String logparamname = getReqParameter(request, "logparamname");
 
             // Each checkbox follows the same rule: missing means off, and "on" in any case means
             // on.
