@@ -2263,7 +2263,7 @@ public class SetupController extends StreamsController
         }
         // The summary page is returned even when no bean was found, so a scroll never moves the
         // wizard to another step.
-        return (String) SUMMARY_PAGE;
+        return SUMMARY_PAGE;
       } else
         return super.handleGoto(pageInfo);
     }
@@ -2289,7 +2289,7 @@ public class SetupController extends StreamsController
          bean.setSelectedTS(selTS);
 
          //initialising the available TS
-         Vector origTS = (Vector) bean.getOriginalTS();
+         Vector origTS = bean.getOriginalTS();
          for(int i = 0;origTS != null && i<origTS.size(); i++)
              avlTS.addElement((String)origTS.elementAt(i));
 
@@ -4122,7 +4122,7 @@ public class SetupController extends StreamsController
       	   // The context path is put in front of the URL built for the setup servlet; the event
       	   // createStrmAdmin and previousPage setupMain tell that servlet where the request came
       	   // from.
-      	   String strmAdminURL = request.getContextPath() + (String)URLUtil.getURL("/console/database/dist/streams/setup",  hash);
+      	   String strmAdminURL = request.getContextPath() + URLUtil.getURL("/console/database/dist/streams/setup",  hash);
       	   setReqAttribute( request, "createStrmAdmin", strmAdminURL);
       	}
 
