@@ -1320,8 +1320,8 @@ public class SetupController extends StreamsController
             StreamSetupBean bean = (StreamSetupBean) getBean(pageInfo);
             if (bean != null)
             {
-              DOUIDataSource uiSource = (DOUIDataSource) bean.getDirectoryDataSource();
-              DODataSource ds = (DODataSource) uiSource.getTwoDDataSource();
+              DOUIDataSource uiSource = bean.getDirectoryDataSource();
+              DODataSource ds = uiSource.getTwoDDataSource();
               ds.populateData(data);
             }
           }
@@ -1360,8 +1360,8 @@ public class SetupController extends StreamsController
                 {
                   data = handler.populateDestDirObj(bean.getDestStrmUser(), bean.getDestStrmPwd(), connectInfo, bean);
                 }
-                DOUIDataSource uiSource = (DOUIDataSource) bean.getDirectoryDataSource();
-                DODataSource ds = (DODataSource) uiSource.getTwoDDataSource();
+                DOUIDataSource uiSource = bean.getDirectoryDataSource();
+                DODataSource ds = uiSource.getTwoDDataSource();
                 ds.populateData(data);
               } // if handler != null
             } // if targetDB != null
@@ -1388,8 +1388,8 @@ public class SetupController extends StreamsController
                 {
                   data = handler.populateDestDirObj(bean.getDestStrmUser(), bean.getDestStrmPwd(), connectInfo, bean);
                 }
-                DOUIDataSource uiSource = (DOUIDataSource) bean.getDirectoryDataSource();
-                DODataSource ds = (DODataSource) uiSource.getTwoDDataSource();
+                DOUIDataSource uiSource = bean.getDirectoryDataSource();
+                DODataSource ds = uiSource.getTwoDDataSource();
                 ds.populateData(data);
               } // if handler != null
             }
@@ -1437,8 +1437,8 @@ public class SetupController extends StreamsController
               bean.setEventName("configReplnLOV");
               // Capture and apply processes share this one data source, so opening either list
               // replaces the rows loaded by the other.
-              ProcsUIDataSource uiSource = (ProcsUIDataSource) bean.getDataSource();
-              ProcsDataSource ds = (ProcsDataSource) uiSource.getTwoDDataSource();
+              ProcsUIDataSource uiSource = bean.getDataSource();
+              ProcsDataSource ds = uiSource.getTwoDDataSource();
               ds.populateData(data);
             }
           }
@@ -1472,8 +1472,8 @@ public class SetupController extends StreamsController
             if (bean != null)
             {
               bean.setEventName("configReplnLOV");
-              PropagateUIDataSource uiSource = (PropagateUIDataSource) bean.getPropDataSource();
-              PropagateDataSource ds = (PropagateDataSource) uiSource.getTwoDDataSource();
+              PropagateUIDataSource uiSource = bean.getPropDataSource();
+              PropagateDataSource ds = uiSource.getTwoDDataSource();
               ds.populateData(data);
             }
           }
@@ -1515,8 +1515,8 @@ public class SetupController extends StreamsController
                   data = handler.getAllApplyProcs(bean.getDestStrmUser(), bean.getDestStrmPwd(), connectInfo,
                       bean.isServiceNameUsed());
                 }
-                ProcsUIDataSource uiSource = (ProcsUIDataSource) bean.getDataSource();
-                ProcsDataSource ds = (ProcsDataSource) uiSource.getTwoDDataSource();
+                ProcsUIDataSource uiSource = bean.getDataSource();
+                ProcsDataSource ds = uiSource.getTwoDDataSource();
                 ds.populateData(data);
               } // if handler != null
             } // if targetDB != null
@@ -1546,8 +1546,8 @@ public class SetupController extends StreamsController
                   data = handler.getAllApplyProcs(bean.getDestStrmUser(), bean.getDestStrmPwd(), connectInfo,
                       bean.isServiceNameUsed());
                 }
-                ProcsUIDataSource uiSource = (ProcsUIDataSource) bean.getDataSource();
-                ProcsDataSource ds = (ProcsDataSource) uiSource.getTwoDDataSource();
+                ProcsUIDataSource uiSource = bean.getDataSource();
+                ProcsDataSource ds = uiSource.getTwoDDataSource();
                 ds.populateData(data);
               } // if handler != null
             }
