@@ -4301,12 +4301,12 @@ public class SetupController extends StreamsController
             try 
             {
                 StreamSetupCommandHandler handler = StreamSetupCommandHandler.getInstance();
-           		EMConnection srcConn = ((StreamSetupBean)bean).getEMConnection();
+           		EMConnection srcConn = bean.getEMConnection();
 
            		// The destination connection is opened here, and every path below closes it: after
            		// the destination admin check, at the end of the try, or in the cleanup after the
            		// catch.
-           		destConn = handler.getDestConnection((StreamSetupBean)bean,pageInfo);
+           		destConn = handler.getDestConnection(bean,pageInfo);
                    // check that dest global name is not same as source global name
    		        String source = bean.getDBName();
                 String dest = bean.getDestGlobalName();
@@ -4341,7 +4341,7 @@ public class SetupController extends StreamsController
            		}
 
                 // Check if Source Stream Admin is local
-                source = ((StreamSetupBean)bean).getSrcStrmUser();
+                source = bean.getSrcStrmUser();
                 if (source != null && getEMConnection(pageInfo).isVersionEqualOrHigher("10.1.0") ) {
 
                     boolean isLocalStrmAdmin = false;
@@ -4358,7 +4358,7 @@ public class SetupController extends StreamsController
            	    }
 
                 // Check if Destination Stream Admin is local
-                dest = ((StreamSetupBean)bean).getDestStrmUser();
+                dest = bean.getDestStrmUser();
                 // sqlGen is assigned here, so it is already non-null when the dump file check runs
                 // below.
                 sqlGen = StreamSetupSQLGenerator.getInstance();
@@ -4426,7 +4426,7 @@ public class SetupController extends StreamsController
                   sqlGen = StreamSetupSQLGenerator.getInstance();
                }
 
-                sqlGen.setFileParameters((StreamSetupBean)bean);
+                sqlGen.setFileParameters(bean);
 
                // Set dumpfile name
                String srcPath;
