@@ -1308,12 +1308,12 @@ public class SetupController extends StreamsController
           {
             data = handler.populateSrcDirObj(this.getEMConnection(pageInfo));
           }
-          catch (AdminObjectException _x)
+          catch (AdminObjectException ex)
           {
             // A failed lookup is only logged at debug level; data stays null, so the populate step
             // is skipped and the old list remains.
             if (s_log.isDebugEnabled())
-              s_log.debug("Error getting DirectoryObjects at source database" + _x.toString());
+              s_log.debug("Error getting DirectoryObjects at source database" + ex.toString());
           }
           if (data != null)
           {
@@ -1422,10 +1422,10 @@ public class SetupController extends StreamsController
             else
               data = handler.getAllCaptureProcs(this.getEMConnection(pageInfo), null, null);
           }
-          catch (AdminObjectException _x)
+          catch (AdminObjectException ex)
           {
             if (s_log.isDebugEnabled())
-              s_log.debug("##### Exception getting processes " + _x.toString());
+              s_log.debug("##### Exception getting processes " + ex.toString());
           }
           if (data != null)
           {
