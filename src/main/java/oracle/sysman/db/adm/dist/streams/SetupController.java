@@ -813,10 +813,6 @@ public class SetupController extends StreamsController
     String srcVersion = bean.getSrcVersion();
     String dstVersion = bean.getDestVersion();
    
-	boolean is10g = false;
-    boolean is10gR2 = false;
-	boolean is10gR2orAbove = true;
-
 	sqlGen = StreamSetupSQLGenerator.getInstance();
 
 	// Destinations below 10g return false at once without touching the bean.
@@ -882,9 +878,6 @@ public class SetupController extends StreamsController
     Hashtable errors = new Hashtable();
     StreamSetupBean bean = (StreamSetupBean) getBean(pageInfo);
 
-    boolean is10g = true;
-    String destUser = null;
-    String destPwd = null;
     String[] jobID = null;
     HashMap map = new HashMap();
     boolean isdownstream = false;
@@ -1792,7 +1785,6 @@ public class SetupController extends StreamsController
 
     StreamSetupCommandHandler handler = StreamSetupCommandHandler.getInstance();
 
-    boolean privUser = false;
     // Nothing is copied into the bean unless a downstream mode was posted, but the required-field
     // checks above still decide the returned page.
     if (bean != null && dwnmode!= null)
@@ -2006,7 +1998,6 @@ public class SetupController extends StreamsController
   */
  private String onSetupStreams(PageInfo pageInfo) {
     HttpServletRequest request = pageInfo.getServletRequest();
-    String dbMode = "ARCHIVELOG";
     String invocationPage = getReqParameter(request, "previousPage");
     String pageName       = getReqParameter(request, "pageName"); // return page
     String repType        = getReqParameter(request, "replType");
@@ -3235,7 +3226,6 @@ public class SetupController extends StreamsController
     // The page name decides which list receives the selection: GLOBAL_PAGE means excluded schemas,
     // and anything else means included schemas.
     String pageName = getReqParameter(request, "pageName"); 
-    int rowCount = 0;  
     StreamSetupBean bean = (StreamSetupBean) getBean(pageInfo);
 
     if ( bean != null && pageName != null )
@@ -3290,9 +3280,7 @@ public class SetupController extends StreamsController
   {
     HttpServletRequest request = pageInfo.getServletRequest(); 
     getReqParameter(request, "pageName");
-    int rowCount = 0;
     StreamSetupBean bean = (StreamSetupBean) getBean(pageInfo);
-    String condition = null;
     // Subset conditions are saved only when the source connection is at version 10.1.0 or higher;
     // otherwise the posted conditions are ignored.
     boolean is10g = getEMConnection(pageInfo).isVersionEqualOrHigher("10.1.0");
@@ -3529,7 +3517,6 @@ public class SetupController extends StreamsController
             StreamSetupCommandHandler handler = StreamSetupCommandHandler.getInstance();
             if (handler != null)
             {
-              boolean privUser = false;
               if(bean != null)
               {
                 String[] dest = handler.getTargetInfo(tarDB, bean.getDestTargetType(), pageInfo);
