@@ -2252,7 +2252,7 @@ public class StreamSetupSQLGenerator
 
     for(int x = 0; x<aqadmArray.length; x++)
     {
-      String[]  data = (String[]) aqadmArray[x];
+      String[]  data = aqadmArray[x];
      
       elem.append("BEGIN \n");
       
@@ -2275,7 +2275,7 @@ public class StreamSetupSQLGenerator
 
     for(int y = 0; y<ruleadmArray.length; y++)
     {
-      String[] data = (String[]) ruleadmArray[y];
+      String[] data = ruleadmArray[y];
 
       elem.append("BEGIN \n");
       elem.append("  DBMS_RULE_ADM.GRANT_SYSTEM_PRIVILEGE( \n");
@@ -2348,7 +2348,7 @@ public class StreamSetupSQLGenerator
 
     for(int m = 0; m < ruleadmArray.length; m++)
     {
-      String[] data = (String[]) ruleadmArray[m];
+      String[] data = ruleadmArray[m];
 
       elem.append("BEGIN \n");
       elem.append("  DBMS_RULE_ADM.GRANT_SYSTEM_PRIVILEGE( \n");
@@ -2504,7 +2504,7 @@ public class StreamSetupSQLGenerator
 
     for(int x = 0; x<aqadmArray.length; x++)
     {
-      String[]  data = (String[]) aqadmArray[x];
+      String[]  data = aqadmArray[x];
      
       elem.append("BEGIN \n");
       
@@ -2527,7 +2527,7 @@ public class StreamSetupSQLGenerator
 
     for(int y = 0; y<ruleadmArray.length; y++)
     {
-      String[] data = (String[]) ruleadmArray[y];
+      String[] data = ruleadmArray[y];
 
       elem.append("BEGIN \n");
       elem.append("  DBMS_RULE_ADM.GRANT_SYSTEM_PRIVILEGE( \n");
@@ -2600,7 +2600,7 @@ public class StreamSetupSQLGenerator
 
     for(int m = 0; m < ruleadmArray.length; m++)
     {
-      String[] data = (String[]) ruleadmArray[m];
+      String[] data = ruleadmArray[m];
 
       elem.append("BEGIN \n");
       elem.append("  DBMS_RULE_ADM.GRANT_SYSTEM_PRIVILEGE( \n");
