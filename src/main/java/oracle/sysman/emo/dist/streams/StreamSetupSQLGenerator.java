@@ -2951,7 +2951,6 @@ public class StreamSetupSQLGenerator
        sql.append ("    schemas DBMS_UTILITY.UNCL_ARRAY;\n");
        sql.append ("  BEGIN\n");
        Vector vIncSchemas = bean.getIncludedSchemas();
-       StringBuffer schFilter = new StringBuffer();
        for(int i=0; i<vIncSchemas.size(); i++)
        {
     	   sql.append ("    schemas(" + (i+1) +   ") := '\"" + SQLCheckUtil.QualifiedSQLName((String)vIncSchemas.elementAt(i)) + "\"';\n");
@@ -2997,7 +2996,6 @@ public class StreamSetupSQLGenerator
      sql.append ("BEGIN\n");
      
      Vector vIncTables = bean.getIncludeTableDataSource().getTables();
-     StringBuffer schFilter = new StringBuffer();
      for(int i=0; i<vIncTables.size(); i++)
      {
         sql.append ("    tables("+(i+1) +") := '"+SQLCheckUtil.QualifiedSQLName((String)vIncTables.elementAt(i))+"';\n");
@@ -3022,7 +3020,6 @@ public class StreamSetupSQLGenerator
      sql.append ("BEGIN\n");
      
      Vector vIncTS = bean.getSelectedTS();
-     StringBuffer schFilter = new StringBuffer();
      for(int i=0; i<vIncTS.size(); i++)
      {
         sql.append ("    table_spaces("+(i+1) +") := '"+SQLCheckUtil.QualifiedSQLName((String)vIncTS.elementAt(i))+"';\n");
@@ -4190,8 +4187,6 @@ public String getScriptPath( StreamSetupBean bean, String scriptName ){
     srcConnectString = srcConnectString+";\n" ;
     srcDBLinkConnectStr = srcDBLinkConnectStr +";\n" ;
 
-
-    int cnt = 0;
     // Initialize prefix with empty string to avoid NullPointerExceptions
     if (prefix == null) prefix = "";
 
