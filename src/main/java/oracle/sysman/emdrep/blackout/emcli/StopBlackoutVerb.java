@@ -142,7 +142,7 @@ public class StopBlackoutVerb
       err.print(MessageUtil.getMessage(rb, "SYNTAX_CHECK_USERNAME_ERR",
         new String[]{ createdBy, "30" })
         + "\n");
-      return 223;
+      return CommandOptions.SYNTAX_ERROR;
     }
 
     //------------------------------------------------------------------------
