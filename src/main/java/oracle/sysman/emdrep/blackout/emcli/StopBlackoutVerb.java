@@ -328,7 +328,7 @@ public class StopBlackoutVerb
         {
           // Status 5 seen before this run has stopped the blackout ends with warning 218; after
           // our own stop it is traced as a transition and polling continues.
-          if (!stopActionTaken && (curr_status == 5))
+          if (!stopActionTaken && (curr_status == BlackoutUtils.BLK_STATE_STOP_PENDING))
           {
             printVerbose("BLACKOUT_STOP_PENDING_BY_OTHER_STATE");
             // ------------------------------------------------------------
@@ -632,7 +632,7 @@ public class StopBlackoutVerb
   private int getBlackoutStatus(PrintStream err, String blkName, String blkCreator, Locale locale)
     throws CLIErrorException
   {
-    int blkStatus = -1;
+    int blkStatus = BlackoutUtils.BLK_STATE_DOES_NOT_EXIST;
     OracleResultSet blkDef = null;
     ResultSet blkTargets = null;
     ResultSet blkState = null;
@@ -723,7 +723,7 @@ public class StopBlackoutVerb
       if (!m_async &&
           sqlErrCode == 20703)
       {
-        return -1;
+        return BlackoutUtils.BLK_STATE_DOES_NOT_EXIST;
       }
 
       throw new CLIErrorException(sqlError.dispatchException(e, locale));
