@@ -48,7 +48,7 @@ public class StopBlackoutVerb
    */
   private int     m_sleep = 0;
   private boolean m_verbose = false;
-  private UserUtils m_uu = null;
+  private UserUtils m_userUtils = null;
   /**
    * Last trace line printed; printVerbose drops a message equal to it, so a state seen on several
    * consecutive polls is traced once.
@@ -99,7 +99,7 @@ public class StopBlackoutVerb
     m_rb = ResourceBundle.getBundle(BlackoutOMSSideMsg.class.getName(), locale);
     m_clirb = ResourceBundle.getBundle(oracle.sysman.emCLI.CLIMsg.class.getName(),
                                        locale);
-    m_uu = new UserUtils(err, m_clirb, m_conn);
+    m_userUtils = new UserUtils(err, m_clirb, m_conn);
  
     m_blk_rb = ResourceBundle.getBundle(BlackoutResourceBundle.class.getName(), locale);
     m_out = out;
@@ -151,7 +151,7 @@ public class StopBlackoutVerb
     //------------------------------------------------------------------------
     try
     {
-      String currUserName = m_uu.getCurrentEmUser(locale);
+      String currUserName = m_userUtils.getCurrentEmUser(locale);
       // Both names are upper-cased with the command locale, so the owner comparison below ignores
       // case.
       currUserName = currUserName.toUpperCase(locale);
@@ -172,14 +172,14 @@ public class StopBlackoutVerb
         if (createdBy.equals("<SYSTEM>")) {
           //no-op ; nothing to do in this case
         } else {
-          boolean doesExist = m_uu.doesUserExist(createdBy, locale);
+          boolean doesExist = m_userUtils.doesUserExist(createdBy, locale);
 
          //------------------------------------------------------------------------
          // If the creator user exists, is not the same as the current user, and
          // the current user does not have super-user privilege, error.
          // A creator user name that does not exist is not checked.
          //------------------------------------------------------------------------
-         if (doesExist && !currUserName.equals(createdBy) && !m_uu.hasPriv(currUserName, "SUPER_USER", locale))
+         if (doesExist && !currUserName.equals(createdBy) && !m_userUtils.hasPriv(currUserName, "SUPER_USER", locale))
          {
            err.print(MessageUtil.getMessage(m_rb,
                              "CLI-20031", new String[]{ currUserName, blkName, createdBy }) + "\n");
