@@ -33,6 +33,7 @@ import oracle.sysman.emSDK.emd.comm.UnsupportedAPIException;
 import oracle.sysman.emSDK.eml.SDKUIMsg;
 import oracle.sysman.emSDK.intg.IntegrationManager;
 import oracle.sysman.emSDK.intg.URLGenerator;
+import oracle.sysman.emSDK.job.ui.JobUIConstants;
 import oracle.sysman.emSDK.job.ui.JobUIUtil;
 import oracle.sysman.emSDK.nav.ContextUtil;
 import oracle.sysman.emSDK.page.msg.ErrorMessage;
@@ -480,7 +481,7 @@ public class MonitoringSettingsController
           {
                   error = mntrRB.getString("MONITORING_LOCK_ERROR");
           }
-          else if(errorCode == 20414 || errorCode == 20435)
+          else if(errorCode == JobUIConstants.JOB_ACTIVE_EXECUTION_EXISTS || errorCode == JobUIConstants.JOB_DELETE_JOB_COMPLETE)
           {
              error = excep.getLocalizedMessage();
              try {
