@@ -96,7 +96,7 @@ public class MonitoringSettingsController
                   // after a reset.
                   HashMap cacheMap = (HashMap)cacheMgr.getCachedObject(session, cacheName);
 
-                  String event = (String)request.getParameter("event");
+                  String event = request.getParameter("event");
                   String cache = (String)request.getAttribute("cache");
 				  
                   // Resets only on a "doLoad" event when the request is not yet marked with
@@ -203,7 +203,7 @@ public class MonitoringSettingsController
       HttpServletRequest request  = pageInfo.getServletRequest();
       String pageFileName = pageInfo.getFileName();
       Map prop               = pageInfo.getProperties();
-      String event = (String)request.getParameter("event");
+      String event = request.getParameter("event");
 
       /* if the event is not Cancel and the filename is metricThresholds and it has error data stored in the segment bean,
                goto to super handleEvent() function. This ensure it has the correct event handler to deal with it. */
@@ -715,7 +715,7 @@ public class MonitoringSettingsController
       String targetType = (String)prop.get("type");
       TargetSettings modelBean = null;
 
-      String event = (String)request.getParameter("event");
+      String event = request.getParameter("event");
       String cache = (String)request.getAttribute("cache");
       // Same once-per-request doLoad test as populatePageSegmentBeans. Here the reset leaves
       // modelBean null, so a fresh bean is built from the stored settings below.
