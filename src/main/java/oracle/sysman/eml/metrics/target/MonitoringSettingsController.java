@@ -884,10 +884,10 @@ public class MonitoringSettingsController
       // baselineable targets link to the baseline admin page, others to the target baselines page
 
       if (isBaselinable){
-        IntegrationManager IM = IntegrationManager.getInstance(context);
-        EmBaselineURLGenerator admBUG = (EmBaselineURLGenerator)IM.getPageURLGenerator("BASELINE_ADMIN");
-        linkLabel= admBUG.getLinkLabel(context,request,properties);
-        linkDestination = admBUG.getURL(context,request,properties);
+        IntegrationManager im = IntegrationManager.getInstance(context);
+        EmBaselineURLGenerator baselineAdminUrlGenerator = (EmBaselineURLGenerator)im.getPageURLGenerator("BASELINE_ADMIN");
+        linkLabel= baselineAdminUrlGenerator.getLinkLabel(context,request,properties);
+        linkDestination = baselineAdminUrlGenerator.getURL(context,request,properties);
         
       }
       else {
