@@ -532,7 +532,7 @@ public class JobUIUtil {
     private static boolean isJobException(int exValue)
     {
       
-      return  (exValue >= JobUIConstants.JOB_ERROR_CODE_MIN && exValue <= JobUIConstants.JOB_ERROR_CODE_MAX ? true : false );
+      return  (exValue >= JobUIConstants.JOB_ERROR_CODE_MIN && exValue <= JobUIConstants.JOB_ERROR_CODE_MAX);
     }
 
     
@@ -543,7 +543,7 @@ public class JobUIUtil {
      */
     private static boolean isUserModelException(int exValue)
     {     
-      return  (exValue >= JobUIConstants.USER_MODEL_ERROR_CODE_MIN && exValue <= JobUIConstants.USER_MODEL_ERROR_CODE_MAX ? true : false );
+      return  (exValue >= JobUIConstants.USER_MODEL_ERROR_CODE_MIN && exValue <= JobUIConstants.USER_MODEL_ERROR_CODE_MAX);
       }
 
 
