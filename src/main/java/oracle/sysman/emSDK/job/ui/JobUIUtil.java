@@ -284,7 +284,7 @@ public class JobUIUtil {
         int hrs = ssb.getDurationIntervalHours();
         int mins = ssb.getDurationIntervalMinutes();
         // Grace period is stored in minutes: 1 hour 30 minutes gives 90.
-        gracePeriod = hrs * 60 + mins;       
+        gracePeriod = hrs * MINUTES_IN_HOUR + mins;       
       }
     }
 
@@ -434,7 +434,7 @@ public class JobUIUtil {
     private static int getScheduleIntervalInMinutes(int days, int hours, int mins)
       {
       // Example: (1, 2, 30) gives 1440 + 120 + 30 = 1590 minutes.
-      return (days * HOURS_IN_DAY * 60) + (hours * 60) + mins;
+      return (days * HOURS_IN_DAY * MINUTES_IN_HOUR) + (hours * MINUTES_IN_HOUR) + mins;
       }
 
 
@@ -897,9 +897,9 @@ public class JobUIUtil {
     {
       // Whole hours go back to the hourly form: 180 minutes becomes interval 3 with frequency 8,
       // while 90 stays at 90 minutes with frequency 2.
-      if(nInterval >=60 && (nInterval % 60 == 0))
+      if(nInterval >=MINUTES_IN_HOUR && (nInterval % MINUTES_IN_HOUR == 0))
       {
-        nInterval = nInterval/60;                                      
+        nInterval = nInterval/MINUTES_IN_HOUR;                                      
         nFrequency = 8; 
       }   
     }
@@ -947,12 +947,12 @@ public class JobUIUtil {
          int hrs = 0;
          if (graceperiod > 59)
          {
-           hrs = graceperiod / 60;
+           hrs = graceperiod / MINUTES_IN_HOUR;
          }
   
         ssb.setDurationIntervalHours(hrs);
         
-        int mins = graceperiod % 60;
+        int mins = graceperiod % MINUTES_IN_HOUR;
 
         ssb.setDurationIntervalMinutes(mins);
 
