@@ -907,9 +907,9 @@ public class JobUIUtil {
     {
       // Whole weeks go back to the weekly form: 14 days becomes interval 2 with frequency 9, while
       // 10 stays at frequency 3.
-      if (nInterval >= 7 && (nInterval % 7 == 0))
+      if (nInterval >= DAYS_IN_WEEK && (nInterval % DAYS_IN_WEEK == 0))
       {
-        nInterval = nInterval / 7;
+        nInterval = nInterval / DAYS_IN_WEEK;
         nFrequency = 9;
       }
     }
@@ -975,7 +975,7 @@ public class JobUIUtil {
         // the chosen days are flagged.
         case 4:
           // days set to false before setting in as days of week.
-          for(int i = 0; i < 7; i++)
+          for(int i = 0; i < DAYS_IN_WEEK; i++)
           {
             ssb.setDayOfWeekValue(i,  false);
           }
