@@ -966,8 +966,6 @@ public class JobUIUtil {
         
       }
 
-     Map dayMap = null; 
-
 // Set the individual values for Days of week, month and year
       switch (nFrequency)
       {
