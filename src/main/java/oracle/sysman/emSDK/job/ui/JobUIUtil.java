@@ -7,7 +7,7 @@
  * must change together. Message helpers read resource bundles chosen by the request locale, parse
  * tagged corrective action text with getSubstring and may call the repository through
  * ConnectionService. Job type display data and error-code data are queried once per HTTP session
- * and kept as session attributes; the only other shared state is the lazily filled Class fields.
+ * and kept as session attributes.
  */
 package oracle.sysman.emSDK.job.ui;
 
@@ -38,25 +38,13 @@ import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emSDK.util.mtrx.TargetMetricUtil;
+import oracle.sysman.resources.MntrResourceBundle;
+import oracle.sysman.resources.eml.jobs.JobsResource;
 import oracle.sysman.util.jdbc.JDBCUtil;
 import oracle.sysman.util.logging.log4j.Log4jLogger;
 
 public class JobUIUtil {
-  // Lazily loaded class objects
-  static Class jobUIUtilClass;
-  /**
-   * Each starts null and is filled by the first ternary expression that needs it, then reused;
-   * callers only use its getName() to look up bundles and services.
-   */
-  static Class jobsResourceClass;
-  static Class mntrResourceBundleClass;
-  static Class connectionServiceClass;
-
-  /**
-   * Runs during class initialization, while jobUIUtilClass is still null, so the class is loaded
-   * by name through loadClass; a missing class would surface as NoClassDefFoundError.
-   */
-  private static final Log4jLogger s_log = Log4jLogger.getInstance(jobUIUtilClass == null ? (jobUIUtilClass = loadClass("oracle.sysman.emSDK.job.ui.JobUIUtil")) : jobUIUtilClass);
+  private static final Log4jLogger s_log = Log4jLogger.getInstance(JobUIUtil.class);
 
   private static final int HOURS_IN_DAY = 24;
   private static final int MINUTES_IN_HOUR = 60;
@@ -442,13 +430,13 @@ public class JobUIUtil {
     {
       // The jobs bundle is resolved for the request through NLSUtil; the locale overload below
       // uses ResourceBundle directly.
-      ResourceBundle bundle = NLSUtil.getBundle((jobsResourceClass == null ? (jobsResourceClass = loadClass("oracle.sysman.resources.eml.jobs.JobsResource")) : jobsResourceClass).getName(), request);
+      ResourceBundle bundle = NLSUtil.getBundle(JobsResource.class.getName(), request);
       return getSQLExceptionMessage(e, bundle);
     }
 
     public static String getSQLExceptionMessage(SQLException e, Locale locale)
     {
-      ResourceBundle bundle = ResourceBundle.getBundle((jobsResourceClass == null ? (jobsResourceClass = loadClass("oracle.sysman.resources.eml.jobs.JobsResource")) : jobsResourceClass).getName(), locale);
+      ResourceBundle bundle = ResourceBundle.getBundle(JobsResource.class.getName(), locale);
       return getSQLExceptionMessage(e, bundle);
     }    
     
@@ -597,7 +585,7 @@ public class JobUIUtil {
                                                      String           targetType,
                                                      String           errorMsg)
     {
-      ResourceBundle bundle = NLSUtil.getBundle((mntrResourceBundleClass == null ? (mntrResourceBundleClass = loadClass("oracle.sysman.resources.MntrResourceBundle")) : mntrResourceBundleClass).getName(), request);
+      ResourceBundle bundle = NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
       // The status message must contain a {0} placeholder, which receives the joined list of
       // corrective actions.
       String statusMsg = bundle.getString("ACTIVE_CA_STATUS_TARGET");  
@@ -610,7 +598,7 @@ public class JobUIUtil {
                                                        String           targetType,
                                                        String           errorMsg)
     {
-      ResourceBundle bundle = NLSUtil.getBundle((mntrResourceBundleClass == null ? (mntrResourceBundleClass = loadClass("oracle.sysman.resources.MntrResourceBundle")) : mntrResourceBundleClass).getName(), request);
+      ResourceBundle bundle = NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
       // Same as the target variant except for the status key read from the bundle.
       String statusMsg = bundle.getString("ACTIVE_CA_STATUS_TEMPLATE");  
 
@@ -633,7 +621,7 @@ public class JobUIUtil {
       String caMPInfo      = null;
       String ca            = null;
 
-      ResourceBundle mntrRB = NLSUtil.getBundle((mntrResourceBundleClass == null ? (mntrResourceBundleClass = loadClass("oracle.sysman.resources.MntrResourceBundle")) : mntrResourceBundleClass).getName(), request);
+      ResourceBundle mntrRB = NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
 
       if (s_log.isDebugEnabled())
       {
@@ -784,7 +772,7 @@ public class JobUIUtil {
 
       ConnectionService connSrv =
         (ConnectionService) ServiceUtil.getService( session.getServletContext(),
-                                                    (connectionServiceClass == null ? (connectionServiceClass = loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService")) : connectionServiceClass).getName());
+                                                    ConnectionService.class.getName());
 
       String policyRuleDisplayName = policyRule;
       try
@@ -1066,7 +1054,7 @@ public class JobUIUtil {
       // Multitask jobs take their label from the jobs bundle instead of the repository data.
       if("multitask".equals(jobType))
       {
-        ResourceBundle jobsRB = NLSUtil.getBundle((jobsResourceClass == null ? (jobsResourceClass = loadClass("oracle.sysman.resources.eml.jobs.JobsResource")) : jobsResourceClass).getName(), request);      
+        ResourceBundle jobsRB = NLSUtil.getBundle(JobsResource.class.getName(), request);      
         return jobsRB.getString("MULTI_TASK_JOB_TYPE");
       }
       //Get nls info from the repository.
@@ -1208,7 +1196,7 @@ public class JobUIUtil {
 
       ConnectionService connSrv =
         (ConnectionService) ServiceUtil.getService(session.getServletContext(),
-                                                   (connectionServiceClass == null ? (connectionServiceClass = loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService")) : connectionServiceClass).getName());
+                                                   ConnectionService.class.getName());
       // Created before the query: on SQLException the partly filled map is returned but not
       // cached, so the next call queries again.
       nlsMap = new HashMap();
@@ -1312,7 +1300,7 @@ public class JobUIUtil {
 
       ConnectionService connSrv =
         (ConnectionService) ServiceUtil.getService(session.getServletContext(),
-                                                   (connectionServiceClass == null ? (connectionServiceClass = loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService")) : connectionServiceClass).getName());
+                                                   ConnectionService.class.getName());
       nlsMap = new HashMap();
       try
       {
@@ -1383,22 +1371,6 @@ public class JobUIUtil {
               nFrequency == 9 ||
               nFrequency == 5 ||
               nFrequency == 6);
-    }
-    
-    /** Uses the specified class name to load and return the Class object. 
-     * Trapping ClassNotFoundException and throwing
-     * NoClassDefFoundError with the same message so that this error
-     * propagates up as a Java "Error" and is not required to be 
-     * declared in the throws clause of method signatures.
-     *
-    */
-    static Class loadClass(String className) {
-      try {
-        // Class.forName uses the loader of this class and initializes the loaded class.
-        return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
     }
 
 }
