@@ -6,8 +6,7 @@
  * as a lost connection under an AutoPAFContext, then calls the same DAO method once more by
  * reflection, with the new connection put in front of the arguments. Three caches sit in front of
  * the DAOs: m_objectCache for procedure instances owned by this OMS, the EM cache manager for
- * ProcedureImpl objects, and m_funcCache for function text. The static Class fields are filled
- * lazily by loadClass and give the parameter types the reflective retry needs.
+ * ProcedureImpl objects, and m_funcCache for function text.
  */
 package oracle.sysman.pp.paf.dal;
 
@@ -60,11 +59,7 @@ import org.apache.log4j.Category;
  */
 public class PAFDataSource {
 
-	/**
-	 * pafDataSourceClass has no initializer, so it is still null while LOGGER is built during
-	 * class initialization, and the ternary loads the class through loadClass on that first use.
-	 */
-	private static final Category LOGGER = Category.getInstance((PAFDataSource.pafDataSourceClass == null) ? (pafDataSourceClass = loadClass("oracle.sysman.pp.paf.dal.PAFDataSource")) : PAFDataSource.pafDataSourceClass);
+	private static final Category LOGGER = Category.getInstance(PAFDataSource.class);
 
 	/**
 	 * Fixed name pattern passed unchanged to the name-pattern lookup by getGroupCreationClasses,
@@ -247,7 +242,7 @@ public class PAFDataSource {
     		return (ProcedureType)checkLostConnectionAndInvokeAgain(sqe,m_getProcedureType,
                 "getProcedureType",new Object[]{applName},
                     new Class[]{
-                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                        String.class
                     });
 
 		}
@@ -291,7 +286,7 @@ public class PAFDataSource {
         	impl = (ProcedureImpl)checkLostConnectionAndInvokeAgain(sqe,m_getProcedure,
                                 "getProcedure",new Object[]{guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		}
 		// Runs after both the direct and the retried load. If the retry throws, nothing is cached.
@@ -347,7 +342,7 @@ public class PAFDataSource {
         	return (List)checkLostConnectionAndInvokeAgain(sqe,m_getProcedures,
                                 "getProcedures",new Object[]{guids},
                                 new Class[]{
-                                    (stringArrayClass == null) ? (stringArrayClass = loadClass("[Ljava.lang.String;")) : stringArrayClass
+                                    String[].class
                                 });
 		}
 	}
@@ -366,7 +361,7 @@ public class PAFDataSource {
 			checkLostConnectionAndInvokeAgain(sqe,m_saveProcedure,
                 "saveProcedure",new Object[]{impl},
                     new Class[]{
-            	       (procedureImplClass == null) ? (procedureImplClass = loadClass("oracle.sysman.pp.paf.impl.ProcedureImpl")) : procedureImplClass
+            	       ProcedureImpl.class
                     });
 		}
 		
@@ -428,11 +423,11 @@ public class PAFDataSource {
                                 "getProcedureList",
                                 new Object[]{procedureType, createdBy, type, deleted,null},
                                 new Class[]{
-                                (procedureTypeClass == null) ? (procedureTypeClass = loadClass("oracle.sysman.pp.paf.api.ProcedureType")) : procedureTypeClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (booleanClass == null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass,
-                                    (httpServletRequestClass == null) ? (httpServletRequestClass = loadClass("javax.servlet.http.HttpServletRequest")) : httpServletRequestClass
+                                ProcedureType.class,
+                                    String.class,
+                                    String.class,
+                                    Boolean.class,
+                                    HttpServletRequest.class
                             });
 		}
 	}
@@ -457,11 +452,11 @@ public class PAFDataSource {
                                 "getProcedureList",
                                 new Object[]{procedureType, createdBy, type, deleted, httpServletRequest},
                                 new Class[]{
-                                (procedureTypeClass == null) ? (procedureTypeClass = loadClass("oracle.sysman.pp.paf.api.ProcedureType")) : procedureTypeClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (booleanClass == null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass,
-                                    (httpServletRequestClass == null) ? (httpServletRequestClass = loadClass("javax.servlet.http.HttpServletRequest")) : httpServletRequestClass
+                                ProcedureType.class,
+                                    String.class,
+                                    String.class,
+                                    Boolean.class,
+                                    HttpServletRequest.class
                             });
 		}
 	}
@@ -482,13 +477,11 @@ public class PAFDataSource {
                                 "getProcedureInfoList",
                                 new Object[]{procedureType, createdBy, type, deleted, httpServletRequest},
                                 new Class[]{
-                                (procedureTypeClass == null) ? 
-                                    (procedureTypeClass = loadClass("oracle.sysman.pp.paf.api.ProcedureType")) :
-                                    procedureTypeClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (booleanClass == null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass,
-                                    (httpServletRequestClass == null) ? (httpServletRequestClass = loadClass("javax.servlet.http.HttpServletRequest")) : httpServletRequestClass
+                                ProcedureType.class,
+                                    String.class,
+                                    String.class,
+                                    Boolean.class,
+                                    HttpServletRequest.class
                             });
 		}
     }
@@ -510,14 +503,12 @@ public class PAFDataSource {
                                 "getProcedureInfoList",
                                 new Object[]{procedureType, type, createdBy, searchString, deleted, httpServletRequest},
                                 new Class[]{
-                                (procedureTypeClass == null) ? 
-                                    (procedureTypeClass = loadClass("oracle.sysman.pp.paf.api.ProcedureType")) :
-                                    procedureTypeClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (booleanClass == null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass,
-                                    (httpServletRequestClass == null) ? (httpServletRequestClass = loadClass("javax.servlet.http.HttpServletRequest")) : httpServletRequestClass
+                                ProcedureType.class,
+                                    String.class,
+                                    String.class,
+                                    String.class,
+                                    Boolean.class,
+                                    HttpServletRequest.class
                             });
 		}
     }
@@ -574,7 +565,7 @@ public class PAFDataSource {
         	return (Vector)checkLostConnectionAndInvokeAgain(sqe,m_getProcedureList,
                                 "getAllVersions",new Object[]{procedureGUID},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		}
 	}
@@ -596,7 +587,7 @@ public class PAFDataSource {
         	return ((ProcedureImpl)checkLostConnectionAndInvokeAgain(sqe,m_getProcedureList,
                                 "getLatestVersion",new Object[]{procedureGUID},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 })).getVersion();
 		}
 	}
@@ -616,7 +607,7 @@ public class PAFDataSource {
         	return ((ProcedureImpl)checkLostConnectionAndInvokeAgain(sqe,m_getProcedureList,
                                 "getLatestVersion",new Object[]{procedureGUID},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 })).getGUID();
 		}
 	}
@@ -642,7 +633,7 @@ public class PAFDataSource {
         	impl = (ProcedureInstance)checkLostConnectionAndInvokeAgain(sqe,m_getInstance,
                                 "getInstance",new Object[]{guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		}
         // Runs for both the direct and the retried load. A null result is ignored by
@@ -675,7 +666,7 @@ public class PAFDataSource {
 			checkLostConnectionAndInvokeAgain(sqe,m_saveInstance,
                 "saveInstance",new Object[]{instance,Boolean.valueOf(saveRuntimeGUID)},
                     new Class[]{
-                       (procedureInstanceClass == null) ? (procedureInstanceClass = loadClass("oracle.sysman.pp.paf.engine.impl.ProcedureInstance")) : procedureInstanceClass,
+                       ProcedureInstance.class,
                         Boolean.TYPE
                     });
 		}
@@ -711,7 +702,7 @@ public class PAFDataSource {
         	checkLostConnectionAndInvokeAgain(sqe,m_saveState,
                     "saveState",new Object[]{state,Boolean.valueOf(saveRuntimeGUID)},
                         new Class[]{
-                                (baseStateImplClass == null) ? (baseStateImplClass = loadClass("oracle.sysman.pp.paf.engine.impl.BaseStateImpl")) : baseStateImplClass,
+                                BaseStateImpl.class,
                             Boolean.TYPE
                     });
 		}
@@ -738,7 +729,7 @@ public class PAFDataSource {
                                 "insertTextualData",new Object[]{
                                     in,new Boolean(true)
         },new Class[]{
-        	(byteArrayClass == null) ? (byteArrayClass = loadClass("[B")) : byteArrayClass, Boolean.TYPE
+        	byte[].class, Boolean.TYPE
     });
 		}        		
     }
@@ -758,7 +749,7 @@ public class PAFDataSource {
         	return (byte[])checkLostConnectionAndInvokeAgain(sqe,m_getTextualData,
                                 "getTextualData",new Object[]{guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		}
 	}	
@@ -777,7 +768,7 @@ public class PAFDataSource {
         	checkLostConnectionAndInvokeAgain(sqe,m_deleteProcedure,
                                 "deleteProcedure",new Object[]{guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		}
 	}
@@ -791,7 +782,7 @@ public class PAFDataSource {
         	return ((Boolean)checkLostConnectionAndInvokeAgain(sqe,m_deleteProcedure,
                                 "isProcedureDeleteable",new Object[]{guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 })).booleanValue();
 		}
 	}
@@ -806,7 +797,7 @@ public class PAFDataSource {
         	status = ((Boolean)checkLostConnectionAndInvokeAgain(sqe,m_deleteProcedure,
                                 "deleteProcedurePerm",new Object[]{guid,new Boolean(validate)},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass, Boolean.TYPE
+                                    String.class, Boolean.TYPE
                                 })).booleanValue();			        		
 		}
 		// The EM cache is cleared only when the DAO reports the delete succeeded; on false the
@@ -826,7 +817,7 @@ public class PAFDataSource {
         	checkLostConnectionAndInvokeAgain(sqe,m_deleteProcedure,
                                 "deleteProceduresPerm",new Object[]{procGuids,new Boolean(validate)},
                                 new Class[]{
-                                    (stringArrayClass == null) ? (stringArrayClass = loadClass("[Ljava.lang.String;")) : stringArrayClass,Boolean.TYPE
+                                    String[].class,Boolean.TYPE
                                 });	        		
 		}
 	}
@@ -842,7 +833,7 @@ public class PAFDataSource {
         	checkLostConnectionAndInvokeAgain(sqe,m_deleteProcedure,
                                 "undeleteProcedures",new Object[]{procedureGuids},
                                 new Class[]{
-                                    (stringArrayClass == null) ? (stringArrayClass = loadClass("[Ljava.lang.String;")) : stringArrayClass
+                                    String[].class
                                 });
 		}
 	}
@@ -860,7 +851,7 @@ public class PAFDataSource {
         	status = ((Boolean)checkLostConnectionAndInvokeAgain(sqe,m_deleteInstance,
                                 "deleteInstance",new Object[]{guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 })).booleanValue();
 		}
 		// Removing only on success keeps a cached instance available when the DAO reports nothing
@@ -878,7 +869,7 @@ public class PAFDataSource {
             checkLostConnectionAndInvokeAgain(sqe,m_deleteInstance,
                                 "deleteInstancesPerm",new Object[]{instanceGuids},
                                 new Class[]{
-                                    (stringArrayClass == null) ? (stringArrayClass = loadClass("[Ljava.lang.String;")) : stringArrayClass
+                                    String[].class
                                 });
         }
     }
@@ -891,7 +882,7 @@ public class PAFDataSource {
             checkLostConnectionAndInvokeAgain(sqe,m_deleteInstance,
                                 "undeleteInstances",new Object[]{instanceGuids},
                                 new Class[]{
-                                    (stringArrayClass == null) ? (stringArrayClass = loadClass("[Ljava.lang.String;")) : stringArrayClass
+                                    String[].class
                                 });
         }
     }
@@ -921,7 +912,7 @@ public class PAFDataSource {
         	return (ComponentTypeData)checkLostConnectionAndInvokeAgain(sqe,m_getComponentType,
                                 "getComponentType",new Object[]{guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
         });
 		}
 	}
@@ -982,7 +973,7 @@ public class PAFDataSource {
 			return (JobTypeData)checkLostConnectionAndInvokeAgain(sqe,m_getJobType,
                                 "getJobType",new Object[]{guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
 				});
 
 		}
@@ -997,7 +988,7 @@ public class PAFDataSource {
 			return (JobTypeData)checkLostConnectionAndInvokeAgain(sqe,m_getJobType,
                                 "getJobTypeByName",new Object[]{uniqueName},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
 				});
 		}
 	}
@@ -1014,7 +1005,7 @@ public class PAFDataSource {
         	return (ArrayList)checkLostConnectionAndInvokeAgain(sqe,m_getJobTypeParams,
                                 "getJobTypeParams",new Object[]{id},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		}
 	}	
@@ -1039,12 +1030,12 @@ public class PAFDataSource {
                                 "getInstances",
                                 new Object[]{procedureType, createdBy, new Integer(status), type, deleted, null},
                                 new Class[]{
-                                    (procedureTypeClass == null) ? (procedureTypeClass = loadClass("oracle.sysman.pp.paf.api.ProcedureType")) : procedureTypeClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
+                                    ProcedureType.class,
+                                    String.class,
                                     Integer.TYPE,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (booleanClass == null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass,
-                                    (httpServletRequestClass == null) ? (httpServletRequestClass = loadClass("javax.servlet.http.HttpServletRequest")) : httpServletRequestClass
+                                    String.class,
+                                    Boolean.class,
+                                    HttpServletRequest.class
                                 });
 		}
 	}
@@ -1068,12 +1059,12 @@ public class PAFDataSource {
                                 "getInstances",
                                 new Object[]{procedureType, createdBy, new Integer(status), instanceType, deleted, httpServletRequest},
                                 new Class[]{
-                                    (procedureTypeClass == null) ? (procedureTypeClass = loadClass("oracle.sysman.pp.paf.api.ProcedureType")) : procedureTypeClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
+                                    ProcedureType.class,
+                                    String.class,
                                     Integer.TYPE,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (booleanClass == null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass,
-                                    (httpServletRequestClass == null) ? (httpServletRequestClass = loadClass("javax.servlet.http.HttpServletRequest")) : httpServletRequestClass
+                                    String.class,
+                                    Boolean.class,
+                                    HttpServletRequest.class
                                 });
 		}
 	}	
@@ -1087,8 +1078,8 @@ public class PAFDataSource {
         	checkLostConnectionAndInvokeAgain(sqe,m_savePAFJob,
                                 "savePAFJob",new Object[]{stateGuid, jobId, new Integer(jobStatus)},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
+                                    String.class,
+                                    String.class,
                                     Integer.TYPE
                                 });
 		}
@@ -1102,7 +1093,7 @@ public class PAFDataSource {
         	checkLostConnectionAndInvokeAgain(sqe,m_savePAFJob,
                                 "savePAFJobStatus",new Object[]{stateGuid, new Integer(jobStatus)},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
+                                    String.class,
                                     Integer.TYPE
                                 });
 		}
@@ -1118,7 +1109,7 @@ public class PAFDataSource {
         	return (Vector)checkLostConnectionAndInvokeAgain(sqe,m_getPAFJobs,
                                 "getPAFJobs",new Object[]{instanceGuid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		}
 	}
@@ -1156,7 +1147,7 @@ public class PAFDataSource {
         	return (Map)checkLostConnectionAndInvokeAgain(sqe,m_getJobInfo,
                                 "getJobInfo",new Object[]{jobIds},
                                 new Class[]{
-                                    (listClass == null) ? (listClass = loadClass("java.util.List")) : listClass
+                                    List.class
                                 });
 		}
 	}
@@ -1169,7 +1160,7 @@ public class PAFDataSource {
         	return (ProcedureStateImpl)checkLostConnectionAndInvokeAgain(sqe,m_getProcState,
                                 "getProcedureState",new Object[]{instance},
                                 new Class[]{
-                                    (procedureInstanceClass == null) ? (procedureInstanceClass = loadClass("oracle.sysman.pp.paf.engine.impl.ProcedureInstance")) : procedureInstanceClass
+                                    ProcedureInstance.class
                                 });
 		}
 	}
@@ -1202,7 +1193,7 @@ public class PAFDataSource {
         	f = (String)checkLostConnectionAndInvokeAgain(sqe,m_getPAFFunction,
                                 "getPAFFunction",new Object[]{fName},
                                 new Class[]{
-                                	(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                	String.class
                                 });
 		}		
 		// A null result is stored as well, but get returns null for it, so the next call treats it
@@ -1221,9 +1212,9 @@ public class PAFDataSource {
         	return (HashMap)checkLostConnectionAndInvokeAgain(sqe,m_getMessage,
                                 "getMessages",new Object[]{subSystem, language, country},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class,
+                                    String.class,
+                                    String.class
         });
 		}		
 	}
@@ -1237,7 +1228,7 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getMGMTParam,
                                 "getMGMTParam",new Object[]{paramName},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
         });
 		}		
 	}
@@ -1251,8 +1242,8 @@ public class PAFDataSource {
 			checkLostConnectionAndInvokeAgain(sqe,m_setMGMTParam,
                 "setMGMTParam",new Object[]{paramName, paramValue},
                     new Class[]{
-                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                        String.class,
+                        String.class
                     });
 		}		
 	}
@@ -1266,7 +1257,7 @@ public class PAFDataSource {
         	return ((Integer)checkLostConnectionAndInvokeAgain(sqe,m_getStateStatus,
                                 "getStateStatus",new Object[]{stateGuid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
         })).intValue();
 		}		
 	}
@@ -1280,7 +1271,7 @@ public class PAFDataSource {
         	return (Map)checkLostConnectionAndInvokeAgain(sqe,m_getAgents,
                                 "getAgents",new Object[]{hosts},
                                 new Class[]{
-                                    (listClass == null) ? (listClass = loadClass("java.util.List")) : listClass
+                                    List.class
         });
 		}
 	}
@@ -1294,7 +1285,7 @@ public class PAFDataSource {
         	return (Level)checkLostConnectionAndInvokeAgain(sqe,m_getLogLevel,
                                 "getLogLevel",new Object[]{null},
                                 new Class[]{
-                                    (objectClass == null) ? (objectClass = loadClass("java.lang.Object")) : objectClass
+                                    Object.class
         });
 		}		
 	}
@@ -1321,7 +1312,7 @@ public class PAFDataSource {
         	checkLostConnectionAndInvokeAgain(sqe,m_setEmUser,
                                 "setEmUser",new Object[]{user},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
 			 });
 		}
 	}
@@ -1402,8 +1393,8 @@ public class PAFDataSource {
         	return (((Boolean)checkLostConnectionAndInvokeAgain(sqe,m_checkEMTarget,
                                 "checkTargetExists",new Object[]{targetName, targetType},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class,
+                                    String.class
                         })).booleanValue());
 		}		
 		
@@ -1418,9 +1409,8 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getJobScheduledDate,
                                 "getJobScheduledDateString",new Object[]{instanceGuid, request},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (httpServletRequestClass == null) ? (httpServletRequestClass = loadClass
-									("javax.servlet.http.HttpServletRequest")) : httpServletRequestClass
+                                    String.class,
+                                    HttpServletRequest.class
 							});
 		}
 	}
@@ -1434,8 +1424,8 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getJobScheduledDate,
                                 "getJobScheduledDateString",new Object[]{instanceGuid, locale},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (localeClass == null) ? (localeClass = loadClass("java.util.Locale")) : localeClass
+                                    String.class,
+                                    Locale.class
 							});
 		}
 	}
@@ -1449,7 +1439,7 @@ public class PAFDataSource {
         	return (ArrayList)checkLostConnectionAndInvokeAgain(sqe,m_getMGMTParams,
                                 "getMGMTParamsFromNamePattern",new Object[]{PAF_UPGRADE_GROUP_PARAM_PATTERN},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		} 
     }	
@@ -1462,7 +1452,7 @@ public class PAFDataSource {
         	return (ArrayList)checkLostConnectionAndInvokeAgain(sqe,m_getMGMTParams,
                                 "getMGMTParamsFromNamePattern",new Object[]{namePattern},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		} 
     }
@@ -1475,7 +1465,7 @@ public class PAFDataSource {
         	return (TimeZone)checkLostConnectionAndInvokeAgain(sqe,m_getJobScheduledDate,
                                 "getJobTimeZone",new Object[]{instanceGuid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		}
 
@@ -1491,9 +1481,9 @@ public class PAFDataSource {
         	checkLostConnectionAndInvokeAgain(sqe,m_saveOmsStatus,
                                 "saveOmsStatus",new Object[]{guid, hostURL, status},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class,
+                                    String.class,
+                                    String.class
                                 });
 		}
 	}
@@ -1507,9 +1497,9 @@ public class PAFDataSource {
 	        checkLostConnectionAndInvokeAgain(sqe,m_enqueueResponse,
     	                "enqueue",new Object[]{omsGUID, requestID, xmlData},
         	                new Class[]{
-                                                (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                                (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                                (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                                String.class,
+                                                String.class,
+                                                String.class
                                         });
     	}
 	}
@@ -1523,7 +1513,7 @@ public class PAFDataSource {
 			return (AQCommand)checkLostConnectionAndInvokeAgain(sqe,m_dequeueRequest,
                                 "dequeue",new Object[]{omsId, new Integer(waitTime)},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
+                                    String.class,
                                     Integer.TYPE
                                 });
 		}
@@ -1538,8 +1528,8 @@ public class PAFDataSource {
 			return (Object)checkLostConnectionAndInvokeAgain(sqe,m_executeServerCmd,
                                 "execute",new Object[]{serverName, func},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    ((aqFunctionClass == null) ? (aqFunctionClass = loadClass("oracle.sysman.pp.paf.dal.AQFunction")) : aqFunctionClass)
+                                    String.class,
+                                    AQFunction.class
                                 });
 		}
 	}
@@ -1554,7 +1544,7 @@ public class PAFDataSource {
 			checkLostConnectionAndInvokeAgain(sqe,m_lockInstance,
                 "lock",new Object[]{instanceGUID},
                     new Class[]{
-                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                        String.class
                     });
 		}
 	}
@@ -1568,7 +1558,7 @@ public class PAFDataSource {
 			return (String)checkLostConnectionAndInvokeAgain(sqe,m_getInstanceOmsGUID,
                                 "getOmsGUID",new Object[]{instanceGUID},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
 				});
 		}
 	}
@@ -1582,9 +1572,9 @@ public class PAFDataSource {
         	Object objArray[] = (Object[])checkLostConnectionAndInvokeAgain(sqe,m_schedProcStartJob,
                                 "scheduleProcStartJob",new Object[]{sch, instanceGUID, instanceName},
                                 new Class[]{
-                                    (scheduleClass == null) ? (scheduleClass = loadClass("oracle.sysman.emSDK.sch.Schedule")) : scheduleClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    Schedule.class,
+                                    String.class,
+                                    String.class
                                 });                                         
             String strArray[] = new String[objArray.length];
             castArray(objArray, strArray);
@@ -1602,8 +1592,8 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_encrypt,
                                 "encrypt",new Object[]{input, base_guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class,
+                                    String.class
 				});
 		}
 	} 
@@ -1616,8 +1606,8 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_decrypt,
                                 "decrypt",new Object[]{input, base_guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class,
+                                    String.class
 				});
 		}
 	}
@@ -1630,8 +1620,8 @@ public class PAFDataSource {
 	        return (String)checkLostConnectionAndInvokeAgain(sqe,m_getEMDURL,
                                 "getEMDURL",new Object[]{targetName, targetType},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class,
+                                    String.class
                                 });
 		}
 	}
@@ -1645,9 +1635,9 @@ public class PAFDataSource {
 	        return (String)checkLostConnectionAndInvokeAgain(sqe,m_saveRuntimeData,
                                 "saveRuntimeData",new Object[]{oldGuid, rData, pImpl},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (runtimeDataImplClass == null) ? (runtimeDataImplClass = loadClass("oracle.sysman.pp.paf.engine.impl.RuntimeDataImpl")) : runtimeDataImplClass,
-                                    (procedureImplClass == null) ? (procedureImplClass = loadClass("oracle.sysman.pp.paf.impl.ProcedureImpl")) : procedureImplClass
+                                    String.class,
+                                    RuntimeDataImpl.class,
+                                    ProcedureImpl.class
         });
 		}
 	}
@@ -1661,8 +1651,8 @@ public class PAFDataSource {
 	        	return (RuntimeDataImpl)checkLostConnectionAndInvokeAgain(sqe,m_getRuntimeData,
                                 "getRuntimeData",new Object[]{oldGuid, pImpl},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (procedureImplClass == null) ? (procedureImplClass = loadClass("oracle.sysman.pp.paf.impl.ProcedureImpl")) : procedureImplClass
+                                    String.class,
+                                    ProcedureImpl.class
                     });
 		}
 	}
@@ -1675,7 +1665,7 @@ public class PAFDataSource {
 	        return ((Boolean)checkLostConnectionAndInvokeAgain(sqe,m_deleteRuntimeData,
                                 "deleteRuntimeData",new Object[]{oldGuid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
 				})).booleanValue();
 		}
 	}
@@ -1689,7 +1679,7 @@ public class PAFDataSource {
             Object objArray[] = (Object[])checkLostConnectionAndInvokeAgain(sqe,m_getNotificationParams,                      
 				"getEmailRecipientList",new Object[]{notifRuleName},
                 new Class[]{
-                	(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                	String.class
                 });	
             String strArray[] = new String[objArray.length];
             castArray(objArray, strArray);
@@ -1776,8 +1766,8 @@ public class PAFDataSource {
         	proc = (Procedure)checkLostConnectionAndInvokeAgain(sqe,m_getProcedureList,
                                 "getLatestVersion",new Object[]{procedureName, procCreatedBy},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class,
+                                    String.class
         });
 		}
 
@@ -1811,7 +1801,7 @@ public class PAFDataSource {
         					procTypeInfo = (ProcedureType)checkLostConnectionAndInvokeAgain(sqe,m_getProcedureType,
                                 "getProcedureType",new Object[]{procedureName},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
         });
 		}
 		
@@ -1864,9 +1854,8 @@ public class PAFDataSource {
 		ServletContext context = session.getServletContext();
 
 		//Get the connection
-		String serviceName = ((connectionServiceClass == null) ? (connectionServiceClass=loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService")):connectionServiceClass).getName();
-		// The service is looked up by the ConnectionService class name, obtained through the
-		// lazily loaded Class field.
+		String serviceName = ConnectionService.class.getName();
+		// The service is looked up by the ConnectionService class name.
 		ConnectionService connDataSrv = (ConnectionService)ServiceUtil.getService(context, serviceName);
 		try{
 			conn = connDataSrv.getConnection(request);
@@ -1884,7 +1873,7 @@ public class PAFDataSource {
         	return (ProcedureInstanceInfo)checkLostConnectionAndInvokeAgain(sqe,m_getProcedureInstanceInfo,
                                 "getProcedureInfo",new Object[]{guid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
                                 });
 		}
 	}
@@ -1898,8 +1887,8 @@ public class PAFDataSource {
         	return (Iterator)checkLostConnectionAndInvokeAgain(sqe,m_getProcedureInstanceInfo,
                                 "getProcedureInstanceInfo",new Object[]{statusCode, procType},
                                 new Class[]{
-                                    (statusCodeClass == null) ? (statusCodeClass = loadClass("oracle.sysman.pp.paf.api.StatusCode")) : statusCodeClass,
-                                     (procedureTypeClass == null) ? (procedureTypeClass = loadClass("oracle.sysman.pp.paf.api.ProcedureType")) : procedureTypeClass
+                                    StatusCode.class,
+                                     ProcedureType.class
                                 });
 		}
 	}	
@@ -1912,8 +1901,8 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getTargetPropertyValue,
                                 "getTargetPropertyValue",new Object[]{propertyName, targetGUID},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class,
+                                    String.class
         								});
 		}
 	}
@@ -1932,10 +1921,10 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getTargetMetricValue,
                                 "getTargetMetricValue",new Object[]{targetGuid, metricName, metricColumn, keyVal},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass 
+                                    String.class,
+                                    String.class,
+                                    String.class,
+                                    String.class 
 			 });
 		}
 	}
@@ -1949,10 +1938,10 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getTargetGUIDFromMetricValue,
                                 "getTargetGUIDFromMetricValue",new Object[]{targetType, metricName, metricColumn, key},
                                 new Class[]{
-                                	(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                	(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                	(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                	String.class,
+                                	String.class,
+                                	String.class,
+                                    String.class
 			 });
 		}
 	} 
@@ -1965,8 +1954,8 @@ public class PAFDataSource {
 			checkLostConnectionAndInvokeAgain(sqe,m_saveInstance,
                 	               "saveJobGrantsForInstance",new Object[]{jobGrants, guid},
                 	                    new Class[]{
-                	                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                	                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                	                        String.class,
+                	                        String.class
 										});
 			}
 	}
@@ -1979,8 +1968,8 @@ public class PAFDataSource {
 			checkLostConnectionAndInvokeAgain(sqe,m_saveInstance,
                 	               "updateJobGrantsForInstance",new Object[]{jobGrants, guid},
                 	                    new Class[]{
-                	                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                	                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                	                        String.class,
+                	                        String.class
 										});
 			}
 	}
@@ -1994,8 +1983,8 @@ public class PAFDataSource {
 			checkLostConnectionAndInvokeAgain(sqe, m_saveModifiedJobGrants,
 				"saveModifiedJobGrants",new Object[]{jobId, modifiedJobGrant},
 					new Class[] {
-						(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-						(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+						String.class,
+						String.class
 						});
 		}
 	}
@@ -2010,8 +1999,8 @@ public class PAFDataSource {
 			checkLostConnectionAndInvokeAgain(sqe, m_saveModifiedJobGrants,
 				"saveModifiedJobGrants",new Object[]{jobIds, modifiedJobGrant},
 					new Class[] {
-						(listClass == null) ? (listClass = loadClass("java.util.List")) : listClass,
-						(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+						List.class,
+						String.class
 					});
 		}
 	}
@@ -2025,7 +2014,7 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getInstance,
                                 "getModifiedJobGrantsForInstance",new Object[]{instGuid},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
 								});
 		}
 	}
@@ -2039,8 +2028,8 @@ public class PAFDataSource {
         	return (JobDisplayParamInfo)checkLostConnectionAndInvokeAgain(sqle,m_getDisplayInfoForJobParam,
 					"getDisplayInfoForJobParam",new Object[]{jobTypeGuid, internalParamName}, 
 						new Class[]{
-							(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                            	(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+							String.class,
+                            	String.class
 						});
 		}
 	}
@@ -2054,7 +2043,7 @@ public class PAFDataSource {
         	return (Boolean)checkLostConnectionAndInvokeAgain(sqle,m_isJobExecRetry,
 					"isJobExecRetry",new Object[]{jobExecID}, 
 						new Class[]{
-							(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+							String.class
 						});
 		}
 	}
@@ -2067,8 +2056,8 @@ public class PAFDataSource {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_updateJobSchedule,
                                 "updateJobSchedule",new Object[]{jobName, newSched},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                                    (scheduleClass == null) ? (scheduleClass = loadClass("oracle.sysman.emSDK.sch.Schedule")) : scheduleClass
+                                    String.class,
+                                    Schedule.class
 								});
 		}	
 	}
@@ -2082,8 +2071,8 @@ public class PAFDataSource {
 			return (String)checkLostConnectionAndInvokeAgain(sqle,m_getPDPType,
 				"getPDPType",new Object[]{tName, ttype}, 
 					new Class[]{
-						(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+						String.class,
+                        String.class
 					});
 
 		}
@@ -2098,8 +2087,8 @@ public class PAFDataSource {
 			return (String)checkLostConnectionAndInvokeAgain(sqle,m_getPDPType,
 				"getPDPSettingValue",new Object[]{tName, ttype}, 
 					new Class[]{
-						(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass,
-                        (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+						String.class,
+                        String.class
 					});
 
 		}
@@ -2113,7 +2102,7 @@ public class PAFDataSource {
 			return (Map)checkLostConnectionAndInvokeAgain(sqle,m_oGetInstanceDetailsFromExecutionID,
                                 "getInstanceDetailsFromExecutionID",new Object[]{jobexecID},
                                 new Class[]{
-                                    (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                                    String.class
 								});
 		}
 	}
@@ -2126,7 +2115,7 @@ public class PAFDataSource {
 			return (List)checkLostConnectionAndInvokeAgain(sqle,m_oGetCredentialColumns,
                 	"getCredentialColumns", new Object[]{credentialType},
                         new Class[]{
-                    		(stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass
+                    		String.class
                     	});
 			}
 	}
@@ -2187,14 +2176,14 @@ public class PAFDataSource {
 		// same single Connection parameter as this branch.
 		if(args == null)  {
 			// only a connection method
-			classes = new Class[] {(connectionClass == null) ? (connectionClass=loadClass("java.sql.Connection")):connectionClass};
+			classes = new Class[] {Connection.class};
 			finalArgs = new Object[] {conn};
 		} else {
 			// Example: a failed getInstance("G1") gives args {"G1"} and argClasses {String}, so
 			// classes becomes {Connection, String} and finalArgs {newConn, "G1"}.
 			classes = new Class[args.length+1];
 			finalArgs = new Object[args.length+1];
-			classes[0] = (connectionClass == null) ? (connectionClass=loadClass("java.sql.Connection")):connectionClass;
+			classes[0] = Connection.class;
 			finalArgs[0] = conn;
 			int cntr=1;
 			for(int i=0; i<args.length; i++) {
@@ -2239,18 +2228,6 @@ public class PAFDataSource {
         }
     }
 
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error, so the inline
-	 * ternaries that fill the Class fields can call it without a catch.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 	/**
 	 * Each DAO is created once with the singleton and shared by all threads; the reflective retry
 	 * calls methods on these same objects.
@@ -2356,29 +2333,6 @@ public class PAFDataSource {
 	 */
 	private static final PAFDataSource s_instance = new PAFDataSource();
 
-    /**
-     * Class fields filled on first use by the ternaries around loadClass. Access is
-     * unsynchronized; a race at worst repeats the lookup.
-     */
-    static Class pafDataSourceClass;
-    static Class stringClass;
-	static Class stringArrayClass;
-	static Class procedureImplClass;
-	static Class procedureTypeClass;	
-    static Class booleanClass;	
-    static Class httpServletRequestClass;
-    static Class procedureInstanceClass;
-	static Class baseStateImplClass;
-	static Class byteArrayClass;
-    static Class listClass;    	
-	static Class objectClass;   	
-	static Class localeClass;
-	static Class aqFunctionClass;
-	static Class scheduleClass;	
-	static Class runtimeDataImplClass;
-	static Class connectionServiceClass;
-	static Class statusCodeClass;
-	static Class connectionClass;
     /**
      * Compared in getLatestProcGUID; any other creator value is mapped to NON_ORACLE_CORP_USERS.
      */
