@@ -1252,7 +1252,7 @@ public class PAFDataSource {
 		try {
 			// The retry returns an Integer that is unboxed with intValue to match the int return
 			// type.
-			return (m_getStateStatus.getStateStatus(getConnection(), (String)stateGuid));
+			return (m_getStateStatus.getStateStatus(getConnection(), stateGuid));
 		} catch (SQLException sqe) {
         	return ((Integer)checkLostConnectionAndInvokeAgain(sqe,m_getStateStatus,
                                 "getStateStatus",new Object[]{stateGuid},
