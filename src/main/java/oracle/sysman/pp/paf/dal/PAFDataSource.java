@@ -1523,9 +1523,9 @@ public class PAFDataSource {
 	    try {
 			// The second retry type names AQFunction, the declared parameter type, so an argument
 			// of a subclass still matches.
-			return (Object)m_executeServerCmd.execute(getConnection(), serverName, func);
+			return m_executeServerCmd.execute(getConnection(), serverName, func);
 		} catch (SQLException sqe) {
-			return (Object)checkLostConnectionAndInvokeAgain(sqe,m_executeServerCmd,
+			return checkLostConnectionAndInvokeAgain(sqe,m_executeServerCmd,
                                 "execute",new Object[]{serverName, func},
                                 new Class[]{
                                     String.class,
