@@ -1169,7 +1169,7 @@ public class PAFDataSource {
 		try {
 			// A TargetProperty[] is also an Object[], so the retry's cast holds; copying into a
 			// new TargetProperty[] gives the caller the declared array type.
-			return (TargetProperty[])m_getTargetProps.getTargetProperties(getConnection());
+			return m_getTargetProps.getTargetProperties(getConnection());
 		} catch (SQLException sqe) {
         	Object objArray[] = (Object[])checkLostConnectionAndInvokeAgain(sqe,m_getTargetProps,
                                 "getTargetProperties",new Object[]{},
@@ -1266,7 +1266,7 @@ public class PAFDataSource {
 		try {
 			// The hosts list is passed on unchanged; the retry names java.util.List to match the
 			// DAO's declared parameter.
-			return (Map)m_getAgents.getAgents(getConnection(), hosts);
+			return m_getAgents.getAgents(getConnection(), hosts);
 		} catch (SQLException sqe) {
         	return (Map)checkLostConnectionAndInvokeAgain(sqe,m_getAgents,
                                 "getAgents",new Object[]{hosts},
@@ -1292,8 +1292,8 @@ public class PAFDataSource {
 	
 	public String getMinAgentVersion() throws SQLException {
 		try {
-			// No arguments besides the connection; the result is cast to String on both paths.
-			return ((String)m_getMinAgentVersion.getMinAgentVersion(getConnection()));
+			// No arguments besides the connection.
+			return (m_getMinAgentVersion.getMinAgentVersion(getConnection()));
 		} catch (SQLException sqe) {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getMinAgentVersion,
                                 "getMinAgentVersion",new Object[]{},
@@ -1321,7 +1321,7 @@ public class PAFDataSource {
 		try {
 			// Reads the current user through the shared repository connection; the retry runs
 			// against the new connection.
-			return ((String)m_getCurrentEmUser.getCurrentEmUser(getConnection()));
+			return (m_getCurrentEmUser.getCurrentEmUser(getConnection()));
 		} catch (SQLException sqe) {
         	return ((String)checkLostConnectionAndInvokeAgain(sqe,m_getCurrentEmUser,
                                 "getCurrentEmUser",new Object[]{},
@@ -1370,9 +1370,8 @@ public class PAFDataSource {
 	
 	public String[] getSoftwareLibraryDirectories() throws SQLException {
 		try {		
-			// Normal path casts to String[]; the retry copies the reflective Object[] into a
-			// String[] of the same length.
-			return (String[])m_swlibDir.getSoftwareLibraryDirectories(getConnection());
+			// The retry copies the reflective Object[] into a String[] of the same length.
+			return m_swlibDir.getSoftwareLibraryDirectories(getConnection());
 		} catch (SQLException sqe) {
 			Object objArray[] = (Object[])checkLostConnectionAndInvokeAgain(sqe,m_swlibDir,
                                 "getSoftwareLibraryDirectories",new Object[]{},
@@ -1508,7 +1507,7 @@ public class PAFDataSource {
 	    try {
 			// waitTime goes to the DAO as an int and, on retry, is boxed and matched through
 			// Integer.TYPE; the result is cast to AQCommand.
-			return (AQCommand)m_dequeueRequest.dequeue(getConnection(), omsId, waitTime);
+			return m_dequeueRequest.dequeue(getConnection(), omsId, waitTime);
 		} catch (SQLException sqe) {
 			return (AQCommand)checkLostConnectionAndInvokeAgain(sqe,m_dequeueRequest,
                                 "dequeue",new Object[]{omsId, new Integer(waitTime)},
@@ -1553,7 +1552,7 @@ public class PAFDataSource {
 	    try {
 			// Also called from getFromCache on every cached instance hit to check which OMS owns
 			// the instance.
-			return (String)m_getInstanceOmsGUID.getOmsGUID(getConnection(), instanceGUID);
+			return m_getInstanceOmsGUID.getOmsGUID(getConnection(), instanceGUID);
 		} catch (SQLException sqe) {
 			return (String)checkLostConnectionAndInvokeAgain(sqe,m_getInstanceOmsGUID,
                                 "getOmsGUID",new Object[]{instanceGUID},
@@ -1565,9 +1564,8 @@ public class PAFDataSource {
 	
 	public String[] scheduleProcStartJob(Schedule sch, String instanceGUID, String instanceName) throws SQLException {
 		try {
-			// Normal path casts the DAO result to String[]; the retry copies the reflective
-			// Object[] into a String[] of equal length.
-			return (String[])m_schedProcStartJob.scheduleProcStartJob(getConnection(), sch, instanceGUID, instanceName);
+			// The retry copies the reflective Object[] into a String[] of equal length.
+			return m_schedProcStartJob.scheduleProcStartJob(getConnection(), sch, instanceGUID, instanceName);
 		} catch (SQLException sqe) {
         	Object objArray[] = (Object[])checkLostConnectionAndInvokeAgain(sqe,m_schedProcStartJob,
                                 "scheduleProcStartJob",new Object[]{sch, instanceGUID, instanceName},
@@ -1587,7 +1585,7 @@ public class PAFDataSource {
 		try {
 			// Returns the DAO's string result; the Encrypt class below shows it is the x_guid out
 			// value naming the stored encrypted string.
-			return (String)m_encrypt.encrypt(getConnection(), input, base_guid);
+			return m_encrypt.encrypt(getConnection(), input, base_guid);
 		} catch (SQLException sqe) {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_encrypt,
                                 "encrypt",new Object[]{input, base_guid},
@@ -1601,7 +1599,7 @@ public class PAFDataSource {
 	public String decrypt(String input, String base_guid) throws SQLException {
 		try {
 			// The retry declares two Strings, matching decrypt(Connection, String, String).
-			return (String)m_decrypt.decrypt(getConnection(), input, base_guid);
+			return m_decrypt.decrypt(getConnection(), input, base_guid);
 		} catch (SQLException sqe) {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_decrypt,
                                 "decrypt",new Object[]{input, base_guid},
@@ -1615,7 +1613,7 @@ public class PAFDataSource {
 	public String getEMDURL(String targetName, String targetType) throws SQLException {
 		try {
 			// Returns the first out value of the repository function; see GetEMDURL for the binds.
-			return (String)m_getEMDURL.getEMDURL(getConnection(), targetName, targetType);
+			return m_getEMDURL.getEMDURL(getConnection(), targetName, targetType);
 		} catch (SQLException sqe) {
 	        return (String)checkLostConnectionAndInvokeAgain(sqe,m_getEMDURL,
                                 "getEMDURL",new Object[]{targetName, targetType},
@@ -1630,7 +1628,7 @@ public class PAFDataSource {
 		try {
 			// Passes oldGuid, the runtime data and its procedure to the DAO and returns the String
 			// it gives back.
-			return (String)m_saveRuntimeData.saveRuntimeData(getConnection(), oldGuid, rData, pImpl);
+			return m_saveRuntimeData.saveRuntimeData(getConnection(), oldGuid, rData, pImpl);
 		} catch (SQLException sqe) {
 	        return (String)checkLostConnectionAndInvokeAgain(sqe,m_saveRuntimeData,
                                 "saveRuntimeData",new Object[]{oldGuid, rData, pImpl},
@@ -1646,7 +1644,7 @@ public class PAFDataSource {
 		try {
 			// The retry names RuntimeDataImpl's procedure as ProcedureImpl, the DAO's exact
 			// declared type.
-			return (RuntimeDataImpl)m_getRuntimeData.getRuntimeData(getConnection(), oldGuid, pImpl);
+			return m_getRuntimeData.getRuntimeData(getConnection(), oldGuid, pImpl);
 		} catch (SQLException sqe) {
 	        	return (RuntimeDataImpl)checkLostConnectionAndInvokeAgain(sqe,m_getRuntimeData,
                                 "getRuntimeData",new Object[]{oldGuid, pImpl},
@@ -1674,7 +1672,7 @@ public class PAFDataSource {
 		try {
 			// The notification rule name selects the recipients; the retry result is copied into a
 			// String[] of equal length.
-			return (String[])m_getNotificationParams.getEmailRecipientList(getConnection(), notifRuleName);		
+			return m_getNotificationParams.getEmailRecipientList(getConnection(), notifRuleName);		
 		} catch (SQLException sqe) {
             Object objArray[] = (Object[])checkLostConnectionAndInvokeAgain(sqe,m_getNotificationParams,                      
 				"getEmailRecipientList",new Object[]{notifRuleName},
@@ -1895,8 +1893,8 @@ public class PAFDataSource {
 
 	public String getTargetPropertyValue(String propertyName, String targetGUID) throws SQLException {
 		try {
-			// Reads one property of the target with the given GUID, cast to String on both paths.
-			return (String)m_getTargetPropertyValue.getTargetPropertyValue(getConnection(), propertyName, targetGUID);
+			// Reads one property of the target with the given GUID.
+			return m_getTargetPropertyValue.getTargetPropertyValue(getConnection(), propertyName, targetGUID);
 		} catch (SQLException sqe) {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getTargetPropertyValue,
                                 "getTargetPropertyValue",new Object[]{propertyName, targetGUID},
@@ -1916,7 +1914,7 @@ public class PAFDataSource {
 		try {
 			// A null keyVal is allowed through both paths; the retry still declares String for it
 			// so the four-String overload is found.
-			return (String)m_getTargetMetricValue.getTargetMetricValue(getConnection(), targetGuid, metricName, metricColumn, keyVal);
+			return m_getTargetMetricValue.getTargetMetricValue(getConnection(), targetGuid, metricName, metricColumn, keyVal);
 		} catch (SQLException sqe) {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getTargetMetricValue,
                                 "getTargetMetricValue",new Object[]{targetGuid, metricName, metricColumn, keyVal},
@@ -1933,7 +1931,7 @@ public class PAFDataSource {
 		try {
 			// Reverse lookup: finds the GUID of a target of the given type whose metric column
 			// holds the key.
-			return (String)m_getTargetGUIDFromMetricValue.getTargetGUIDFromMetricValue(getConnection(), targetType, metricName, metricColumn, key);
+			return m_getTargetGUIDFromMetricValue.getTargetGUIDFromMetricValue(getConnection(), targetType, metricName, metricColumn, key);
 		} catch (SQLException sqe) {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getTargetGUIDFromMetricValue,
                                 "getTargetGUIDFromMetricValue",new Object[]{targetType, metricName, metricColumn, key},
@@ -2009,7 +2007,7 @@ public class PAFDataSource {
 	public String getModifiedJobGrantsForInstance(String instGuid) throws SQLException{
 		try {
 			// Served by the instance-read DAO, which also loads whole instances.
-			return (String)m_getInstance.getModifiedJobGrantsForInstance(getConnection(), instGuid);
+			return m_getInstance.getModifiedJobGrantsForInstance(getConnection(), instGuid);
 		} catch (SQLException sqe) {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_getInstance,
                                 "getModifiedJobGrantsForInstance",new Object[]{instGuid},
@@ -2038,7 +2036,7 @@ public class PAFDataSource {
 	public Boolean isJobExecRetry(String jobExecID) throws SQLException{
 		try {
 			// Returns the Boolean object from the DAO on both paths, without unboxing.
-			return (Boolean)m_isJobExecRetry.isJobExecRetry(getConnection(), jobExecID);
+			return m_isJobExecRetry.isJobExecRetry(getConnection(), jobExecID);
 		} catch (SQLException sqle) {
         	return (Boolean)checkLostConnectionAndInvokeAgain(sqle,m_isJobExecRetry,
 					"isJobExecRetry",new Object[]{jobExecID}, 
@@ -2051,7 +2049,7 @@ public class PAFDataSource {
 	public String updateJobSchedule(String jobName, Schedule newSched) throws SQLException {
 		try {
 			// The retry names Schedule as the second type, the DAO's declared parameter.
-			return (String)m_updateJobSchedule.updateJobSchedule(getConnection(), jobName, newSched);
+			return m_updateJobSchedule.updateJobSchedule(getConnection(), jobName, newSched);
 		} catch (SQLException sqe) {
         	return (String)checkLostConnectionAndInvokeAgain(sqe,m_updateJobSchedule,
                                 "updateJobSchedule",new Object[]{jobName, newSched},
@@ -2066,7 +2064,7 @@ public class PAFDataSource {
 		try {
 			// getPDPType and getPDPSettingValue share one DAO and differ only in the method
 			// called.
-			return (String)m_getPDPType.getPDPType(getConnection(), tName, ttype);
+			return m_getPDPType.getPDPType(getConnection(), tName, ttype);
 		} catch (SQLException sqle) {
 			return (String)checkLostConnectionAndInvokeAgain(sqle,m_getPDPType,
 				"getPDPType",new Object[]{tName, ttype}, 
@@ -2082,7 +2080,7 @@ public class PAFDataSource {
 		try {
 			// Same target name and type arguments as getPDPType, passed to the DAO's setting-value
 			// method.
-			return (String)m_getPDPType.getPDPSettingValue(getConnection(), tName, ttype);
+			return m_getPDPType.getPDPSettingValue(getConnection(), tName, ttype);
 		} catch (SQLException sqle) {
 			return (String)checkLostConnectionAndInvokeAgain(sqle,m_getPDPType,
 				"getPDPSettingValue",new Object[]{tName, ttype}, 
@@ -2096,8 +2094,7 @@ public class PAFDataSource {
 
 	public Map getInstanceDetailsFromExecutionID(String jobexecID) throws SQLException {
 		try {
-			// Result is cast to Map on both paths.
-			return (Map)m_oGetInstanceDetailsFromExecutionID.getInstanceDetailsFromExecutionID(getConnection(), jobexecID);
+			return m_oGetInstanceDetailsFromExecutionID.getInstanceDetailsFromExecutionID(getConnection(), jobexecID);
 		} catch (SQLException sqle) {
 			return (Map)checkLostConnectionAndInvokeAgain(sqle,m_oGetInstanceDetailsFromExecutionID,
                                 "getInstanceDetailsFromExecutionID",new Object[]{jobexecID},
@@ -2109,8 +2106,7 @@ public class PAFDataSource {
 
 	public List getCredentialColumns(String credentialType) throws SQLException {
 		try {
-			// Result is cast to List on both paths.
-			return (List)m_oGetCredentialColumns.getCredentialColumns(getConnection(),credentialType);
+			return m_oGetCredentialColumns.getCredentialColumns(getConnection(),credentialType);
 		} catch (SQLException sqle){
 			return (List)checkLostConnectionAndInvokeAgain(sqle,m_oGetCredentialColumns,
                 	"getCredentialColumns", new Object[]{credentialType},
@@ -2123,7 +2119,7 @@ public class PAFDataSource {
 	public Map getAllOmsGuid(boolean excludeCurrent) throws SQLException {
 		try {
 			// The flag is boxed with Boolean.valueOf and matched through Boolean.TYPE on retry.
-			return (Map)m_oGetAllOmsGuid.getAllOmsGuid(getConnection(), excludeCurrent);
+			return m_oGetAllOmsGuid.getAllOmsGuid(getConnection(), excludeCurrent);
 		} catch (SQLException sqle) {
 			return (Map)checkLostConnectionAndInvokeAgain(sqle, m_oGetAllOmsGuid,
 				"getAllOmsGuid", new Object[]{Boolean.valueOf(excludeCurrent)}, new Class[]{Boolean.TYPE});
