@@ -43,7 +43,7 @@ public class PAFDataSourceTest
     assertEquals("2.0", PAFDataSource.instance().getProcedure("LOST").getVersion());
     assertTrue(first.isClosed());
     assertNotSame(first, ctx.getRepositoryConnection());
-    // the mended retry of getTextualData returns the bytes
+    // the retry of getTextualData returns the bytes
     assertEquals("Hello", new String(PAFDataSource.instance().getTextualData("T1"), "US-ASCII"));
     try
     {
