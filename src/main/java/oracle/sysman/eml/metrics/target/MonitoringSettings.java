@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ import oracle.jdbc.OracleCallableStatement;
 import oracle.jdbc.OracleConnection;
 import oracle.jdbc.OraclePreparedStatement;
 import oracle.jdbc.OracleResultSet;
+import oracle.jdbc.OracleTypes;
 import oracle.sql.ARRAY;
 import oracle.sql.RAW;
 import oracle.sql.STRUCT;
@@ -891,9 +893,7 @@ public class MonitoringSettings
                               cstmt = (OracleCallableStatement) conn.prepareCall(
                                   "begin ? := mgmt_collection.default_object_guid(?,?); end;");
 
-                              // -2 is the java.sql.Types code for BINARY; the value is read back
-                              // with getRAW.
-                              cstmt.registerOutParameter(1, -2); // RAW
+                              cstmt.registerOutParameter(1, OracleTypes.RAW);
                               cstmt.setString(2, policy.getTargetType());
                               cstmt.setString(3, l_type_meta_ver);
 
@@ -1498,24 +1498,21 @@ public class MonitoringSettings
             stmt.setString(2, type);
             stmt.setString(3,language);
             stmt.setString(4,country);
-            // 2 is java.sql.Types.NUMERIC, read back with getInt.
-            stmt.registerOutParameter(5, 2); //Remote Exsits
-            // -10 is the Oracle JDBC cursor type code, so each of these outputs is read with
-            // getCursor as a result set.
-            stmt.registerOutParameter(6, -10); //PolicyCur 
-            stmt.registerOutParameter(7, -10);// CollectionCur
-            stmt.registerOutParameter(8, -10); //Key Rendering
-            stmt.registerOutParameter(9, -10);//Violation Context
-            stmt.registerOutParameter(10, -10); //CA multiTask
-            stmt.registerOutParameter(11, -10); //CA Param
-            stmt.registerOutParameter(12, -10); // CA cred
-            stmt.registerOutParameter(13, -10); ///Job Typt Cur
+            stmt.registerOutParameter(5, Types.NUMERIC); //Remote Exsits
+            stmt.registerOutParameter(6, OracleTypes.CURSOR); //PolicyCur 
+            stmt.registerOutParameter(7, OracleTypes.CURSOR);// CollectionCur
+            stmt.registerOutParameter(8, OracleTypes.CURSOR); //Key Rendering
+            stmt.registerOutParameter(9, OracleTypes.CURSOR);//Violation Context
+            stmt.registerOutParameter(10, OracleTypes.CURSOR); //CA multiTask
+            stmt.registerOutParameter(11, OracleTypes.CURSOR); //CA Param
+            stmt.registerOutParameter(12, OracleTypes.CURSOR); // CA cred
+            stmt.registerOutParameter(13, OracleTypes.CURSOR); ///Job Typt Cur
             // Parameter 14 is an input GUID in contexts 6 and 7 and an extra collection cursor in
             // contexts 4 and 5.
             if(theContext== 6 || theContext == 7)
               stmt.setString(14, destTargetGuid);
             else if(theContext== 4 || theContext == 5 ) 
-              stmt.registerOutParameter(14, -10); 
+              stmt.registerOutParameter(14, OracleTypes.CURSOR); 
 	    stmt.execute();
 
             // Any nonzero value from parameter 5 marks remote policies as present.
