@@ -24,12 +24,15 @@ import javax.servlet.http.HttpServletResponse;
 import oracle.cabo.ui.data.DataObject;
 import oracle.cabo.ui.data.DataObjectList;
 import oracle.cabo.ui.data.DictionaryData;
+import oracle.sysman.emSDK.eml.SDKUIMsg;
 import oracle.sysman.emSDK.util.help.Help;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emSDK.util.mtrx.TargetMetricUtil;
 import oracle.sysman.eml.metrics.template.Template;
+import oracle.sysman.eml.metrics.template.TemplateMsg;
 import oracle.sysman.eml.mntr.util.ColumnInfo;
 import oracle.sysman.eml.mntr.util.GenDataObjectList;
+import oracle.sysman.resources.MntrResourceBundle;
 import oracle.sysman.util.jdk.SortVector;
 import oracle.sysman.util.servlet.ServletUtil;
 
@@ -39,16 +42,11 @@ public class MetricThresholdsSegmentViewBean
 {
 
     /**
-     * Logger keyed by this class; classThisBean has no initializer, so the value loadClass assigns
-     * here during static initialization is kept for later reads.
+     * Logger keyed by this class.
      */
     private static final Category m_log =
                                   Category.getInstance(
-                                                        (MetricThresholdsSegmentViewBean.classThisBean ==
-                                                         null) ? (classThisBean =
-                                                                  loadClass(
-                                                                             "oracle.sysman.eml.metrics.target.MetricThresholdsSegmentViewBean"))
-                                                              : MetricThresholdsSegmentViewBean.classThisBean);
+                                                        MetricThresholdsSegmentViewBean.class);
 
     /**
      * Shared state holder that survives across requests; the cached table rows, the filter modes
@@ -138,24 +136,17 @@ public class MetricThresholdsSegmentViewBean
         m_request = request;
         m_response = response;
 
-        // Each bundle class is loaded once and cached in a static field; the request is passed so
-        // the bundle matches the client locale.
-        m_sdkBundle = NLSUtil.getBundle(((classSdkUiMsg == null) ? (classSdkUiMsg =
-                                              loadClass("oracle.sysman.emSDK.eml.SDKUIMsg"))
-                                           : classSdkUiMsg).getName(),
+        // The request is passed so the bundle matches the client locale.
+        m_sdkBundle = NLSUtil.getBundle(SDKUIMsg.class.getName(),
                                         m_request);
 
         m_mntrBundle =
-                NLSUtil.getBundle(((classMntrResourceBundle == null) ? (classMntrResourceBundle =
-                                           loadClass("oracle.sysman.resources.MntrResourceBundle"))
-                                        : classMntrResourceBundle).getName(),
+                NLSUtil.getBundle(MntrResourceBundle.class.getName(),
                                   m_request);
 
         m_templBundle =
                 NLSUtil.getBundle(
-                                   ((classTemplateMsg == null) ? (classTemplateMsg =
-                                        loadClass("oracle.sysman.eml.metrics.template.TemplateMsg"))
-                                        : classTemplateMsg).getName(),
+                                   TemplateMsg.class.getName(),
                                    m_request);
 
         // The form name is later embedded in the submitForm JavaScript bindings.
@@ -1795,31 +1786,5 @@ public class MetricThresholdsSegmentViewBean
         else
             d.put(key, value);
     }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the
-     * static logger initializer and the constructor can call it without a try block.
-     */
-    static Class loadClass(
-                                    java.lang.String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (java.lang.ClassNotFoundException classnotfoundexception)
-        {
-            throw new java.lang.NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
-    /**
-     * Class references loaded on first use and reused afterward; classThisBean is filled during
-     * static initialization of the logger.
-     */
-    static Class classThisBean;
-    static Class classSdkUiMsg;
-    static Class classMntrResourceBundle;
-    static Class classTemplateMsg;
 
 }
