@@ -359,10 +359,10 @@ public class MetricThresholdsSegmentViewBean
             m.values().toArray(policies);
             for (int i = 0; i < size; i++)
             {
-                Policy p = (Policy) policies[i];
+                Policy p = policies[i];
                 if (p.getIsTransposed() == 1 && p.getToDelete() == 1)
                 {
-                    String mName = (String) p.getMetricName();
+                    String mName = p.getMetricName();
                     if (mName.indexOf("UDM") >= 0)
                     {
                         retVal = Boolean.TRUE;
@@ -1089,7 +1089,7 @@ public class MetricThresholdsSegmentViewBean
 
             for (i = 0; i < size; i++)
             {
-                Policy pi = (Policy) policies[i];
+                Policy pi = policies[i];
                 // Transposed policies have no label to localize, so they sort by collection name
                 // or by a config key instead.
                 if (pi.getIsTransposed() == 1)
@@ -1136,7 +1136,7 @@ public class MetricThresholdsSegmentViewBean
             // embedded in the click bindings.
             for (i = 0; i < size; i++)
             {
-                Policy pi = (Policy) policies[i];
+                Policy pi = policies[i];
 
                 // Policies of type 2 and remote policies never produce rows.
                 if (pi.getPolicyType() == 2)
