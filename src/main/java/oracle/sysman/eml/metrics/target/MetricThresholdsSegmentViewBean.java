@@ -1105,8 +1105,8 @@ public class MetricThresholdsSegmentViewBean
                     {
                         // The loop keeps overwriting keys[i], so the key actually used is the last
                         // one the iterator returns.
-                        Map abc = pi.getPolicyConfigMap();
-                        Iterator it = abc.keySet().iterator();
+                        Map policyConfigMap = pi.getPolicyConfigMap();
+                        Iterator it = policyConfigMap.keySet().iterator();
                         while (it.hasNext())
                         {
                             keys[i] = collator.getCollationKey((String) it.next());
@@ -1286,8 +1286,8 @@ public class MetricThresholdsSegmentViewBean
 
                                 collName = pi.getCollName();
                                 PolicyConfig tempPC = null;
-                                Map abc = pi.getPolicyConfigMap();
-                                Iterator it = abc.keySet().iterator();
+                                Map policyConfigMap = pi.getPolicyConfigMap();
+                                Iterator it = policyConfigMap.keySet().iterator();
                                 // Takes the last key the iterator returns, the same rule used when
                                 // building sort keys.
                                 while (it.hasNext())
