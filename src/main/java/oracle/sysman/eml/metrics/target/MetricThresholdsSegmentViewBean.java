@@ -997,8 +997,6 @@ public class MetricThresholdsSegmentViewBean
         // from the model when a format error is reported.
         Boolean displayFormatErr = (Boolean) m_request.getAttribute("formatErr");
 
-        TargetSettings targetSettings = null;
-        Template template = null;
         MonitoringSettings monSet = null;
         String targetType = null;
 
