@@ -378,8 +378,8 @@ public class PolicyConfigDiff implements Comparable
    */
   public int compareTo(PolicyConfigDiff p) {
 
-    String policyName1 = ((PolicyConfigDiff)this).getDisplayName();
-	String policyName2 = ((PolicyConfigDiff)p).getDisplayName();
+    String policyName1 = this.getDisplayName();
+	String policyName2 = p.getDisplayName();
 
     // The "all others" entry always sorts last
     if (policyName2.equals(" "))
