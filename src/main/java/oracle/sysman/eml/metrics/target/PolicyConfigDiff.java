@@ -16,6 +16,7 @@ import java.util.ResourceBundle;
 import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
+import oracle.sysman.resources.MntrResourceBundle;
 
 /*
  * Class to hold Policy Config Diffs
@@ -53,12 +54,6 @@ public class PolicyConfigDiff implements Comparable
 
   private boolean isApplicable = true;
   private boolean isDiff = false;
-
-  /**
-   * Filled lazily by getDisplayName(HttpServletRequest) and then reused by every instance.
-   */
-  static Class mntrResourceBundleClass;
-
 
   /**
    * The source fields must be set before populateDiff runs, and the delegating constructor is what
@@ -459,31 +454,13 @@ public class PolicyConfigDiff implements Comparable
   }
 
 
-
-  /*
-  * Load a class by its name, rethrowing a missing class
-  * as NoClassDefFoundError.
-  */
-  static Class loadClass(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException classnotfoundexception)
-    {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-  }
-
   /**
-   * Looks up the monitoring bundle for the request's locale, loading and caching the bundle class
-   * on first use.
+   * Looks up the monitoring bundle for the request's locale.
    */
   public String getDisplayName(HttpServletRequest request) {
 
 	//Bundle
-	ResourceBundle mntrBundle = NLSUtil.getBundle((mntrResourceBundleClass==null? (mntrResourceBundleClass = loadClass("oracle.sysman.resources.MntrResourceBundle")): mntrResourceBundleClass).getName(), request);
+	ResourceBundle mntrBundle = NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
 
 	return getDisplayName(mntrBundle);
   }
