@@ -724,10 +724,8 @@ public class PolicyDiff implements Comparable {
 	}
 
 	public int compareTo(PolicyDiff p2) {
-		PolicyDiff p1 = this;
-
 		// Both names are resolved with this object's request, including for p2.
-		String policyName1 = p1.getDisplayName(request);
+		String policyName1 = this.getDisplayName(request);
 		String policyName2 = p2.getDisplayName(request);
 
 		return policyName1.compareTo(policyName2);
