@@ -48,6 +48,8 @@ import oracle.sysman.eml.mntr.util.ColumnInfo;
 import oracle.sysman.eml.mntr.util.GenDataObjectList;
 import oracle.sysman.eml.mntr.util.NamedStringComparator;
 import oracle.sysman.eml.mntr.util.TimestampComparator;
+import oracle.sysman.resources.CommonResourceBundle;
+import oracle.sysman.resources.MntrResourceBundle;
 import oracle.sysman.util.jdbc.JDBCUtil;
 import oracle.sysman.util.servlet.ServletUtil;
 
@@ -65,7 +67,7 @@ public class PendingChangesData {
 	// -------------------------------------------------------------------------
 
 	private static final Category m_log = Category
-			.getInstance(((PendingChangesData.pendingChangesDataClass == null) ? (PendingChangesData.pendingChangesDataClass = classForName("oracle.sysman.eml.metrics.template.PendingChangesData")) : PendingChangesData.pendingChangesDataClass));
+			.getInstance(PendingChangesData.class);
 
 	/**
 	 * Source of every filter parameter and of the client locale used for dates; the URL helpers
@@ -189,17 +191,6 @@ public class PendingChangesData {
 	// ---------------------------------------------------------------------------------
 	
 	private String m_searchTip = "";
-	/**
-	 * These Class handles are filled lazily at each use site through classForName. Only their
-	 * names are used, as bundle names or as the logger category.
-	 */
-	static Class pendingChangesDataClass;
-	static Class templateMsgClass;
-	/* class oracle.sysman.resources.MntrResourceBundle */
-	static Class mntrResourceBundleClass;
-	/* class oracle.sysman.resources.CommonResourceBundle */
-	static Class commonResourceBundleClass;
-	static Class connectionServiceClass;
 
 	/**
 	 * Normalizes each request parameter. Blank names and operators become null, a blank target
@@ -416,9 +407,9 @@ public class PendingChangesData {
 		// client's language.
 		if (tableData == null)
 			return;
-		ResourceBundle tmplBundle = NLSUtil.getBundle(((templateMsgClass == null) ? (templateMsgClass = classForName("oracle.sysman.eml.metrics.template.TemplateMsg")) : templateMsgClass).getName(), request);
-		ResourceBundle mntrBundle = NLSUtil.getBundle(((mntrResourceBundleClass == null) ? (mntrResourceBundleClass = classForName("oracle.sysman.resources.MntrResourceBundle")) : mntrResourceBundleClass).getName(), request);
-		NLSUtil.getBundle(((commonResourceBundleClass == null) ? (commonResourceBundleClass = classForName("oracle.sysman.resources.CommonResourceBundle")) : commonResourceBundleClass).getName(), request);
+		ResourceBundle tmplBundle = NLSUtil.getBundle(TemplateMsg.class.getName(), request);
+		ResourceBundle mntrBundle = NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
+		NLSUtil.getBundle(CommonResourceBundle.class.getName(), request);
 
 		// Column order here fixes the column indexes used by sort. A cached sort value of "6", for
 		// example, sorts by appliedOn with the only TimestampComparator, while the others compare
@@ -702,7 +693,7 @@ public class PendingChangesData {
 			m_log.debug("searchQuery: " + searchQuery);
 		}
 
-		ResourceBundle mntrBundle = NLSUtil.getBundle(((mntrResourceBundleClass == null) ? (mntrResourceBundleClass = classForName("oracle.sysman.resources.MntrResourceBundle")) : mntrResourceBundleClass).getName(), request);
+		ResourceBundle mntrBundle = NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
 		
 		CacheManager cacheManager = (CacheManager) ServiceUtil.getService(
 				context, "oracle.sysman.emSDK.svc.cache.CacheManager");
@@ -776,7 +767,7 @@ public class PendingChangesData {
 
 			OracleConnection connection = null;
 			OracleCallableStatement stmt = null;
-			ConnectionService connectionService = (ConnectionService) ServiceUtil.getService(context, ((connectionServiceClass == null) ? (connectionServiceClass = classForName("oracle.sysman.emSDK.svc.conn.ConnectionService")) : connectionServiceClass).getName());
+			ConnectionService connectionService = (ConnectionService) ServiceUtil.getService(context, ConnectionService.class.getName());
 			Exception ex = null;
 			String errMsg = "";
 			ResultSet applyOperationsInfo1 = null;
@@ -876,14 +867,14 @@ public class PendingChangesData {
 		
 		ServletContext svltCtx = request.getSession().getServletContext();
 		ConnectionService connSrv = (ConnectionService) ServiceUtil.getService(
-				svltCtx, ((connectionServiceClass == null) ? (connectionServiceClass = classForName("oracle.sysman.emSDK.svc.conn.ConnectionService")) : connectionServiceClass).getName());
+				svltCtx, ConnectionService.class.getName());
 		OracleCallableStatement stmt=null;
 		OracleConnection conn=null;
 		ResultSet resultSet=null;
 		ResultSet execStatusRS = null;
 		int purgePeriod = 0;
-		ResourceBundle mntrBundle = NLSUtil.getBundle(((mntrResourceBundleClass == null) ? (mntrResourceBundleClass = classForName("oracle.sysman.resources.MntrResourceBundle")) : mntrResourceBundleClass).getName(), request);
-		ResourceBundle tmplBundle = NLSUtil.getBundle(((templateMsgClass == null) ? (templateMsgClass = classForName("oracle.sysman.eml.metrics.template.TemplateMsg")) : templateMsgClass).getName(), request);
+		ResourceBundle mntrBundle = NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
+		ResourceBundle tmplBundle = NLSUtil.getBundle(TemplateMsg.class.getName(), request);
 		// if list is set on cache from getPendingChangesData then 
 		// it is required to set data related to new search field and execution status at cache. 
 		
@@ -1093,9 +1084,9 @@ public class PendingChangesData {
 		HashMap applyOperationsMap = new HashMap();
 		
 		String iconSource = ServletUtil.getContextPath(m_request, "images/eyeglasses.gif");
-		ResourceBundle mntrBundle = NLSUtil.getBundle(((mntrResourceBundleClass == null) ? (mntrResourceBundleClass = classForName("oracle.sysman.resources.MntrResourceBundle")) : mntrResourceBundleClass).getName(), request);
-		ResourceBundle tmplBundle = NLSUtil.getBundle(((templateMsgClass == null) ? (templateMsgClass = classForName("oracle.sysman.eml.metrics.template.TemplateMsg")) : templateMsgClass).getName(), request);
-		ResourceBundle commonBundle =  NLSUtil.getBundle(((commonResourceBundleClass == null) ? (commonResourceBundleClass = classForName("oracle.sysman.resources.CommonResourceBundle")) : commonResourceBundleClass).getName(), request);
+		ResourceBundle mntrBundle = NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
+		ResourceBundle tmplBundle = NLSUtil.getBundle(TemplateMsg.class.getName(), request);
+		ResourceBundle commonBundle =  NLSUtil.getBundle(CommonResourceBundle.class.getName(), request);
 
 		// Headers must be set before the sort at the end, since sort uses their comparators.
 		populateTableHeaderData(tableData, request);
@@ -1460,17 +1451,5 @@ public class PendingChangesData {
 			message = errorMessage;
 		}
 		return message;
-	}
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the
-	 * lookup can be used inside field initializers and conditional expressions.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
