@@ -994,9 +994,8 @@ public class PendingChangesData {
 		}
 		//sort the templateList
 		ColumnInfo [] colArray = new ColumnInfo[1];
-		String tmp1 = "Type";
 		// Sorts by the displayed text, so the choices read alphabetically in the user's language.
-		colArray [0] = new ColumnInfo(tmp1,new NamedStringComparator("text"),true);
+		colArray [0] = new ColumnInfo("Type",new NamedStringComparator("text"),true);
 
 		templateList.setColumnInfo(colArray);
 		templateList.sort(0);
@@ -1020,8 +1019,7 @@ public class PendingChangesData {
 		}
 		//sort the execStatusList
 		ColumnInfo [] colArrayStatus = new ColumnInfo[1];
-		String tmp1Status = "Type";
-		colArrayStatus [0] = new ColumnInfo(tmp1Status,new NamedStringComparator("text"),true);
+		colArrayStatus [0] = new ColumnInfo("Type",new NamedStringComparator("text"),true);
 
 		execStatusList.setColumnInfo(colArrayStatus);
 		execStatusList.sort(0);
