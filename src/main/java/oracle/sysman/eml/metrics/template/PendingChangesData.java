@@ -768,8 +768,6 @@ public class PendingChangesData {
 			OracleConnection connection = null;
 			OracleCallableStatement stmt = null;
 			ConnectionService connectionService = (ConnectionService) ServiceUtil.getService(context, ConnectionService.class.getName());
-			Exception ex = null;
-			String errMsg = "";
 			ResultSet applyOperationsInfo1 = null;
 			ResultSet applyOperationsInfo2 = null;
 			try {	
@@ -1070,7 +1068,6 @@ public class PendingChangesData {
 
 		// Local flags are copied to the fields and the cache only after both loops finish.
 		Boolean hasScheduled = Boolean.FALSE;
-		Boolean hasPending = Boolean.FALSE;
 		Boolean hasPast = Boolean.FALSE;
 		
 		// Set of execution ids that produced at least one row, stored in the cache as
