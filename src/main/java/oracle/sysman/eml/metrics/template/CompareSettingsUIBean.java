@@ -562,7 +562,6 @@ public class CompareSettingsUIBean extends PageHandler
 
 		try
 		{
-			String PROPERTY_QUERY = "begin mgmt_template.get_targets_info(?,?,?,?,?,?,?); end;";
 			conn1 = (OracleConnection)connSrv1.getConnection(request );
 			stmt1 = (OracleCallableStatement)conn1
 					.prepareCall("begin mgmt_template.get_targets_info(?,?,?,?,?,?,?); end;");
@@ -1909,7 +1908,6 @@ public String getTargetGuid(String targetName, String targetType, Connection ava
 
     try
     {
-        String PROPERTY_QUERY = "begin ? := mgmt_target.get_target_guid(?,?); end;";
         stmt1 = (OracleCallableStatement)availableConn
                    .prepareCall("begin ? := mgmt_target.get_target_guid(?,?); end;");
         // The GUID comes back as RAW and is read with getString.
@@ -1954,7 +1952,6 @@ public String getTargetGuid(String targetName, String targetType, Connection ava
 
     try
     {
-        String PROPERTY_QUERY = "begin ? := mgmt_target.get_target_guid(?,?); end;";
         conn1 = (OracleConnection)connSrv1.getConnection(m_request );
         stmt1 = (OracleCallableStatement)conn1
                     .prepareCall("begin ? := mgmt_target.get_target_guid(?,?); end;");
@@ -1997,7 +1994,6 @@ public String getTargetGuid(String targetName, String targetType, Connection ava
 	
 	try
     {
-        String PROPERTY_QUERY = "begin ? := mgmt_template.get_template_guid(?,?); end;";
         stmt1 = (OracleCallableStatement)availableConn
                    .prepareCall("begin ? := mgmt_template.get_template_guid(?,?); end;");
         stmt1.registerOutParameter(1,OracleTypes.RAW);
@@ -2039,7 +2035,6 @@ ConnectionService connSrv1 = (ConnectionService) ServiceUtil.getService(svltCtx,
 	
 	try
     {
-        String PROPERTY_QUERY = "begin ? := mgmt_template.get_template_guid(?,?); end;";
         conn1 = (OracleConnection)connSrv1.getConnection(m_request );
         stmt1 = (OracleCallableStatement)conn1
                     .prepareCall("begin ? := mgmt_template.get_template_guid(?,?); end;");
