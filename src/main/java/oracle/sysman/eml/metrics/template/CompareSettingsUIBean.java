@@ -552,9 +552,9 @@ public class CompareSettingsUIBean extends PageHandler
 		// The connection comes from the session's ConnectionService and is closed in finally
 		// together with the statement.
 		ServletContext svltCtx = request.getSession().getServletContext();
-		ConnectionService connSrv1 = (ConnectionService) ServiceUtil.getService(svltCtx, ConnectionService.class.getName());
-		OracleCallableStatement stmt1 = null;
-		OracleConnection conn1 = null;
+		ConnectionService connSrv = (ConnectionService) ServiceUtil.getService(svltCtx, ConnectionService.class.getName());
+		OracleCallableStatement stmt = null;
+		OracleConnection conn = null;
 		ArrayDescriptor destinationTargetsArrayDesc;
 		ARRAY destinationTargetsArray;
 		ARRAY validTargets = null;
@@ -562,27 +562,27 @@ public class CompareSettingsUIBean extends PageHandler
 
 		try
 		{
-			conn1 = (OracleConnection)connSrv1.getConnection(request );
-			stmt1 = (OracleCallableStatement)conn1
+			conn = (OracleConnection)connSrv.getConnection(request );
+			stmt = (OracleCallableStatement)conn
 					.prepareCall("begin mgmt_template.get_targets_info(?,?,?,?,?,?,?); end;");
 
-			destinationTargetsArrayDesc = ArrayDescriptor.createDescriptor("MGMT_TARGET_ARRAY",conn1);
-			destinationTargetsArray = new ARRAY( destinationTargetsArrayDesc, conn1,(String[][])membersArray );
-			stmt1.setString(1, templateTargetType);
-			stmt1.setArray(2, destinationTargetsArray);
+			destinationTargetsArrayDesc = ArrayDescriptor.createDescriptor("MGMT_TARGET_ARRAY",conn);
+			destinationTargetsArray = new ARRAY( destinationTargetsArrayDesc, conn,(String[][])membersArray );
+			stmt.setString(1, templateTargetType);
+			stmt.setArray(2, destinationTargetsArray);
 			// Binds the literal 1 as the third argument. The four remaining parameters are array
 			// outputs, and only the fourth is read.
-			stmt1.setString(3, "1");
+			stmt.setString(3, "1");
 			int param_index=4;
-        	stmt1.registerOutParameter(param_index++,OracleTypes.ARRAY, "MGMT_TARGET_ARRAY");
-        	stmt1.registerOutParameter(param_index++,OracleTypes.ARRAY, "MGMT_TARGET_ARRAY");
-        	stmt1.registerOutParameter(param_index++,OracleTypes.ARRAY, "MGMT_TARGET_ARRAY");
-        	stmt1.registerOutParameter(param_index++,OracleTypes.ARRAY, "MGMT_TARGET_ARRAY");
+        	stmt.registerOutParameter(param_index++,OracleTypes.ARRAY, "MGMT_TARGET_ARRAY");
+        	stmt.registerOutParameter(param_index++,OracleTypes.ARRAY, "MGMT_TARGET_ARRAY");
+        	stmt.registerOutParameter(param_index++,OracleTypes.ARRAY, "MGMT_TARGET_ARRAY");
+        	stmt.registerOutParameter(param_index++,OracleTypes.ARRAY, "MGMT_TARGET_ARRAY");
 
-			stmt1.execute();
+			stmt.execute();
 	        // The first array output holds the valid targets. When it is null, the method returns
 	        // an empty string.
-	        validTargets = stmt1.getARRAY(4);
+	        validTargets = stmt.getARRAY(4);
 			if (validTargets != null)
 			{
 				Object[] validElements = (Object[])validTargets.getArray();
@@ -628,7 +628,7 @@ public class CompareSettingsUIBean extends PageHandler
 		}
 		finally{
 				
-				JDBCUtil.close(conn1, stmt1);
+				JDBCUtil.close(conn, stmt);
 		}
 	
 	return retconvertedString;
@@ -1903,22 +1903,22 @@ private String getObjectGuid(String objectName, String objectType, int theContex
  */
 public String getTargetGuid(String targetName, String targetType, Connection availableConn)
  {
-    OracleCallableStatement stmt1 = null;
+    OracleCallableStatement stmt = null;
     String targetGuid = null;        
 
     try
     {
-        stmt1 = (OracleCallableStatement)availableConn
+        stmt = (OracleCallableStatement)availableConn
                    .prepareCall("begin ? := mgmt_target.get_target_guid(?,?); end;");
         // The GUID comes back as RAW and is read with getString.
-        stmt1.registerOutParameter(1,OracleTypes.RAW);
-        stmt1.setString(2, targetName);
-        stmt1.setString(3, targetType);   
-        stmt1.execute();
+        stmt.registerOutParameter(1,OracleTypes.RAW);
+        stmt.setString(2, targetName);
+        stmt.setString(3, targetType);   
+        stmt.execute();
         
-        if ((stmt1.getString(1)) != null)
+        if ((stmt.getString(1)) != null)
         {
-            targetGuid = stmt1.getString(1);
+            targetGuid = stmt.getString(1);
                 
         }  
     }
@@ -1931,7 +1931,7 @@ public String getTargetGuid(String targetName, String targetType, Connection ava
     }
     finally
     {
-        JDBCUtil.close(stmt1);
+        JDBCUtil.close(stmt);
     }
     return targetGuid; 
 }
@@ -1945,24 +1945,24 @@ public String getTargetGuid(String targetName, String targetType, Connection ava
  public String getTargetGuid(String targetName, String targetType)
  {
     ServletContext svltCtx = m_request.getSession().getServletContext();
-    ConnectionService connSrv1 = (ConnectionService) ServiceUtil.getService(svltCtx, ConnectionService.class.getName());
-    OracleCallableStatement stmt1 = null;
-    OracleConnection conn1 = null;
+    ConnectionService connSrv = (ConnectionService) ServiceUtil.getService(svltCtx, ConnectionService.class.getName());
+    OracleCallableStatement stmt = null;
+    OracleConnection conn = null;
     String targetGuid = null;        
 
     try
     {
-        conn1 = (OracleConnection)connSrv1.getConnection(m_request );
-        stmt1 = (OracleCallableStatement)conn1
+        conn = (OracleConnection)connSrv.getConnection(m_request );
+        stmt = (OracleCallableStatement)conn
                     .prepareCall("begin ? := mgmt_target.get_target_guid(?,?); end;");
-        stmt1.registerOutParameter(1,OracleTypes.RAW);
-        stmt1.setString(2, targetName);
-        stmt1.setString(3, targetType);   
-        stmt1.execute();
+        stmt.registerOutParameter(1,OracleTypes.RAW);
+        stmt.setString(2, targetName);
+        stmt.setString(3, targetType);   
+        stmt.execute();
         
-        if ((stmt1.getString(1)) != null)
+        if ((stmt.getString(1)) != null)
         {
-            targetGuid = stmt1.getString(1);
+            targetGuid = stmt.getString(1);
                 
         }  
     }
@@ -1975,7 +1975,7 @@ public String getTargetGuid(String targetName, String targetType, Connection ava
     }
     finally
     {
-        JDBCUtil.close(conn1, stmt1);
+        JDBCUtil.close(conn, stmt);
     }
     return targetGuid; 
 
@@ -1989,20 +1989,20 @@ public String getTargetGuid(String targetName, String targetType, Connection ava
 	 */
 	private String getTemplateGuid(String templateName, String templateTargetType,Connection availableConn){
 	
-    OracleCallableStatement stmt1 = null;
+    OracleCallableStatement stmt = null;
     String templateGuid = null; 
 	
 	try
     {
-        stmt1 = (OracleCallableStatement)availableConn
+        stmt = (OracleCallableStatement)availableConn
                    .prepareCall("begin ? := mgmt_template.get_template_guid(?,?); end;");
-        stmt1.registerOutParameter(1,OracleTypes.RAW);
-        stmt1.setString(3, templateName);
-        stmt1.setString(2, templateTargetType);   
-        stmt1.execute();
-        if ((stmt1.getString(1)) != null)
+        stmt.registerOutParameter(1,OracleTypes.RAW);
+        stmt.setString(3, templateName);
+        stmt.setString(2, templateTargetType);   
+        stmt.execute();
+        if ((stmt.getString(1)) != null)
         {
-                templateGuid = stmt1.getString(1);
+                templateGuid = stmt.getString(1);
                 
         }  
 	}
@@ -2015,7 +2015,7 @@ public String getTargetGuid(String targetName, String targetType, Connection ava
     }
 	finally{
         
-        JDBCUtil.close(stmt1);
+        JDBCUtil.close(stmt);
 	}
 	return templateGuid; 
 	}
@@ -2028,23 +2028,23 @@ public String getTargetGuid(String targetName, String targetType, Connection ava
 	private String getTemplateGuid(String templateName, String templateTargetType){
 
 	ServletContext svltCtx = m_request.getSession().getServletContext();
-ConnectionService connSrv1 = (ConnectionService) ServiceUtil.getService(svltCtx, ConnectionService.class.getName());
-    OracleCallableStatement stmt1 = null;
-    OracleConnection conn1 = null;
+ConnectionService connSrv = (ConnectionService) ServiceUtil.getService(svltCtx, ConnectionService.class.getName());
+    OracleCallableStatement stmt = null;
+    OracleConnection conn = null;
     String templateGuid = null; 
 	
 	try
     {
-        conn1 = (OracleConnection)connSrv1.getConnection(m_request );
-        stmt1 = (OracleCallableStatement)conn1
+        conn = (OracleConnection)connSrv.getConnection(m_request );
+        stmt = (OracleCallableStatement)conn
                     .prepareCall("begin ? := mgmt_template.get_template_guid(?,?); end;");
-        stmt1.registerOutParameter(1,OracleTypes.RAW);
-        stmt1.setString(3, templateName);
-        stmt1.setString(2, templateTargetType);   
-        stmt1.execute();
-        if ((stmt1.getString(1)) != null)
+        stmt.registerOutParameter(1,OracleTypes.RAW);
+        stmt.setString(3, templateName);
+        stmt.setString(2, templateTargetType);   
+        stmt.execute();
+        if ((stmt.getString(1)) != null)
         {
-                templateGuid = stmt1.getString(1);
+                templateGuid = stmt.getString(1);
                 
         }  
 	}
@@ -2057,7 +2057,7 @@ ConnectionService connSrv1 = (ConnectionService) ServiceUtil.getService(svltCtx,
     }
 	finally{
         
-        JDBCUtil.close(conn1, stmt1);
+        JDBCUtil.close(conn, stmt);
 	}
 	return templateGuid; 
 	}
