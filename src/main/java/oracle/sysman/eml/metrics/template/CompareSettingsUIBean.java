@@ -567,7 +567,7 @@ public class CompareSettingsUIBean extends PageHandler
 					.prepareCall("begin mgmt_template.get_targets_info(?,?,?,?,?,?,?); end;");
 
 			destinationTargetsArrayDesc = ArrayDescriptor.createDescriptor("MGMT_TARGET_ARRAY",conn);
-			destinationTargetsArray = new ARRAY( destinationTargetsArrayDesc, conn,(String[][])membersArray );
+			destinationTargetsArray = new ARRAY( destinationTargetsArrayDesc, conn,membersArray );
 			stmt.setString(1, templateTargetType);
 			stmt.setArray(2, destinationTargetsArray);
 			// Binds the literal 1 as the third argument. The four remaining parameters are array
@@ -1127,7 +1127,7 @@ public class CompareSettingsUIBean extends PageHandler
 
       if ((pDiff.getPresence() == 0) || (pDiff.getPresence() == 1))
 	{
-	    Policy sourcePolicyObj = (Policy)pDiff.getSrc();
+	    Policy sourcePolicyObj = pDiff.getSrc();
 	    sourcePropValue = getUDMDefinition(pDiff, true);
 	    if (sourcePropValue == null)
 			sourcePropValue = "";
@@ -1139,7 +1139,7 @@ public class CompareSettingsUIBean extends PageHandler
 		{
         m_UDMTypeMismatch = pDiff.getUdmTypeMismatch();
 
-		Policy destPolicyObj = (Policy)pDiff.getDest();
+		Policy destPolicyObj = pDiff.getDest();
 	  	destMetricName = destPolicyObj.getMetricName();
 		destMetricColumn = destPolicyObj.getPolicyName();
 		destPropValue = getUDMDefinition(pDiff, false);
@@ -1175,7 +1175,7 @@ public class CompareSettingsUIBean extends PageHandler
 	 */
 	private String getUDMDefinition(PolicyDiff pDiff, boolean src){
 
-	CollectionDiff cDiff = (CollectionDiff)pDiff.getCollectionDiff();
+	CollectionDiff cDiff = pDiff.getCollectionDiff();
     String propValue = "";
 	
 	if (cDiff == null)
@@ -1208,8 +1208,8 @@ public class CompareSettingsUIBean extends PageHandler
 
 		// Thresholds come from the parameter keyed by a single space. If there is none, the
 		// threshold fields keep their reset values.
-		PolicyConfigParamDiff paramDiff =(PolicyConfigParamDiff) pcDiff.getParam(" ");
-		PolicyDiff pDiff = (PolicyDiff)pcDiff.getPolicyDiff();
+		PolicyConfigParamDiff paramDiff =pcDiff.getParam(" ");
+		PolicyDiff pDiff = pcDiff.getPolicyDiff();
 		CollectionDiff collDiff = pDiff.getCollectionDiff();
 
 		   if ((pcDiff.getPresence() == 0) || (pcDiff.getPresence() == 1))
@@ -2534,7 +2534,7 @@ private void getPolicyRowData(PolicyDiff pDiff)
 		String policyName = pDiff.getPolicyName() == null ? "" : pDiff.getPolicyName();
 		String metricName = pDiff.getMetricName() == null ? "" : pDiff.getMetricName();
 		String policyNameDisplay = pDiff.getPolicyNameDisplay() == null ? "" : pDiff.getPolicyNameDisplay();
-		String templateMetricGuid = (String)pDiff.getMetricGuid();
+		String templateMetricGuid = pDiff.getMetricGuid();
 
 		m_UDMDefnMismatch = false;
 		m_preventOverrideFlag = false;
