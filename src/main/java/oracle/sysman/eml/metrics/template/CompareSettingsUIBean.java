@@ -64,7 +64,6 @@ import oracle.sysman.eml.metrics.target.CollectionDiff;
 import oracle.sysman.eml.metrics.target.MonitoringSettings;
 import oracle.sysman.eml.metrics.target.MonitoringSettingsDiff;
 import oracle.sysman.eml.metrics.target.Policy;
-import oracle.sysman.eml.metrics.target.PolicyConfig;
 import oracle.sysman.eml.metrics.target.PolicyConfigDiff;
 import oracle.sysman.eml.metrics.target.PolicyConfigParamDiff;
 import oracle.sysman.eml.metrics.target.PolicyDiff;
@@ -2200,35 +2199,18 @@ private HashMap getCache(ServletContext context, HttpServletRequest request){
 private void getMetricsRowData(PolicyDiff pDiff)
 {
 	DictionaryData rowData = null;
-	PolicyConfig sourcePolicyConfig = null;
-        PolicyConfig destPolicyConfig = null;
 	PolicyConfigDiff pcDiff = null;
 	PolicyConfigParamDiff paramDiff = null;
 	// These flags are instance fields that the previous metric may have set, so they are reset for
 	// each metric.
 	m_UDMTypeMismatch = false;
 	m_preventOverrideFlag = false;
-	Iterator policyConfigIterator = null;
 	m_isMetricApplicable = true;
 	String rowID = "";
-	String templateKeyValue = "";
-	String targetKeyValue = "";
-	String collectionName = pDiff.getCollName();
-	String metricLabel = pDiff.getPolicyLabel();
-    String templatePolicyGuid = pDiff.getPolicyGuid();
-	String templateMetricGuid = "";
 	int[] columnDetails = pDiff.getKeyColumnRenderPart();
-    int isKeyRow = pDiff.getNumKeyColumns();
 	int isTransposed = pDiff.getIsTransposed();
 	m_UDMMsgFormatMismatch = false;
     m_deletePrevented = pDiff.getDeletePrevented();
-	Boolean udmDelete = Boolean.FALSE;
-	Boolean additional = Boolean.FALSE;
-	Boolean missing = Boolean.FALSE;
-	Boolean different = Boolean.FALSE;
-	String metricName = pDiff.getMetricName();
-	String policyName = pDiff.getPolicyName();
-	String keyValueLabel = null;
 	List policyConfigs = null;
 	m_isKeyThresholds = false;
 	boolean showMCDiff = false;
