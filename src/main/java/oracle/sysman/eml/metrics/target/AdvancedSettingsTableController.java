@@ -440,7 +440,7 @@ public class AdvancedSettingsTableController extends PageHandler
         }
       }
 
-      String value = (String)request.getParameter("value");
+      String value = request.getParameter("value");
       int start = 0;
       boolean showAll = false;
       if ((value != null) && (value.equals("all")))
@@ -608,7 +608,7 @@ public class AdvancedSettingsTableController extends PageHandler
       return null;
     }
 
-    String selected = (String)request.getParameter("table:selected");
+    String selected = request.getParameter("table:selected");
     if (selected != null)
     {
       if (selected.trim().length() == 0) return null;
@@ -699,7 +699,7 @@ public class AdvancedSettingsTableController extends PageHandler
       }
     }
 
-    String selected = (String)request.getParameter("table:selected");
+    String selected = request.getParameter("table:selected");
     if (selected != null)
     {
       if (selected.trim().length() == 0) return null;
@@ -1026,7 +1026,7 @@ public class AdvancedSettingsTableController extends PageHandler
 
     int metricType = policy.getMetricType();
 
-    String markForDelete = (String)request.getParameter("markForDelete");
+    String markForDelete = request.getParameter("markForDelete");
 
     if(markForDelete == null)
     {
@@ -1037,8 +1037,8 @@ public class AdvancedSettingsTableController extends PageHandler
       policy.setToDelete(1);
     }
 
-    String alertmessage = (String) request.getParameter ("alertMessage");
-    String alertLogPattern = (String)request.getParameter("alertLogPattern");
+    String alertmessage = request.getParameter ("alertMessage");
+    String alertLogPattern = request.getParameter("alertLogPattern");
 
     ServletRequestDataSet dataSet = new ServletRequestDataSet(request, "table");
 
