@@ -1342,17 +1342,17 @@ public class AdvancedSettingsTableController extends PageHandler
 
     ResourceBundle mntrRB = NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
     String[] errorPropertyKeyArray = {"formatErr", "metricIndexExistErr"};
-    String msg1 = mntrRB.getString("ENTER_VALUES_CORRECT_FORMAT");
-    String msg2 = mntrRB.getString("ENTER_OBJECT_NAME");
+    String formatMsg = mntrRB.getString("ENTER_VALUES_CORRECT_FORMAT");
+    String objectNameMsg = mntrRB.getString("ENTER_OBJECT_NAME");
     if (request.getAttribute("formatErr") != null && request.getAttribute("metricIndexExistErr") != null) {
       // two messages should be combined into one
-      msg1 = MessageFormat.format(mntrRB.getString("COMBINED_MESSAGE"), msg1, msg2);
-      msg2 = msg1;
+      formatMsg = MessageFormat.format(mntrRB.getString("COMBINED_MESSAGE"), formatMsg, objectNameMsg);
+      objectNameMsg = formatMsg;
     }
     String name = (String)request.getAttribute("metricIndexExistName");
     ErrorData[] errorDataObj = new ErrorData[2];
-    errorDataObj[0] = new ErrorData(false, mntrRB.getString("THRESHOLD_VALUES"), mntrRB.getString("FORMAT_INCORRECT"), "tableAnchor", "table", "tableInlineMsg", msg1, "tableMsgType");
-    errorDataObj[1] = new ErrorData(false, mntrRB.getString("OBJECT_NAMES"), MessageFormat.format(mntrRB.getString("OBJECT_NAME_EXIST"), name), "tableAnchor", "table", "tableInlineMsg", msg2, "tableMsgType");
+    errorDataObj[0] = new ErrorData(false, mntrRB.getString("THRESHOLD_VALUES"), mntrRB.getString("FORMAT_INCORRECT"), "tableAnchor", "table", "tableInlineMsg", formatMsg, "tableMsgType");
+    errorDataObj[1] = new ErrorData(false, mntrRB.getString("OBJECT_NAMES"), MessageFormat.format(mntrRB.getString("OBJECT_NAME_EXIST"), name), "tableAnchor", "table", "tableInlineMsg", objectNameMsg, "tableMsgType");
     ErrorUtil.getErrorData(errorData, request, errorPropertyKeyArray, errorDataObj, "errorData", "errorOccurred");
 
     return errorData;
