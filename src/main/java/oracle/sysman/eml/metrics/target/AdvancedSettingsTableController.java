@@ -1547,7 +1547,6 @@ public class AdvancedSettingsTableController extends PageHandler
     String consoleServletPath = EMServletUtil.getConsoleServletPath(context)+"/";
     String redirectURL = consoleServletPath+"notif/selectKeyValues";
 
-    String ipmURL = "";
     HashMap dataForPopup = new HashMap();     //save the search names and selected keyValues
     ArrayList selectValuesList = new ArrayList();
     dataForPopup.put("keyValuesWithSelection", selectValuesList);
