@@ -195,7 +195,6 @@ public class AdvancedSettingsTableViewBean
       m_metricColumnGuid = metricCol.getGuid();
       m_metricColumnLabel = TargetMetricUtil.getLocalizedLabel(m_request, m_targetType, metricCol.getLabel(), metricCol.getLabelNLSId());
       m_keyColumnLabelPart = new String[5];
-      StringBuffer suppressKey = new StringBuffer();
       int keyNumBase = 1;
       // Key numbers are 1-based, so key 2's label lands in slot 1.
       int i = keyNumBase;
@@ -1095,8 +1094,6 @@ public class AdvancedSettingsTableViewBean
     */
    public String getOnClickScript() 
    {
-    HashMap attrib = new HashMap(4);
-    
     String url = "../../pref/postBackWithEvent";
     String onClickScript = "openWindow(window, '" + url + "'," + 
     		"'lovWindow',{width:500, height:430}, true, 'dialog', null);";
