@@ -30,6 +30,7 @@ import oracle.sysman.emSDK.util.jdk.URLUtil;
 import oracle.sysman.eml.metrics.template.Template;
 import oracle.sysman.eml.mntr.util.GenDataObjectList;
 import oracle.sysman.eml.util.MsgUtil;
+import oracle.sysman.resources.MntrResourceBundle;
 import oracle.sysman.util.servlet.ServletUtil;
 
 import org.apache.log4j.Category;
@@ -37,23 +38,8 @@ import org.apache.log4j.Category;
 public class MetricThresholdsSegmentController extends PageSegmentHandler
 {
 
-	/**
-	 * The logger's class is looked up once through classForName and kept in
-	 * metricThresholdsSegmentControllerClass. That field has no initializer of its own, so the
-	 * value stored while this initializer runs is not overwritten afterwards.
-	 */
 	private static final Category m_log = Category
-			.getInstance(MetricThresholdsSegmentController.metricThresholdsSegmentControllerClass == null ? (MetricThresholdsSegmentController.metricThresholdsSegmentControllerClass = classForName("oracle.sysman.eml.metrics.target.MetricThresholdsSegmentController"))
-					: MetricThresholdsSegmentController.metricThresholdsSegmentControllerClass);
-	/**
-	 * Holds the Class object of this controller, filled in lazily by the logger initializer.
-	 */
-	static Class metricThresholdsSegmentControllerClass;
-	/**
-	 * Holds the resource bundle class; setErrorData fills it on its first call and reuses it on
-	 * later calls.
-	 */
-	static Class mntrResourceBundleClass;
+			.getInstance(MetricThresholdsSegmentController.class);
 
 	/**
 	 * This method is used to update MetricThresholdsSegmentBean
@@ -556,10 +542,9 @@ public class MetricThresholdsSegmentController extends PageSegmentHandler
 	private void setErrorData(HttpServletRequest request, MetricThresholdsSegmentBean mtSegmentBean,
 			int option)
 	{
-		// The bundle is looked up for this request, using the cached bundle class's name.
+		// The bundle is looked up for this request.
 		ResourceBundle mntrRB =
-				NLSUtil.getBundle((mntrResourceBundleClass == null ? (mntrResourceBundleClass = classForName("oracle.sysman.resources.MntrResourceBundle"))
-						: mntrResourceBundleClass).getName(), request);
+				NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
 		ErrorData errorDataArray[] = new ErrorData[1];
 		if (option == 1)
 		{
@@ -1145,22 +1130,6 @@ public class MetricThresholdsSegmentController extends PageSegmentHandler
 						theCurrentParam).append(" Value: ").append(
 						request.getParameter(theCurrentParam)).toString());
 			}
-		}
-	}
-
-	/**
-	 * A missing class surfaces as NoClassDefFoundError, an unchecked Error, so the static
-	 * initializer and setErrorData need no checked-exception handling.
-	 */
-	static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 		}
 	}
 }
