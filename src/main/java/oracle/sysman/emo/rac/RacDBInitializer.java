@@ -33,6 +33,8 @@ import oracle.sysman.db.rac.util.ClusterUtil;
 import oracle.sysman.db.rac.util.RacChartDataSource;
 import oracle.sysman.db.rac.util.RacGenericChart;
 import oracle.sysman.db.rac.util.RacTargetUtil;
+import oracle.sysman.db.rsc.inst.DBMsg;
+import oracle.sysman.db.rsc.rac.RacCommonMsg;
 import oracle.sysman.db.uix.DBUtil;
 import oracle.sysman.dbTarget.db.console.databeans.DBRacHomeBaseDB;
 import oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx.DatabeanBase;
@@ -73,18 +75,6 @@ public class RacDBInitializer {
 	 * Default-locale date and time formatter, used only by timestampToTime.
 	 */
 	protected final static DateFormat df = DateFormat.getDateTimeInstance();
-
-	/**
-	 * Lazily cached class whose name selects the RAC common message bundle in initTabFlexCharts;
-	 * null until first use.
-	 */
-	static Class racCommonMsgClass;
-
-	/**
-	 * Same lazy cache for the class whose name selects the DB message bundle in initTabFlexCharts
-	 * and outputXML.
-	 */
-	static Class dbMsgClass;
 
 	/**
 	 * Convenience entry that loads the page-1 data set through the four-argument overload.
@@ -1895,13 +1885,11 @@ public class RacDBInitializer {
 		if (request == null || dds == null) {
 			return;
 		}
-		// Each class is looked up once and cached in its static field; only its name is used, to
-		// pick the bundle for the request.
 		ResourceBundle racrb = NLSUtil.getBundle(
-				(racCommonMsgClass != null ? racCommonMsgClass : (racCommonMsgClass = classForName("oracle.sysman.db.rsc.rac.RacCommonMsg"))).getName(),
+				RacCommonMsg.class.getName(),
 				request);
 		ResourceBundle rb = NLSUtil.getBundle(
-				(dbMsgClass != null ? dbMsgClass : (dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg"))).getName(), request);
+				DBMsg.class.getName(), request);
 
 		try {
 			// Throughput charts are built for releases below 11 on any tab, and for 11 and later
@@ -2104,7 +2092,7 @@ public class RacDBInitializer {
 	public static String outputXML(RacDB attribute, ServletContext context, HttpServletRequest request) {
 		StringBuffer buf = new StringBuffer();
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(dbMsgClass != null ? dbMsgClass : (dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg"))).getName(),
+				DBMsg.class.getName(),
 				attribute.getLocale());
 
 		buf.append("<data>\n");
@@ -2378,19 +2366,5 @@ public class RacDBInitializer {
 		}
 		attr.setInstTgtNames(instTgtName);
 		attr.setInstdispNames(instDispName);
-	}
-
-	/**
-	 * Loads the named class, turning a missing class into a
-	 * NoClassDefFoundError.
-	 */
-	static Class classForName(String className) {
-		// Callers store the result in a static field, so each class is loaded at most once per
-		// field.
-		try {
-			return Class.forName((className));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
