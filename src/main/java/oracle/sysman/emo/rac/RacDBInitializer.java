@@ -635,7 +635,7 @@ public class RacDBInitializer {
 			// The returned cursor is read 100 rows per round trip.
 			stmt.setFetchSize(100);
 			stmt.execute();
-			alertsResult = (ResultSet) stmt.getCursor(3);
+			alertsResult = stmt.getCursor(3);
 
 			// Cursor columns map to slots as follows: 4 to 0, 1 to 1, 3 to 2, 12 and 13 to 3 and
 			// 4, 16 to 5, 5 to 6, 6 to 7, 7 to 8, 8 to 9, 2 to 10, and 9 to 11 to slots 11 to 13.
@@ -974,7 +974,7 @@ public class RacDBInitializer {
 			stmt.execute();
 
 			String clusterDType = stmt.getString(4);
-			summaryColsResult = (ResultSet) stmt.getCursor(5);
+			summaryColsResult = stmt.getCursor(5);
 			String metName, metCol, metShortName, metShortNameNLSId, newCol;
 			String memberType = RacTargetUtil.getCompType(type);
 			// context must be non-null here, because the servlet request and context are read
@@ -1015,7 +1015,7 @@ public class RacDBInitializer {
 			}
 
 			// Now get the metric values.
-			summaryValsResult = (ResultSet) stmt.getCursor(6);
+			summaryValsResult = stmt.getCursor(6);
 			String tgtGUID, curValue;
 			while (summaryValsResult.next()) {
 				tgtGUID = summaryValsResult.getString(1);
@@ -1028,7 +1028,7 @@ public class RacDBInitializer {
 			}
 
 			// Now get the metric severities.
-			summarySevsResult = (ResultSet) stmt.getCursor(7);
+			summarySevsResult = stmt.getCursor(7);
 			int curSev;
 			while (summarySevsResult.next()) {
 				tgtGUID = summarySevsResult.getString(1);
@@ -1059,7 +1059,7 @@ public class RacDBInitializer {
 			int policyViolationCritical = 0;
 			int policyComplianceScore = -1;
 
-			resultSet = (ResultSet) stmt.getCursor(8);
+			resultSet = stmt.getCursor(8);
 			// Members deleted by event are skipped by name before anything is added for them, so
 			// they affect neither the count nor instStatusList.
 			ArrayList delTgtNames = ClusterUtil
@@ -1676,7 +1676,7 @@ public class RacDBInitializer {
 			stmt.registerOutParameter(3, OracleTypes.CURSOR);
 			stmt.setFetchSize(100);
 			stmt.execute();
-			result = (ResultSet) stmt.getCursor(3);
+			result = stmt.getCursor(3);
 			while (result != null && result.next()) {
 				String serviceName = result.getString(1);
 				String severity = result.getString(5);
