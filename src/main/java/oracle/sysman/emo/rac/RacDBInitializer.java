@@ -523,7 +523,6 @@ public class RacDBInitializer {
 		long startTime = 0L;
 		long endTime = 0L;
 		DBRacHomeBaseDB databean = null;
-		ArrayList list1 = new ArrayList();
 
 		try {
 			startTime = System.currentTimeMillis();
@@ -1441,7 +1440,6 @@ public class RacDBInitializer {
 		String targetName = attribute.getTargetName();
 		String targetType = attribute.getTargetType();
 		MetricResult mr = null;
-		EMConnection RTConnection = null;
 		try {
 			mr = DBUtil.getMetricResult(attribute.getServletRequest(),
 					targetName, targetType, "RAC_HOMETAB");
