@@ -350,7 +350,7 @@ public class RacClusterInitializer
       stmt.setString(3, "rac_database");
       stmt.registerOutParameter(4, OracleTypes.CURSOR);
       stmt.execute();
-      resultSet = ((OracleCallableStatement)stmt).getCursor(4);
+      resultSet = stmt.getCursor(4);
 
       int iOuter = 0;
       while(resultSet != null && resultSet.next())
@@ -685,7 +685,7 @@ public class RacClusterInitializer
     {
       TargetInstance tgt = new TargetInstance(cluster.getTargetType(),
           cluster.getTargetName());
-      MemberRefreshREPUtil.getPropertiesOfTarget(conn, (TargetInstance)tgt, null);
+      MemberRefreshREPUtil.getPropertiesOfTarget(conn, tgt, null);
 
       // The child targets are taken as host TargetInstances, and only element 0 supplies the
       // platform property.
@@ -765,7 +765,7 @@ public class RacClusterInitializer
       boolean ignore = stmt.execute();
       s_log.debug("ignore: " + ignore);
 
-      resourceSummaryCursor = ((OracleCallableStatement)stmt).getCursor(2);
+      resourceSummaryCursor = stmt.getCursor(2);
       // Each row overwrites all seven counts, so with several rows the last one wins; with no rows
       // the counts keep their previous values.
       while(resourceSummaryCursor != null && resourceSummaryCursor.next())
@@ -799,7 +799,7 @@ public class RacClusterInitializer
     {
       TargetInstance tgt =
           new TargetInstance(targetType, targetName);
-      MemberRefreshREPUtil.getPropertiesOfTarget(conn, (TargetInstance)tgt, null);
+      MemberRefreshREPUtil.getPropertiesOfTarget(conn, tgt, null);
 
       MemberRefreshREPUtil.getChildTargetsFromRep(conn,
           tgt.getType(), tgt.getName());
@@ -852,7 +852,7 @@ public class RacClusterInitializer
       boolean ignore = stmt.execute();
       s_log.debug("ignore: " + ignore);
 
-      memberDetailsResult = ((OracleCallableStatement)stmt).getCursor(4);
+      memberDetailsResult = stmt.getCursor(4);
 
       while(memberDetailsResult != null && memberDetailsResult.next())
       {
@@ -1474,7 +1474,7 @@ public class RacClusterInitializer
       result = stmt.executeQuery();
       if (result != null && result.next())
       {
-        cluster.m_intrconnSeverity = (short) result.getShort(1);
+        cluster.m_intrconnSeverity = result.getShort(1);
 
         cluster.m_intrconnAlerts = result.getInt(2);
       }
