@@ -352,7 +352,6 @@ public class RacClusterInitializer
       stmt.execute();
       resultSet = stmt.getCursor(4);
 
-      int iOuter = 0;
       while(resultSet != null && resultSet.next())
       {
         int i = 0;
@@ -872,7 +871,6 @@ public class RacClusterInitializer
         int policyViolationCritical = 0;
         int policyComplianceScore = -1;
         String lastLoadTime = "";
-        String lastLoadTimeSort = "";
 
         targetName = memberDetailsResult.getString(1);
         targetType = memberDetailsResult.getString(2);
