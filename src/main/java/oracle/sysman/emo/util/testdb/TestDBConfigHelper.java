@@ -202,15 +202,15 @@ public class TestDBConfigHelper
 
     m_useDuplicate = m_targetHost.equalsIgnoreCase(m_sourceHost);
 
-    m_datafiles = ((String[])(String[])commandParameters.get("dataFiles"));
-    m_tempfiles = ((String[])(String[])commandParameters.get("tempFiles"));
-    m_controlfiles = ((String[])(String[])commandParameters.get("controlFiles"));
-    m_redofiles = ((String[])(String[])commandParameters.get("redoFiles"));
+    m_datafiles = ((String[])commandParameters.get("dataFiles"));
+    m_tempfiles = ((String[])commandParameters.get("tempFiles"));
+    m_controlfiles = ((String[])commandParameters.get("controlFiles"));
+    m_redofiles = ((String[])commandParameters.get("redoFiles"));
     m_tapeParams = ((String)commandParameters.get("tapeParams"));
-    m_dirObjNames = ((String[])(String[])commandParameters.get("dirObjNames"));
-    m_dirObjValues = ((String[])(String[])commandParameters.get("dirObjValues"));
-    m_dbLinks = ((String[])(String[])commandParameters.get("dbLinks"));
-    m_backupFiles = ((String[])(String[])commandParameters.get("backupFiles"));
+    m_dirObjNames = ((String[])commandParameters.get("dirObjNames"));
+    m_dirObjValues = ((String[])commandParameters.get("dirObjValues"));
+    m_dbLinks = ((String[])commandParameters.get("dbLinks"));
+    m_backupFiles = ((String[])commandParameters.get("backupFiles"));
 
     String scnStr = (String)commandParameters.get("SCN");
     String pitrTime = (String)commandParameters.get("backupTime");
