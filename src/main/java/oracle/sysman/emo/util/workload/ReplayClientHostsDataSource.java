@@ -448,7 +448,7 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
 
       // get connection service
       ConnectionService connSrv=(ConnectionService)ServiceUtil.getService(pageInfo.getServletContext(),
-                                       (connectionServiceClass==null ? connectionServiceClass=loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService") : connectionServiceClass).getName());
+                                       ConnectionService.class.getName());
 
       HttpServletRequest request=pageInfo.getServletRequest();
       // get connection
@@ -556,8 +556,7 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
    
       // get connection service
       ConnectionService connSrv=(ConnectionService)ServiceUtil.getService(pageInfo.getServletContext(),
-                                                                          (connectionServiceClass == null ? connectionServiceClass=loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService") :
-                                                                           connectionServiceClass).getName());
+                                                                          ConnectionService.class.getName());
    
       HttpServletRequest request=pageInfo.getServletRequest();
       // get connection
@@ -659,7 +658,7 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
 
       // get connection service
       ConnectionService connSrv=(ConnectionService)ServiceUtil.getService(pageInfo.getServletContext(),
-                                       (connectionServiceClass==null ? connectionServiceClass=loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService") : connectionServiceClass).getName());
+                                       ConnectionService.class.getName());
 
       HttpServletRequest request=pageInfo.getServletRequest();
       // get connection
@@ -1045,7 +1044,7 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
    
    public String getUnknownValue()
    {
-      ResourceBundle bundle=ResourceBundle.getBundle((workloadMsgClass==null ? workloadMsgClass=loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg") : workloadMsgClass).getName(), getLocale());
+      ResourceBundle bundle=ResourceBundle.getBundle(WorkloadMsg.class.getName(), getLocale());
       
       return bundle.getString("UNKNOWN");
    }
@@ -1729,7 +1728,7 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
          if(!startClient(row))
          {
             // display same predefined message
-            ResourceBundle bundle=getResourceBundle((replayMsgClass==null ? replayMsgClass=loadClass("oracle.sysman.db.rsc.workload.ReplayMsg") : replayMsgClass).getName());
+            ResourceBundle bundle=getResourceBundle(ReplayMsg.class.getName());
 
             addMessage(row, bundle.getString("FAILED_TO_START_CLIENT"));
          }
@@ -1755,7 +1754,7 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
          if(errors==null)
             errors=new java.util.Hashtable();
          
-         ResourceBundle bundle=getResourceBundle((replayMsgClass==null ? replayMsgClass=loadClass("oracle.sysman.db.rsc.workload.ReplayMsg") : replayMsgClass).getName());
+         ResourceBundle bundle=getResourceBundle(ReplayMsg.class.getName());
 
          errors.put("mainText", bundle.getString("NOT_ALL_CLIENT_HOSTS_CONFIGURED"));
       }
@@ -1930,25 +1929,4 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
 
       return null;
    }
-
-   /**
-    * Load a class by name; a missing class is reported as NoClassDefFoundError
-    */
-   static Class loadClass(String className)
-   {
-      Class ret=null;
-      try
-      {
-         ret = Class.forName(className);
-      }
-      catch(ClassNotFoundException e)
-      {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-      return ret;
-   }
-
-   static Class workloadMsgClass=null;
-   static Class replayMsgClass=null;
-   static Class connectionServiceClass=null;
 }
