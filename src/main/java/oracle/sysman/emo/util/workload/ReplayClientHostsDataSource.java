@@ -373,7 +373,7 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
          if(Boolean.TRUE.equals(row[COLUMN_INDEX_SELECTED]))
          {
             // clone row
-            Object[] newRow=(Object[])row.clone();
+            Object[] newRow=row.clone();
             newRow[COLUMN_INDEX_SELECTED]=Boolean.FALSE;
             
             m_selectedDataSource.addReplayClientHost(newRow);
@@ -916,7 +916,7 @@ public class ReplayClientHostsDataSource extends AbstractTwoDDataSource
             // copy before clearing columns
             if(!copied)
             {
-               selectedRow=(Object[])selectedRow.clone();
+               selectedRow=selectedRow.clone();
                // target names differ between selected rows
                selectedRow[COLUMN_INDEX_TARGET_NAME]=null;
 
