@@ -68,7 +68,6 @@ SnapshotCollectionCommand implements CommandExecutor, LongRunningCommand
     {
         String targetName = (String) parameters.get(TARGET_NAME_PARAM);
         String targetType = (String) parameters.get(TARGET_TYPE_PARAM);
-        Writer logWriter = null;
         OracleConnection conn = null;
         String lineSeparator = TrackUtilities.getLineSeparator();
 
