@@ -88,7 +88,6 @@ VendorComponentType extends BaseVendorComponentType
       SnapshotComponentInterface snapshotSplCompObj = null;
 		
 
-  	snapshotSplCompObj = null;
         try 
         {
 	  Vector conversionVector;
