@@ -98,14 +98,14 @@ VendorComponentType extends BaseVendorComponentType
           int returnedDocCount = conversionVector.size();
 
 	  // createVendorArrayObject builds a Vendor[], so this cast holds.
-	  Vendor[] verifyVendor = (Vendor[])createVendorArrayObject(returnedDocCount);
+	  Vendor[] vendors = (Vendor[])createVendorArrayObject(returnedDocCount);
 
           for (int k = 0; k < returnedDocCount;k++)
           {
-             verifyVendor[k] = (Vendor)createVendorObject((XMLDocument)conversionVector.elementAt(k));	
+             vendors[k] = (Vendor)createVendorObject((XMLDocument)conversionVector.elementAt(k));	
           }
 
-          snapshotSplCompObj =  (VendorComponent)createVendorComponentObject(verifyVendor);
+          snapshotSplCompObj =  (VendorComponent)createVendorComponentObject(vendors);
 	  return snapshotSplCompObj;
 	} //end try
 	catch (Exception ex)
@@ -132,13 +132,13 @@ VendorComponentType extends BaseVendorComponentType
 
 	/** 
 	 * Helper method to create VendorComponent object 
-	 * @param verifyVendor the converted fetched vendor
+	 * @param vendors the converted fetched vendor
 	 * @return the VendorComponent object with constructor initialized as a BasevendorComponent object
 	 */ 
 	protected  BaseVendorComponent
-	createVendorComponentObject(BaseVendor[] verifyVendor)
+	createVendorComponentObject(BaseVendor[] vendors)
 	{
-               return new VendorComponent(verifyVendor);
+               return new VendorComponent(vendors);
 	}
 
     	/** 
