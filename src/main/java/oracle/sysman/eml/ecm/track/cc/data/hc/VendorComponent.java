@@ -90,7 +90,6 @@ VendorComponent extends BaseVendorComponent implements SnapshotComponentInterfac
 		// "<VENDOR_SOFTWARE>a</VENDOR_SOFTWARE><VENDOR_SOFTWARE>b</VENDOR_SOFTWARE>" (72 chars),
 		// the first pass takes characters 0 to 36 and the second takes 36 to the end.
 		String rootTag = "<VENDOR_SOFTWARE>";
-		int rootLen = rootTag.length();
 		int index = 0;
 		int endSoftIndex = 0;
 				String softSubStr = null;
