@@ -268,7 +268,6 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
                     logger.info("mkdir on oms succeeded with output "+output[0]);
                     
                     String strmsg =getResourceBundle().getString("COPY_TO_OMS_MSG");
-                    MessageFormat fmt = new MessageFormat(strmsg);
                     CommandHelper.writeOutput(manager, MessageFormat.format(strmsg, new String[] { destTargets[i] }));
     
                     logger.info("--start COPYING");
@@ -323,7 +322,6 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
                  if(f.exists()) f.delete();
 
                 String strMsg = getResourceBundle().getString("SW_DNLOADED_TO_MSG");
-                MessageFormat fmt = new MessageFormat(strMsg);
                 CommandHelper.writeOutput(manager,
                         MessageFormat.format(strMsg, new String[]{stagingLocation}) + " , " +
                         getResourceBundle().getString("VERSION_LABEL") + " : " +version + ", " +
