@@ -115,7 +115,7 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
 
         // These are assigned inside the first try block but also used after it, so they are
         // declared here with placeholder values.
-        int patchIdLong = 0;
+        int patchIdInt = 0;
         int platformId = -1;
         long releaseidLong = -1;
         int releaseIdInt= -1;
@@ -127,7 +127,7 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
         try
         {
             repCon = manager.getConnection();
-            patchIdLong = Integer.parseInt(patchId);
+            patchIdInt = Integer.parseInt(patchId);
             productId = Long.parseLong(product);
             platformId = Integer.parseInt(platform);
             platDispName = DownloadHelper.Platform.getPlatformInfo(platformId)[0];
@@ -144,7 +144,7 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
             // int range throws NumberFormatException and ends in the {4,2} return below.
             releaseIdInt = Integer.parseInt(Long.toString(releaseidLong));
             
-            logger.info("patch id found as "+patchIdLong);
+            logger.info("patch id found as "+patchIdInt);
             logger.info("productId found as "+productId);
             logger.info("platformId found as "+platformId);
             logger.info("releaseidLong found as "+releaseidLong);
@@ -178,7 +178,7 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
           
             // The release id resolved above narrows the search; the third argument is passed as
             // -1.
-            ArrayList patchList = aruConn.getPatchData(patchIdLong, platformId,-1,releaseIdInt);
+            ArrayList patchList = aruConn.getPatchData(patchIdInt, platformId,-1,releaseIdInt);
 
             // No matching patch is reported with the NO_AGENT_KITS_FOUND message rather than
             // treated as an exception.
