@@ -479,7 +479,6 @@ public class DownloadKitCommand implements CommandExecutor, LongRunningCommand
      */
     private ResourceBundle getResourceBundle()
     {
-        ResourceBundle rb = ResourceBundle.getBundle(AGENT_PUSH_RB, Locale.getDefault());
-        return rb;
+        return ResourceBundle.getBundle(AGENT_PUSH_RB, Locale.getDefault());
     }
 }
