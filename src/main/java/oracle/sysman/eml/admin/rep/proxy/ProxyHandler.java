@@ -1008,16 +1008,16 @@ public class ProxyHandler
 		EventResult result = null ;
 		Connection conn = null ;
 		ResourceBundle rb = Util.getPatchResourceBundle(bc);
-		// The defaults are timeout 300000 and retry count 2. They are written to the repository
-		// first and then to the bean, so the redisplayed page shows them.
-		_logHTTPConfigParams(300000, 2);
+		// The defaults are written to the repository first and then to the bean, so the
+		// redisplayed page shows them.
+		_logHTTPConfigParams(ProxyBean.DEFAULT_TIMEOUT, ProxyBean.DEFAULT_RETRY_COUNT);
 		try{
 			conn = Util.getConnection(bc);
 			ProxyBean bean = ProxyBean.getCached(bc);
-			Util.setMetalinkConfigTimeout( conn, 300000);
-			Util.setMetalinkConfigRetryCount (conn, 2);
-			bean.setMetalinkConfigTimeout(300000);
-			bean.setMetalinkConfigRetryCount(2);
+			Util.setMetalinkConfigTimeout( conn, ProxyBean.DEFAULT_TIMEOUT);
+			Util.setMetalinkConfigRetryCount (conn, ProxyBean.DEFAULT_RETRY_COUNT);
+			bean.setMetalinkConfigTimeout(ProxyBean.DEFAULT_TIMEOUT);
+			bean.setMetalinkConfigRetryCount(ProxyBean.DEFAULT_RETRY_COUNT);
 			
 			
 		}catch( Exception e ){
@@ -1055,16 +1055,16 @@ public class ProxyHandler
 		EventResult result = null;
 		Connection conn = null ;
 		ResourceBundle rb = Util.getPatchResourceBundle(bc);
-		_logHTTPConfigParams(300000, 2);
+		_logHTTPConfigParams(ProxyBean.DEFAULT_TIMEOUT, ProxyBean.DEFAULT_RETRY_COUNT);
 		try{
 			conn = Util.getConnection(bc);
 			ProxyBean bean = ProxyBean.getCached(bc);
 			// The same defaults as for metalink, written to the agent's repository settings and
 			// bean fields; on failure the error text is chosen from atype.
-			Util.setAgentConfigTimeout( conn, 300000);
-			Util.setAgentConfigRetryCount (conn, 2);
-			bean.setAgentConfigTimeout(300000);
-			bean.setAgentConfigRetryCount(2);
+			Util.setAgentConfigTimeout( conn, ProxyBean.DEFAULT_TIMEOUT);
+			Util.setAgentConfigRetryCount (conn, ProxyBean.DEFAULT_RETRY_COUNT);
+			bean.setAgentConfigTimeout(ProxyBean.DEFAULT_TIMEOUT);
+			bean.setAgentConfigRetryCount(ProxyBean.DEFAULT_RETRY_COUNT);
 		}catch( Exception e ){
 			String connStr =  pe.getParameter("atype");
 			if( isDirectConn(connStr) == Boolean.TRUE){
