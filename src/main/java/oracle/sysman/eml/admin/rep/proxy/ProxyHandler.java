@@ -1502,8 +1502,8 @@ public class ProxyHandler
 				bean.setAgentConnectionType(3);
 				// Depends on bindMetalinkValueFromEvent having already set the metalink type and
 				// proxies.
-				int connStr = bean.getMetalinkConnectionType();
-				if( connStr == 2 ){
+				int metalinkConnType = bean.getMetalinkConnectionType();
+				if( metalinkConnType == 2 ){
 					for (int i=0; i<ProxyBean.SUPPORTED_PROTOCOLS.length; i++){
 						protocol = ProxyBean.SUPPORTED_PROTOCOLS[i] ;
 						proxy = bean.getMetalinkProxyAt(protocol);
