@@ -179,15 +179,15 @@ public class ProxyHandler
 					// protocol with no stored proxy leaves the bean's entry unchanged.
 					for (int i = 0; i < ProxyBean.SUPPORTED_PROTOCOLS.length; i++) {
 						String protocol = ProxyBean.SUPPORTED_PROTOCOLS[i];
-						Proxy tp1 = Util.fetchAgentProxy(conn, protocol);
-						if (tp1 != null) {
+						Proxy agentProxy = Util.fetchAgentProxy(conn, protocol);
+						if (agentProxy != null) {
 							bean.setAgentConnectionType(2);
-							bean.setAgentProxy(tp1);
+							bean.setAgentProxy(agentProxy);
 						}
-						Proxy tp2 = Util.fetchMetalinkProxy(conn, protocol);
-						if (tp2 != null) {
+						Proxy metalinkProxy = Util.fetchMetalinkProxy(conn, protocol);
+						if (metalinkProxy != null) {
 							bean.setMetalinkConnectionType(2);
-							bean.setMetalinkProxy(tp2);
+							bean.setMetalinkProxy(metalinkProxy);
 						}
 					}
 				} catch (Exception e) {
