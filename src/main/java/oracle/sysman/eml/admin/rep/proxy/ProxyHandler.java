@@ -874,7 +874,6 @@ public class ProxyHandler
 					// Opatch Metadata Update Job submit
 					try{
 						// Check whether a software library is configured.
-						new GetSWLibDir();
 						String[] SoftLibDirs = new String[0];
 						// A null or empty directory list means no software library, so the OPatch
 						// job is not scheduled and opuDesc holds the SWLIB_NOT_SET text.
