@@ -858,10 +858,9 @@ public class ProxyHandler
 						// returns an array whose second element is the execution id used in the
 						// run-details link.
 						Target[] targets = new Target[0];
-						String[] rfm_job = new String[2];
 						jobName   = patch_rb.getString("RFM_JOB") + " " + appendDate;
 						jobDesc   = patch_rb.getString("RFM_JOB_DESC");
-						rfm_job = JobManager.instance().scheduleJob(conn, jobName, "RefreshFromMetalink", jobDesc, targets, null, null, null);
+						String[] rfm_job = JobManager.instance().scheduleJob(conn, jobName, "RefreshFromMetalink", jobDesc, targets, null, null, null);
 						// Making URL for redirection
 						rfmDest = "/em/console/jobs/runDetails?runsOrExecutionsChoice=run&execId=" + rfm_job[1];
 						rfmDesc = patch_rb.getString("FIRE_JOB_SUCC");
@@ -874,10 +873,9 @@ public class ProxyHandler
 					// Opatch Metadata Update Job submit
 					try{
 						// Check whether a software library is configured.
-						String[] SoftLibDirs = new String[0];
 						// A null or empty directory list means no software library, so the OPatch
 						// job is not scheduled and opuDesc holds the SWLIB_NOT_SET text.
-						SoftLibDirs = GetSWLibDir.getSoftwareLibraryDirectories(conn);
+						String[] SoftLibDirs = GetSWLibDir.getSoftwareLibraryDirectories(conn);
 						if(SoftLibDirs!=null && SoftLibDirs.length!=0){
 							// Schedule the OPatch update job three minutes from now.
 							Date newDate = new Date( currDate.getTime() + 180000);
@@ -890,10 +888,9 @@ public class ProxyHandler
 							Schedule when = new Schedule(new Timestamp(newDate.getTime()),
 							new TimeZoneInfo(3, cal.get(Calendar.ZONE_OFFSET) / 60000));
 							Target[] targets = new Target[0];
-							String[] opatch_job = new String[2];
 							jobName  = patch_rb.getString("OPATCH_UPD_JOB") + " " + appendDate;
 							jobDesc  = patch_rb.getString("OPATCH_JOB_DESC");
-							opatch_job = JobManager.instance().scheduleJob(conn, jobName, "OpatchPatchUpdate_PA", jobDesc, targets, null, when, null);
+							String[] opatch_job = JobManager.instance().scheduleJob(conn, jobName, "OpatchPatchUpdate_PA", jobDesc, targets, null, when, null);
 							opuDest = "/em/console/jobs/runDetails?runsOrExecutionsChoice=run&execId=" + opatch_job[1];
 							opuDesc = patch_rb.getString("FIRE_JOB_SUCC");
 						}
