@@ -1282,28 +1282,28 @@ public class RacClusterSitemapController extends RacBaseController
       proxy = new ClientStateHGridDataProxy();
     proxy.setBreadCrumbsEnabled(false);
 
-    ClientStateHGridDataProxy proxy1 =
+    ClientStateHGridDataProxy clusterInterconnectsProxy =
       (ClientStateHGridDataProxy)getCachedObject(pageInfo, CLUSTER_INTR_HGRID_ID);
-    if (proxy1 == null)
+    if (clusterInterconnectsProxy == null)
     {
-      proxy1 = new ClientStateHGridDataProxy();
-      proxy1.setBreadCrumbsEnabled(false);
-      setCachedObject(pageInfo, CLUSTER_INTR_HGRID_ID, proxy1);
+      clusterInterconnectsProxy = new ClientStateHGridDataProxy();
+      clusterInterconnectsProxy.setBreadCrumbsEnabled(false);
+      setCachedObject(pageInfo, CLUSTER_INTR_HGRID_ID, clusterInterconnectsProxy);
     }
-    ClientStateHGridDataProxy proxy2 =
+    ClientStateHGridDataProxy clusterDbInterconnectsProxy =
       (ClientStateHGridDataProxy)getCachedObject(pageInfo, CLUSTER_DB_INTR_HGRID_ID);
-    if (proxy2 == null)
+    if (clusterDbInterconnectsProxy == null)
     {
-      proxy2 = new ClientStateHGridDataProxy();
-      proxy2.setBreadCrumbsEnabled(false);
-      setCachedObject(pageInfo, CLUSTER_DB_INTR_HGRID_ID, proxy2);
+      clusterDbInterconnectsProxy = new ClientStateHGridDataProxy();
+      clusterDbInterconnectsProxy.setBreadCrumbsEnabled(false);
+      setCachedObject(pageInfo, CLUSTER_DB_INTR_HGRID_ID, clusterDbInterconnectsProxy);
     }
 
     // the request's source decides which grid gets the new state
     if (CLUSTER_INTR_HGRID_ID.equals(source))
     {
-      proxy1 = proxy;
-      setCachedObject(pageInfo, CLUSTER_INTR_HGRID_ID, proxy1);
+      clusterInterconnectsProxy = proxy;
+      setCachedObject(pageInfo, CLUSTER_INTR_HGRID_ID, clusterInterconnectsProxy);
     }
     else if ("clusterDatabases".equals(source))
     {
@@ -1311,11 +1311,11 @@ public class RacClusterSitemapController extends RacBaseController
     }
     else if (CLUSTER_DB_INTR_HGRID_ID.equals(source))
     {
-      proxy2 = proxy;
-      setCachedObject(pageInfo, CLUSTER_DB_INTR_HGRID_ID, proxy2);
+      clusterDbInterconnectsProxy = proxy;
+      setCachedObject(pageInfo, CLUSTER_DB_INTR_HGRID_ID, clusterDbInterconnectsProxy);
     }
-    request.setAttribute("proxy", proxy1);
-    request.setAttribute("proxy2", proxy2);
+    request.setAttribute("proxy", clusterInterconnectsProxy);
+    request.setAttribute("proxy2", clusterDbInterconnectsProxy);
   }
 	
   public void refreshGraph(PageInfo pageInfo)
