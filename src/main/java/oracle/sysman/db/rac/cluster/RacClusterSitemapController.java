@@ -412,10 +412,10 @@ public class RacClusterSitemapController extends RacBaseController
   		if(getInterconnsPage().equals(fileName) )
   		{
 		  params.put("pageNum", "4");
-  		  String tmp = request.getParameter("filterDB");
-  		  if (tmp != null)
+  		  String filterDB = request.getParameter("filterDB");
+  		  if (filterDB != null)
   		  {
-		      params.put("filterDB", tmp);
+		      params.put("filterDB", filterDB);
   		  }
   		  if ("doLoad".equals(request.getParameter("event")) && request.getParameter("filterType") != null)
   		  {
