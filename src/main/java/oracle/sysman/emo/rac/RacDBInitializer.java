@@ -976,10 +976,9 @@ public class RacDBInitializer {
 			summaryColsResult = stmt.getCursor(5);
 			String metName, metCol, metShortName, metShortNameNLSId, newCol;
 			String memberType = RacTargetUtil.getCompType(type);
-			// context must be non-null here, because the servlet request and context are read
-			// before any cursor is walked.
-			HttpServletRequest request = context.getServletRequest();
-			ServletContext servletContext = context.getServletContext();
+			// The overloads without a context pass null: then there is no request or servlet context.
+			HttpServletRequest request = (context == null) ? null : context.getServletRequest();
+			ServletContext servletContext = (context == null) ? null : context.getServletContext();
 
 			// Each column row gives metric name, column, short name and an optional NLS id. The
 			// short name is the key used in all three maps and in newColNames.

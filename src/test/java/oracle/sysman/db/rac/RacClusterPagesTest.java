@@ -8,9 +8,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Vector;
 
+import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.emSDK.svlt.ConsoleClient;
 import oracle.sysman.emSDK.util.mtrx.TargetMetricUtil;
+import oracle.sysman.emo.rac.RacDBInitializer;
+import oracle.sysman.util.jdbc.EMConnection;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -125,6 +131,23 @@ public class RacClusterPagesTest
     String bean = attr(dbPage, "racDBBean");
     assertTrue(bean.matches(".*Comps racdb_racdb1 1 node1.example.com .* racdb_racdb2 1 node2.example.com .*"));
     assertTrue(bean.contains("UpInsts 2/2 "));
+  }
+
+  /** The shorter initComps overloads pass no page context and still read the members. */
+  @Test
+  public void membersAreReadWithoutAPageContext() throws Exception
+  {
+    ArrayList comps = new ArrayList();
+    EMConnection conn = ConnectionService.getRepositoryConnection();
+    try
+    {
+      assertEquals(2, RacDBInitializer.initComps(comps, "racdb", "rac_database", Locale.ENGLISH, new Vector(), conn));
+      assertEquals("racdb_racdb2", ((Object[]) comps.get(1))[0]);
+    }
+    finally
+    {
+      conn.close();
+    }
   }
 
   @Test
