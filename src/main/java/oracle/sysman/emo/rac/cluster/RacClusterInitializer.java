@@ -2025,10 +2025,14 @@ public class RacClusterInitializer
         break;
       }
 
-      chart.setChartName("memoryChart");
-      chart.setChartHeader(racrb.getString("MEM_UTIL_HEADER"));
-      chart.setYAxisTitle(racrb.getString("MEM_UTIL_UNIT"));
-      bean.setMemUtilChart(chart);
+      // After five timeouts chart is still the CPU chart: there is no memory chart.
+      if (x < 5)
+      {
+        chart.setChartName("memoryChart");
+        chart.setChartHeader(racrb.getString("MEM_UTIL_HEADER"));
+        chart.setYAxisTitle(racrb.getString("MEM_UTIL_UNIT"));
+        bean.setMemUtilChart(chart);
+      }
 
       // disk charts
       chart = bean.getRacChartDataSource().getHostsSVGChartByMetric(context, request,
