@@ -97,10 +97,10 @@ public class RacClusterInitializer
   /**
    * Servlet context and request, held statically so the policy-violation and alert URL builders
    * can call IntegrationManager without taking them as parameters; the most recent setter call
-   * wins for all callers.
+   * wins: the context's for all callers, the request's for the callers on its thread.
    */
   private static ServletContext m_sc;
-  private static HttpServletRequest m_req;
+  private static final ThreadLocal m_req = new ThreadLocal();
 
   /**
    * Delegates as page 1 with component loading turned on, whatever incComp is.
@@ -1886,8 +1886,8 @@ public class RacClusterInitializer
   }
 
   /**
-   * Static setters and getters: one servlet context and one request are shared by all callers
-   * until the next set.
+   * Static setters and getters: one servlet context is shared by all callers and one request by
+   * the callers on the same thread, until the next set.
    */
   public static void setServletContext(ServletContext sContext)
   {
@@ -1901,12 +1901,12 @@ public class RacClusterInitializer
 
   public static void setServletRequest(HttpServletRequest request)
   {
-    m_req = request;
+    m_req.set(request);
   }
 
   public static HttpServletRequest getServletRequest()
   {
-    return m_req;
+    return (HttpServletRequest) m_req.get();
   }
 
   /**
